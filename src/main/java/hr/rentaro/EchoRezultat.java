@@ -1,0 +1,72 @@
+package hr.rentaro;
+
+/**
+ * Immutable record of one echo check: the endpoint, the text sent, the server reply, and the
+ * WSDL/XSD package labels shown with it.
+ */
+public class EchoRezultat {
+
+    private final String endpoint;
+    private final String poslanaPoruka;
+    private final String odgovorServera;
+    private final String verzijaWsdlPaketa;
+    private final String datumWsdlPaketa;
+    private final String xsdVersion;
+
+    public EchoRezultat(
+            String endpoint,
+            String poslanaPoruka,
+            String odgovorServera,
+            String verzijaWsdlPaketa,
+            String datumWsdlPaketa,
+            String xsdVersion) {
+        this.endpoint = endpoint;
+        this.poslanaPoruka = poslanaPoruka;
+        this.odgovorServera = odgovorServera;
+        this.verzijaWsdlPaketa = verzijaWsdlPaketa;
+        this.datumWsdlPaketa = datumWsdlPaketa;
+        this.xsdVersion = xsdVersion;
+    }
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public String getPoslanaPoruka() {
+        return poslanaPoruka;
+    }
+
+    public String getOdgovorServera() {
+        return odgovorServera;
+    }
+
+    public String getVerzijaWsdlPaketa() {
+        return verzijaWsdlPaketa;
+    }
+
+    public String getDatumWsdlPaketa() {
+        return datumWsdlPaketa;
+    }
+
+    public String getXsdVersion() {
+        return xsdVersion;
+    }
+
+    /**
+     * The heading always reports success because the caller reports failures itself. Null fields
+     * print as empty text instead of "null".
+     */
+    public String opisZaPrikaz() {
+        return "Echo provjera je uspjela."
+                + "\n\nEndpoint: " + nullToEmpty(endpoint)
+                + "\nPoslano: " + nullToEmpty(poslanaPoruka)
+                + "\nOdgovor servera: " + nullToEmpty(odgovorServera)
+                + "\n\nWSDL paket: " + nullToEmpty(verzijaWsdlPaketa)
+                + "\nDatum WSDL paketa: " + nullToEmpty(datumWsdlPaketa)
+                + "\nXSD version: " + nullToEmpty(xsdVersion);
+    }
+
+    private String nullToEmpty(String value) {
+        return (value == null) ? "" : value;
+    }
+}
