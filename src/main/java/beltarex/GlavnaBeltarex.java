@@ -220,6 +220,7 @@ public class GlavnaBeltarex extends JFrame {
 	                    skl.setVisible(true);
 	                    skl.setLocationRelativeTo(null);
 	            });
+                Elbelix.addActionListener(e -> new elbelix.NovaNivelacija().setVisible(true));
                 itemIzlaz.addActionListener(e -> 
 	            {
 	            	// Ends the whole JVM, closing every open window of the program.

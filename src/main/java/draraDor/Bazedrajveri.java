@@ -26,7 +26,7 @@ public class Bazedrajveri {
 
     /*+utf8;   uvrštavanje utf8 stringa u url a time i u konekciju
      */
-    private static String DB_URLMysql = "jdbc:mysql://localhost/" + Bazedrajveri.BazaSql + utf8;
+    private static String DB_URLMysql = "jdbc:mysql://localhost/" + Baza + utf8;
 
     /*
     sqlite postavke | SQL lite
@@ -77,7 +77,7 @@ public class Bazedrajveri {
         Baza = "firm" + Vrijeme.getRadnaGodina();
         BazaRadnaAcces = getBaza() + ".mdb";
         BazaSql = getBaza() + ".db";
-        DB_URLMysql = "jdbc:mysql://localhost/" + BazaSql + utf8;
+        DB_URLMysql = "jdbc:mysql://localhost/" + Baza + utf8;
         DB_URLSqlLite = "jdbc:sqlite:" + PutanjeDirektorija.getPoslovnaJedinica() + BazaSql;
         DB_URL_Acess = "jdbc:ucanaccess://" + PutanjeDirektorija.getPoslovnaJedinica() + BazaRadnaAcces;
     }

@@ -34,7 +34,7 @@ public class PutanjeDirektorija {
     private static String DolazniXml = PoslovnaGodina + "/Inbox/";
     private static String OdlazniXml = PoslovnaGodina + "/Outbox/";
 
-    private static String Greske = PoslovnaGodina + "/Greske/log.txt";//greska u logu
+    private static String Greske = PoslovnaGodina + "Greske/";//greska u logu
     private static String Greskefiskalizacije = PoslovnaGodina + "GreskeFiskalizacije/";
     private static String BrojPosloneZaXml = PoslovnaGodina + BlagajnaPostavke.getBrojPoslovneJedinice();
 
@@ -124,7 +124,7 @@ public class PutanjeDirektorija {
         DolazniXml = PoslovnaGodina + BlagajnaPostavke.getBrojPoslovneJedinice() + "/Inbox/";
         OdlazniXml = PoslovnaGodina + BlagajnaPostavke.getBrojPoslovneJedinice() + "/Outbox/";
 
-        Greske = PoslovnaGodina + "Greske/log.txt";
+        Greske = PoslovnaGodina + "Greske/";
         Greskefiskalizacije = PoslovnaGodina + "GreskeFiskalizacije/";
         BrojPosloneZaXml = PoslovnaGodina + BlagajnaPostavke.getBrojPoslovneJedinice();
 

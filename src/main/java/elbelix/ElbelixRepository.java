@@ -114,6 +114,119 @@ public class ElbelixRepository {
         return rezultat;
     }
 
+    /** Next free levelling number: the highest Broj plus one, 1 on an empty table. */
+    public int noviBroj() throws Exception {
+        try (Connection conn = KonekcijaFactory.otvori();
+             PreparedStatement ps = conn.prepareStatement("SELECT MAX(Broj) FROM " + PostavkeTabli.getElbelixTabla());
+             ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getInt(1) + 1 : 1;
+        }
+    }
+
+    /**
+     * Writes the header with RecordID 400 and UID = Broj, unless a header with this number is
+     * already there.
+     */
+    public void spremiZaglavlje(int broj, Timestamp datum, String opis, int opisId, String napomena) throws Exception {
+        for (NivelacijaPregled n : ucitajElbelix()) {
+            if (n.broj == broj) {
+                return;
+            }
+        }
+        String sql = "INSERT INTO " + PostavkeTabli.getElbelixTabla()
+                + " (RecordID, UID, Broj, Datum, Opis, OpisID, Iznos, Napomena, Knjizeno, Storno) VALUES (400, ?, ?, ?, ?, ?, 0, ?, 0, 0)";
+        try (Connection conn = KonekcijaFactory.otvori();
+             PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setBigDecimal(1, BigDecimal.valueOf(broj));
+            ps.setInt(2, broj);
+            ps.setTimestamp(3, datum);
+            ps.setString(4, opis);
+            ps.setInt(5, opisId);
+            ps.setString(6, napomena);
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * Adds an item at the next RedBr. Net prices follow the article's price ratio (Cijena to
+     * CijenaPDV); Razlika is (new - old) x Kol and PDV the gross less the net difference. The
+     * header's Iznos becomes the sum of RazlikaPDV.
+     */
+    public void dodajStavku(int broj, Timestamp datum, String abcSifra, String artikl, String jedMj, BigDecimal kol,
+            BigDecimal staraCijenaPdv, BigDecimal novaCijenaPdv) throws Exception {
+        String tablica = PostavkeTabli.getNivStavkeTabla();
+        try (Connection conn = KonekcijaFactory.otvori()) {
+            BigDecimal omjer = BigDecimal.ONE;
+            int pdvIndex = 0;
+            try (PreparedStatement ps = conn.prepareStatement("SELECT Cijena, CijenaPDV, PDVIndex FROM "
+                    + PostavkeTabli.NazivSkladista() + " WHERE ABCSifra = ?")) {
+                ps.setString(1, abcSifra);
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next() && siguranBroj(rs.getBigDecimal("CijenaPDV")).signum() != 0) {
+                        omjer = siguranBroj(rs.getBigDecimal("Cijena")).divide(rs.getBigDecimal("CijenaPDV"), 10, java.math.RoundingMode.HALF_UP);
+                        pdvIndex = rs.getInt("PDVIndex");
+                    }
+                }
+            }
+            int redBr;
+            try (PreparedStatement ps = conn.prepareStatement("SELECT MAX(RedBr) FROM " + tablica + " WHERE Broj = ?")) {
+                ps.setInt(1, broj);
+                try (ResultSet rs = ps.executeQuery()) {
+                    redBr = rs.next() ? rs.getInt(1) + 1 : 1;
+                }
+            }
+            BigDecimal stara = staraCijenaPdv.multiply(omjer).setScale(4, java.math.RoundingMode.HALF_UP);
+            BigDecimal nova = novaCijenaPdv.multiply(omjer).setScale(4, java.math.RoundingMode.HALF_UP);
+            BigDecimal razlika = nova.subtract(stara).multiply(kol);
+            BigDecimal razlikaPdv = novaCijenaPdv.subtract(staraCijenaPdv).multiply(kol);
+            String sql = "INSERT INTO " + tablica + " (RedBr, UID, Broj, ABCSifra, ABCSifraNovo, Artikl, JedMj, Kol, "
+                    + "StaraCijena, NovaCijena, StaraCijenaPDV, NovaCijenaPDV, Razlika, RazlikaPDV, PDV, PDVIndex, Datum, RecordID) "
+                    + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 400)";
+            try (PreparedStatement ps = conn.prepareStatement(sql)) {
+                int i = 1;
+                ps.setInt(i++, redBr);
+                ps.setBigDecimal(i++, BigDecimal.valueOf(broj));
+                ps.setInt(i++, broj);
+                ps.setString(i++, abcSifra);
+                ps.setString(i++, abcSifra);
+                ps.setString(i++, artikl);
+                ps.setString(i++, jedMj);
+                ps.setBigDecimal(i++, kol);
+                ps.setBigDecimal(i++, stara);
+                ps.setBigDecimal(i++, nova);
+                ps.setBigDecimal(i++, staraCijenaPdv);
+                ps.setBigDecimal(i++, novaCijenaPdv);
+                ps.setBigDecimal(i++, razlika);
+                ps.setBigDecimal(i++, razlikaPdv);
+                ps.setBigDecimal(i++, razlikaPdv.subtract(razlika));
+                ps.setInt(i++, pdvIndex);
+                ps.setTimestamp(i++, datum);
+                ps.executeUpdate();
+            }
+            azurirajIznos(conn, broj);
+        }
+    }
+
+    public void obrisiStavku(int broj, int redBr) throws Exception {
+        try (Connection conn = KonekcijaFactory.otvori();
+             PreparedStatement ps = conn.prepareStatement("DELETE FROM " + PostavkeTabli.getNivStavkeTabla() + " WHERE Broj = ? AND RedBr = ?")) {
+            ps.setInt(1, broj);
+            ps.setInt(2, redBr);
+            ps.executeUpdate();
+            azurirajIznos(conn, broj);
+        }
+    }
+
+    private static void azurirajIznos(Connection conn, int broj) throws Exception {
+        try (PreparedStatement ps = conn.prepareStatement("UPDATE " + PostavkeTabli.getElbelixTabla()
+                + " SET Iznos = (SELECT COALESCE(SUM(RazlikaPDV), 0) FROM " + PostavkeTabli.getNivStavkeTabla()
+                + " WHERE Broj = ?) WHERE Broj = ? AND RecordID = 400")) {
+            ps.setInt(1, broj);
+            ps.setInt(2, broj);
+            ps.executeUpdate();
+        }
+    }
+
     /**
      * Null becomes an empty string; otherwise spaces at both ends are removed.
      */

@@ -106,7 +106,7 @@ public class NovaNivelacija extends JFrame {
 		// The items window opens first and this frame is only hidden, not disposed, so what was
 		// typed here stays in its fields.
 		btnStavkenivelacije.addActionListener(e ->{
-			StavkeElbelix stav = new StavkeElbelix();
+			StavkeElbelix stav = new StavkeElbelix(textField_1.getText(), textField_2.getText(), (String) cmbOpis.getSelectedItem(), cmbOpis.getSelectedIndex() + 1, textField.getText());
 			stav.setVisible(true);
 			stav.setLocationRelativeTo(null);
 			setVisible(false);

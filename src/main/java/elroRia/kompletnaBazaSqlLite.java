@@ -80,6 +80,13 @@ public class kompletnaBazaSqlLite {
 
     }
 
+    public String GrupeZaTouch(String Naziv) {
+        String del = "DROP TABLE IF EXISTS `" + Naziv + "`;";
+        String sql = "CREATE TABLE `" + Naziv + "` (`Grupa` INTEGER,`Naziv` VARCHAR(30),`PutanjaSlike` VARCHAR(255));";
+        CreateBazuSqllite.createNewTable(del, url(""));
+        return sql;
+    }
+
     public String Info(String Naziv) {
         String del = "DROP TABLE IF EXISTS `" + Naziv + "`;";
         // No column has a default, so an insert that leaves out Verzija or PC_ID stores NULL
@@ -169,7 +176,7 @@ public class kompletnaBazaSqlLite {
                 + "`KnjizioBroj` DECIMAL(19,4), \r\n"
                 + "  `Knjizeno` TINYINT(1),`Storno` TINYINT(1),`IznosZ` DECIMAL(19,4),`IDDjelatnika` "
                 + "INTEGER,`PJ` VARCHAR(2),`ObrotoID` VARCHAR(2),`PromjenaCijene` DECIMAL(19,4), \r\n"
-                + "  `IznosR` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT,`Lokacija` INTEGER,`TMP1` DECIMAL(19,4),"
+                + "  `IznosR` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT,`Lokacija` INTEGER,`TMP1` DECIMAL(19,4),"
                 + "`TMP2` DECIMAL(19,4));";
         
         
@@ -187,7 +194,7 @@ public class kompletnaBazaSqlLite {
                 + "  `CijenaZ` DECIMAL(19,4),`PDV` DECIMAL(19,4),`PDVIndex` TINYINT(3),`Datum` "
                 + "DATETIME,`RecordID` INTEGER,`SklID_R` TINYINT(3),`SklID_Z` TINYINT(3),`PJ_Z` "
                 + "TINYINT(3),`PJ_R` TINYINT(3),`CijenaZ_new` DECIMAL(19,4), \r\n"
-                + "  `Sat` DATETIME,`Timer` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT,`CijenaR_new` "
+                + "  `Sat` DATETIME,`Timer` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT,`CijenaR_new` "
                 + "DECIMAL(19,4),`PromjenaCijene` TINYINT(3),`TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4));";
  
         CreateBazuSqllite.createNewTable(del, url(""));
@@ -219,7 +226,7 @@ public class kompletnaBazaSqlLite {
                 + "DECIMAL(19,4),`NovaCijenaPDV` DECIMAL(19,4),`Razlika` DECIMAL(19,4),`RazlikaPDV` "
                 + "DECIMAL(19,4),`PDV` DECIMAL(19,4),`PP` DECIMAL(19,4),`POSRacun` INTEGER, \r\n"
                 + "  `PDVIndex` TINYINT(3),`Datum` DATETIME,`RecordID` INTEGER,`Sat` DATETIME,"
-                + "`Timer` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT,`TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4));";
+                + "`Timer` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT,`TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4));";
 
       
         CreateBazuSqllite.createNewTable(del, url(""));
@@ -235,7 +242,7 @@ public class kompletnaBazaSqlLite {
                 + "`Datum` DATETIME,`Opis` VARCHAR(50),`OpisID` TINYINT(3),`Iznos` DECIMAL(19,4),"
                 + "`Napomena` VARCHAR(50),`KnjizioBroj` DECIMAL(19,4), \r\n"
                 + "  `Knjizeno` TINYINT(1),`Storno` TINYINT(1),`IDDjelatnika` INTEGER,`INC` INTEGER "
-                + "AUTO_INCREMENT,`Lokacija` INTEGER,`TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4));";
+                + "PRIMARY KEY AUTOINCREMENT,`Lokacija` INTEGER,`TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4));";
 
    
         CreateBazuSqllite.createNewTable(del, url(""));
@@ -267,7 +274,7 @@ public class kompletnaBazaSqlLite {
                 + "  `PDV` DECIMAL(19,4),`PDVIndex` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` TINYINT(3),`NovaCijena` DECIMAL(19,4),"
                 + "`Datum` DATETIME,`RecordID` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4), \r\n"
-                + "  `INC` INTEGER AUTO_INCREMENT,`Ambalaza` DECIMAL(19,4),`KarticaID` DECIMAL(19,4),"
+                + "  `INC` INTEGER PRIMARY KEY AUTOINCREMENT,`Ambalaza` DECIMAL(19,4),`KarticaID` DECIMAL(19,4),"
                 + "`NacinPlacanja` VARCHAR(1));";
         
 
@@ -312,7 +319,7 @@ public class kompletnaBazaSqlLite {
                 + "`Kol` DECIMAL(19,4),`CijenaPDV` DECIMAL(19,4), \r\n"
                 + "  `Iznos` DECIMAL(19,4),`Datum` DATETIME,`PDVIndex` TINYINT(3),"
                 + "`Potrosnja` TINYINT(3),`Popust` DECIMAL(19,4),`Normativ` TINYINT(3),"
-                + "`Ambalaza` DECIMAL(19,4),`Sat` DATETIME,`INC` INTEGER AUTO_INCREMENT,"
+                + "`Ambalaza` DECIMAL(19,4),`Sat` DATETIME,`INC` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`IznosPopusta` DECIMAL(19,4), \r\n"
                 + "  `Storno` TINYINT(1),`NovaCijena` DECIMAL(19,4),`TMP1` DECIMAL(19,4),"
                 + "`TMP2` DECIMAL(19,4),`StavkaID` TINYINT(3),`PDV` DECIMAL(19,4),"
@@ -397,7 +404,7 @@ public class kompletnaBazaSqlLite {
                 + "`PDV` DECIMAL(19,4), \r\n"
                 + "  `PDVIndex` TINYINT(3),`StavkaID` TINYINT(3),"
                 + "`Popust` DECIMAL(19,4),`Broj` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4),"
-                + "`INC` INTEGER AUTO_INCREMENT);";
+                + "`INC` INTEGER PRIMARY KEY AUTOINCREMENT);";
         
 
        
@@ -416,7 +423,7 @@ public class kompletnaBazaSqlLite {
                 + "  `PDV` DECIMAL(19,4),`PDVIndex` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` TINYINT(3),`NovaCijena` DECIMAL(19,4),"
                 + "`Datum` DATETIME,`RecordID` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4),"
-                + "`INC` INTEGER AUTO_INCREMENT, \r\n"
+                + "`INC` INTEGER PRIMARY KEY AUTOINCREMENT, \r\n"
                 + "  `Ambalaza` DECIMAL(19,4),`KarticaID` DECIMAL(19,4),`NacinPlacanja` VARCHAR(1));";
         
 
@@ -461,7 +468,7 @@ public class kompletnaBazaSqlLite {
                 + "  `PDV` DECIMAL(19,4),`PDVIndex` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` TINYINT(3),`NovaCijena` DECIMAL(19,4),"
                 + "`Datum` DATETIME,`RecordID` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4), \r\n"
-                + "  `INC` INTEGER AUTO_INCREMENT,`Ambalaza` DECIMAL(19,4),"
+                + "  `INC` INTEGER PRIMARY KEY AUTOINCREMENT,`Ambalaza` DECIMAL(19,4),"
                 + "`KarticaID` DECIMAL(19,4),`NacinPlacanja` VARCHAR(1));";
 
      
@@ -587,7 +594,7 @@ public class kompletnaBazaSqlLite {
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` TINYINT(3),"
                 + "`PDV` DECIMAL(19,4),`Datum` DATETIME,`RecordID` INTEGER,"
                 + "`Sat` DATETIME, \r\n  "
-                + "`Timer` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT,"
+                + "`Timer` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`NacinPlacanja` VARCHAR(1));";
 
       
@@ -627,7 +634,7 @@ public class kompletnaBazaSqlLite {
                 + "  `Iznos` DECIMAL(19,4),`PDVIndex` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` TINYINT(3),"
                 + "`PDV` DECIMAL(19,4),`Datum` DATETIME,`RecordID` INTEGER,"
-                + "`Sat` DATETIME,`Timer` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT, \r\n"
+                + "`Sat` DATETIME,`Timer` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT, \r\n"
                 + "  `NacinPlacanja` VARCHAR(1));";
 
       
@@ -672,7 +679,7 @@ public class kompletnaBazaSqlLite {
                 + "  `Iznos` DECIMAL(19,4),`PDVIndex` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` TINYINT(3),`PDV` DECIMAL(19,4),"
                 + "`Datum` DATETIME,`RecordID` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4), \r\n"
-                + "  `INC` INTEGER AUTO_INCREMENT,`Knjizeno` TINYINT(1),`TMP1` DECIMAL(19,4),"
+                + "  `INC` INTEGER PRIMARY KEY AUTOINCREMENT,`Knjizeno` TINYINT(1),`TMP1` DECIMAL(19,4),"
                 + "`TMP2` DECIMAL(19,4),`NacinPlacanja` VARCHAR(1));";
 
     
@@ -690,7 +697,7 @@ public class kompletnaBazaSqlLite {
                 + "  `Iznos` DECIMAL(19,4),`PDVIndex` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` TINYINT(3),`PDV` DECIMAL(19,4),"
                 + "`Datum` DATETIME,`RecordID` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4), \r\n"
-                + "  `INC` INTEGER AUTO_INCREMENT,`TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4),`NacinPlacanja` VARCHAR(1));";
+                + "  `INC` INTEGER PRIMARY KEY AUTOINCREMENT,`TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4),`NacinPlacanja` VARCHAR(1));";
 
       
         CreateBazuSqllite.createNewTable(del, url(""));
@@ -733,12 +740,12 @@ public class kompletnaBazaSqlLite {
                 + "`JedMj` VARCHAR(3),`Kol` DECIMAL(19,4),`CijenaPDV` DECIMAL(19,4), \r\n"
                 + "  `Iznos` DECIMAL(19,4),`Datum` DATETIME,`PDVIndex` TINYINT(3),"
                 + "`Potrosnja` TINYINT(3),`Popust` DECIMAL(19,4),`Normativ` TINYINT(3),"
-                + "`Ambalaza` DECIMAL(19,4),`Sat` DATETIME,`INC` INTEGER AUTO_INCREMENT,"
+                + "`Ambalaza` DECIMAL(19,4),`Sat` DATETIME,`INC` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`IznosPopusta` DECIMAL(19,4), \r\n"
                 + "  `Storno` TINYINT(1),`NovaCijena` DECIMAL(19,4),`TMP2` DECIMAL(19,4),"
                 + "`StavkaID` TINYINT(3),`PDV` DECIMAL(19,4),`Pakiranje` DECIMAL(19,4),"
                 + "`Grupa` DECIMAL(19,4),`NacinPlacanja` VARCHAR(1),`IDDjelatnika` DECIMAL(19,4), \r\n"
-                + "  `CijenaPP` DECIMAL(19,4),`UkupnoPP` DECIMAL(19,4));";
+                + "  `CijenaPP` DECIMAL(19,4),`UkupnoPP` DECIMAL(19,4),`PpIndex` DECIMAL(19,4));";
 
        
         CreateBazuSqllite.createNewTable(del, url(""));
@@ -774,7 +781,8 @@ public class kompletnaBazaSqlLite {
                 + "`ImeDjelatnika` VARCHAR(50),`OIB_kupca` VARCHAR(13), \r\n"
                 + "  `DatumOD` DATETIME,`DatumDo` DATETIME,`OznakaDokumenta` TINYINT(3),"
                 + "`BrojDokumenta` VARCHAR(30),`IznosRoba` DECIMAL(19,4),`IznosUsluga` "
-                + "DECIMAL(19,4),`SifraKartice` TINYINT(3),`PlacenoKn` TINYINT(3));";
+                + "DECIMAL(19,4),`SifraKartice` TINYINT(3),`PlacenoKn` TINYINT(3),`VezniRacBaksa` INTEGER, \r\n"
+                + "  `Adresa_kupca` VARCHAR(50),`Mjesto_kupca` VARCHAR(30),`Kupac` VARCHAR(30),`Placanje` VARCHAR(10));";
 
       
         CreateBazuSqllite.createNewTable(del, url(""));
@@ -789,7 +797,7 @@ public class kompletnaBazaSqlLite {
                 + "`Kol` DECIMAL(19,4),`Iznos` DECIMAL(19,4),`PDV` DECIMAL(19,4), \r\n"
                 + "  `PDVIndex` TINYINT(3),`StavkaID` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`Cijena` FLOAT NULL,`Broj` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4),"
-                + "`INC` INTEGER AUTO_INCREMENT);";
+                + "`INC` INTEGER PRIMARY KEY AUTOINCREMENT);";
 
 
         CreateBazuSqllite.createNewTable(del, url(""));
@@ -808,7 +816,7 @@ public class kompletnaBazaSqlLite {
                 + "`Popust` DECIMAL(19,4),`IznosPopusta` DECIMAL(19,4),`StavkaID` "
                 + "TINYINT(3),`NovaCijena` DECIMAL(19,4),`Datum` DATETIME,`RecordID` "
                 + "INTEGER, \r\n"
-                + "  `Sat` DATETIME,`Timer` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT,"
+                + "  `Sat` DATETIME,`Timer` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`Ambalaza` DECIMAL(19,4),`KarticaID` DECIMAL(19,4),`NacinPlacanja` "
                 + "VARCHAR(1));";
 
@@ -829,7 +837,7 @@ public class kompletnaBazaSqlLite {
                 + "`IDDjelatnika` TINYINT(3), \r\n"
                 + "  `Grupa` TINYINT(3),`Normativ` "
                 + "TINYINT(3),`Iznos` DECIMAL(19,4),`Cijena` DECIMAL(19,4),"
-                + "`CijenaPDV` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT,"
+                + "`CijenaPDV` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`Sat` DATETIME,`Timer` DECIMAL(19,4),`Stanje` DECIMAL(19,4),"
                 + "`Vrijednost` DECIMAL(19,4), \r\n"
                 + "  `TMP1` DECIMAL(19,4),`TMP2` DECIMAL(19,4),`Lokacija` "
@@ -901,6 +909,8 @@ public class kompletnaBazaSqlLite {
                 + "  `DonosKn` DECIMAL(19,4), \r\n"
                 + "  `CijenaDonosKn` DECIMAL(19,4), \r\n"
                 + "  `CijenaPPKn` DECIMAL(19,4), \r\n"
+                + "  `GrupeZaTouch` INTEGER, `PutanjaSlike` VARCHAR(255), `Opis` VARCHAR(255), `sifra_kpd` VARCHAR(20), \r\n"
+                + "  `naziv_kpd` VARCHAR(255), `Povratna` DECIMAL(19,4), \r\n"
                 + "  UNIQUE (`ABCSifra`)\r\n)\r\n\r\n;";
         
        
@@ -917,7 +927,7 @@ public class kompletnaBazaSqlLite {
                 + "`Izlaz` DECIMAL(19,4),`KnjizioBroj` DECIMAL(19,4), \r\n"
                 + "  `IDDjelatnika` TINYINT(3),`Grupa` TINYINT(3),`Normativ` "
                 + "TINYINT(3),`Iznos` DECIMAL(19,4),`Cijena` DECIMAL(19,4),"
-                + "`CijenaPDV` DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT,"
+                + "`CijenaPDV` DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`Sat` DATETIME,`Timer` DECIMAL(19,4), \r\n"
                 + "  `Stanje` DECIMAL(19,4),`Vrijednost` DECIMAL(19,4),`TMP1` "
                 + "DECIMAL(19,4),`TMP2` DECIMAL(19,4),`Lokacija` INTEGER,`RDate` "
@@ -936,7 +946,7 @@ public class kompletnaBazaSqlLite {
 
     public String Stolovi(String Naziv) {
         String del = "DROP TABLE IF EXISTS `" + Naziv + "`;";
-        String sql = "CREATE TABLE `" + Naziv + "` (`ID` INTEGER AUTO_INCREMENT,"
+        String sql = "CREATE TABLE `" + Naziv + "` (`ID` INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "`Broj` INTEGER,`Naziv` VARCHAR(50));";
 
        
@@ -953,7 +963,7 @@ public class kompletnaBazaSqlLite {
                 + "`ABCSifra` VARCHAR(13),`Artikl` VARCHAR(30),`JedMj` VARCHAR(3),"
                 + "`Kol` DECIMAL(19,4),`CijenaPDV` DECIMAL(19,4),`Iznos` DECIMAL(19,4), \r\n"
                 + "  `Datum` DATETIME,`PDVIndex` TINYINT(3),`Potrosnja` TINYINT(3),"
-                + "`Normativ` TINYINT(3),`Sat` DATETIME,`INC` INTEGER AUTO_INCREMENT, "
+                + "`Normativ` TINYINT(3),`Sat` DATETIME,`INC` INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "`StavkaID` TINYINT(3),`Grupa` TINYINT(3),`Pakiranje` DECIMAL(19,4));";
 
      
@@ -1141,7 +1151,7 @@ public class kompletnaBazaSqlLite {
                 + "`IznosPopusta` DECIMAL(19,4),`StavkaID` "
                 + "TINYINT(3),`NovaCijena` DECIMAL(19,4),`Datum` DATETIME, \r\n"
                 + "  `RecordID` INTEGER,`Sat` DATETIME,`Timer` "
-                + "DECIMAL(19,4),`INC` INTEGER AUTO_INCREMENT);";
+                + "DECIMAL(19,4),`INC` INTEGER PRIMARY KEY AUTOINCREMENT);";
 
 
         CreateBazuSqllite.createNewTable(del, url(""));

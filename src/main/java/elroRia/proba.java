@@ -43,6 +43,7 @@ public class proba {
             CreateBazuSqllite.createNewTable(kompletnaBazaSqlLite.CijeneMP("CijeneVP1"), url);
             CreateBazuSqllite.createNewTable(komp.Di("DI"), url);
             CreateBazuSqllite.createNewTable(komp.Grupe("Grupe"), url);
+            CreateBazuSqllite.createNewTable(komp.GrupeZaTouch("GrupeZaTouch"), url);
             CreateBazuSqllite.createNewTable(Ira.Ira("IRA"), url);
             CreateBazuSqllite.createNewTable(Ira.Ira("IRA2"), url);
             CreateBazuSqllite.createNewTable(komp.Info("Info"), url);
@@ -50,7 +51,7 @@ public class proba {
             CreateBazuSqllite.createNewTable(kpi.Kpi(), url);
             CreateBazuSqllite.createNewTable(komp.KPI_sifre("KPI_sifre"), url);
             CreateBazuSqllite.createNewTable(Lorvador.LorvaDor("KalkulacijeMP1"), url);
-            CreateBazuSqllite.createNewTable(Lorvador.LorvaDor("KalkulacijeVP11"), url);
+            CreateBazuSqllite.createNewTable(Lorvador.LorvaDor("KalkulacijeVP1"), url);
 
             CreateBazuSqllite.createNewTable(KalStavkeMP.KalStavkeMP("KalStavkeMP1"), url);
             CreateBazuSqllite.createNewTable(KalStavkeVP.KalStavkeVP("KalStavkeVP1"), url);
@@ -92,8 +93,8 @@ public class proba {
             CreateBazuSqllite.createNewTable(komp.PredracuniVP1("PredracuniMP1"), url);
             CreateBazuSqllite.createNewTable(komp.PredracuniVP1("PredracuniVP1"), url);
             CreateBazuSqllite.createNewTable(komp.Proizvodjaci("Proizvodjaci"), url);
-            CreateBazuSqllite.createNewTable(komp.RNalozi1("RNalozi1+"), url);
-            CreateBazuSqllite.createNewTable(komp.RNaloziStavke1("RNalozi1"), url);
+            CreateBazuSqllite.createNewTable(komp.RNalozi1("RNalozi1"), url);
+            CreateBazuSqllite.createNewTable(komp.RNaloziStavke1("RNaloziStavke1"), url);
             CreateBazuSqllite.createNewTable(komp.RPonude1("RPonude1"), url);
             CreateBazuSqllite.createNewTable(komp.RPonudeStavke1("RPonudeStavke1"), url);
             CreateBazuSqllite.createNewTable(komp.RRacuni1("RRacuni1"), url);

@@ -36,7 +36,7 @@ public class OdabirArtiklaGaltenex extends JFrame {
      * Called at most once per window, from a Swing event handler, after which the picker disposes
      * itself.
      */
-    interface Listener {
+    public interface Listener {
         void onArtiklOdabran(String abcSifra, String naziv, String jedMj, BigDecimal cijenaPdv);
     }
 

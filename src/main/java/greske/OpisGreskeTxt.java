@@ -15,12 +15,13 @@ public class OpisGreskeTxt {
 	 */
 	public static void OpisGreske(String opis) throws IOException {
 
-		String path = PutanjeDirektorija.getGreske() + "/" + Vrijeme.getNazivGreskeTxt();
+		String path = PutanjeDirektorija.getGreske() + Vrijeme.getNazivGreskeTxt();
 		// This is set before writing, so the path is recorded even when the write fails.
 		PutanjaOpisGreske.setNazivOpisaGreske(path);
 		
 		try {
 				File file = new File(path);
+				file.getParentFile().mkdirs();
 
 				if (file.delete()) {
 				}

@@ -3,6 +3,7 @@ package ispisi;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 //**************************************************************************************************
 //***  Klasa koja služi za jednostavno zapisivanje vrijednosti u tekstualnu datoteku             ***
@@ -37,7 +38,7 @@ public class PisiUTxtFile {
      * empties the file first, so only the last line written stays in it.
      */
     public void WritetoFile( String textLine ) throws IOException {
-        FileWriter fr = new FileWriter( path, apend_to_file );
+        FileWriter fr = new FileWriter( path, StandardCharsets.UTF_8, apend_to_file );
         PrintWriter print_line = new PrintWriter( fr );
         // PrintWriter does not throw on write errors, so the declared IOException can only come
         // from opening the FileWriter.

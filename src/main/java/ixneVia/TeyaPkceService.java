@@ -227,9 +227,10 @@ public class TeyaPkceService {
         if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             Desktop.getDesktop().browse(new URI(url));
         } else {
-            // The URL is put in the message so it can be opened by hand when desktop browsing is
-            // unavailable.
-            throw new IllegalStateException("Ne mogu automatski otvoriti browser. Otvori rucno:\n" + url);
+            // The URL is shown ready to copy so it can be opened by hand when desktop browsing is
+            // unavailable; the callback listener keeps waiting for it.
+            JOptionPane.showInputDialog(null, "Ne mogu automatski otvoriti browser. Otvori rucno:",
+                    "Teya PKCE", JOptionPane.INFORMATION_MESSAGE, null, null, url);
         }
     }
 

@@ -22,6 +22,9 @@ public class VirtualKeyboard {
                 // The "auto" check ignores case; any other value is run as the command itself.
                 keyboard = odrediAutoTipkovnicu(os);
             }
+            if (!os.contains("win")) {
+                keyboard = napraviLinuxNaredbu(keyboard, LorvoTixVirtual.get("virtual.keyboard.size", "M"));
+            }
             
             System.out.println("Pokrećem: " + keyboard);
             Runtime.getRuntime().exec(keyboard);

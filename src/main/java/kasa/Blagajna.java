@@ -820,7 +820,7 @@ public class Blagajna extends JFrame {
 
     	if (Sifra.length() > 0) {
 	        try{
-	        	String sql = "SELECT * FROM `ObrotoMP1` WHERE ABCSifra = ?";
+	        	String sql = "SELECT * FROM `SkladisteMP1` WHERE ABCSifra = ?";
 	        
 	        	Class.forName(Bazedrajveri.getClassForName());
 	        	

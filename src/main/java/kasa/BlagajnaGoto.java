@@ -533,7 +533,7 @@ IznosUkupno();
 	}
 	
 	/**
-	 * Returns true only when ObrotoMP1 has at least one row with this ABCSifra. An empty code
+	 * Returns true only when SkladisteMP1 has at least one row with this ABCSifra. An empty code
 	 * returns false without a query. Any exception is written through OpisGreskeTxt and also
 	 * returns false.
 	 */

@@ -616,6 +616,7 @@ public class BrzaBlagajna extends JFrame {
 			// issue.
 			racunJeSpremljen = true;
 			zadnjiIzdaniBrojRacuna = brojRacuna;
+			txtBrojRacuna.setText(brojRac.NoviRacun());
 			BrojRacuna.setBrojRacuna(brojRacuna);
 			BrojRacuna.setBrojRacunaXml(brojRacuna + ".xml");
 
@@ -634,13 +635,12 @@ public class BrzaBlagajna extends JFrame {
 			new IspisPos().ispisNaPosTermal(putanjaRacunaTxt);
 			odreziPapirAkoTreba();
 
-			// The rows are cleared and a new number is taken only after printing and cutting
-			// succeed. On a print error the items stay on screen.
+			// The rows are cleared only after printing and cutting succeed. On a print error the
+			// items stay on screen.
 			while (model.getRowCount() > 0) {
 				model.removeRow(0);
 			}
 
-			txtBrojRacuna.setText(brojRac.NoviRacun());
 			txtDatum.setText(dohvatiDatumZaPrikazSigurno());
 			txtIznos.setText("0");
 

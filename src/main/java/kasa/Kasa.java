@@ -1030,9 +1030,9 @@ public class Kasa extends JFrame {
 					double kolD = kolI;
 					double cijenaD = Double.parseDouble(cijena);
 
-					// The amount is quantity times price only. A discount already in column 7 is
-					// not applied on this path.
-					double iznos = kolD * cijenaD;
+					// The row's discount (column 7) is kept, as when the quantity is typed.
+					double pop = Double.parseDouble(BlagajnaFunkcije.UkloniZarez(String.valueOf(tableRacun.getValueAt(red, 7))));
+					double iznos = kolD * cijenaD - ((kolD * cijenaD) / 100) * pop;
 					String iznoss = String.valueOf(df.format(iznos));
 					
 					tableRacun.setValueAt(iznoss, red, 6);

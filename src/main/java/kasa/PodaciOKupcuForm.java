@@ -182,13 +182,6 @@ public class PodaciOKupcuForm extends JFrame {
 		btnSpremi.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				Kasa kasaForma = new Kasa();
-				try {
-					if (kasaForma != null && kasaForma.isVisible()) {
-						kasaForma.txtSifra.requestFocus();
-					}
-				} catch (Exception ex) {
-				}
 				SpremiPodatkeOkupcu();
 			}
 		});

@@ -849,6 +849,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 			while (model.getRowCount() > 0) {
 				model.removeRow(0);
 			}
+			IzracunajIznos();
 
 			if (porukaFiskalizacije != null) {
 				JOptionPane.showMessageDialog(
@@ -1515,7 +1516,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 	/**
 	 * Every row whose column 1 equals the code gets quantity + 1 and amount = quantity × price
-	 * with no discount. Example: "2.0" and "3,50" give "3.0" and 10.5. With no match, a new row is
+	 * less the row's discount. Example: "2.0" and "3,50" give "3.0" and 10.5. With no match, a new row is
 	 * loaded from the database.
 	 */
 	public void NadjenaSifra(String SifraTrazena) {
@@ -1543,7 +1544,8 @@ public class touchBlagajna extends JFrame implements ActionListener {
 					// Price cells may hold a decimal comma, which is replaced before parsing.
 					cijena = cijena.replace(",", ".");
 					double cijenaD = Double.parseDouble(cijena);
-					double iznos = kolI * cijenaD;
+					double pop = Double.parseDouble(BlagajnaFunkcije.UkloniZarez(String.valueOf(tableRacun.getValueAt(red, 7))));
+					double iznos = kolI * cijenaD - ((kolI * cijenaD) / 100) * pop;
 					String iznoss = String.valueOf(df.format(iznos));
 					tableRacun.setValueAt(iznoss, red, 6);
 

@@ -29,8 +29,12 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
+import login.InicijalizacijaDirektorija;
 import login.KorisnikLozinkaSpremiste;
 import login.LozinkaSigurnost;
+
+import postavke.RadnaGodinaPostavke;
+import postavke.XmlFirmaPostavke;
 
 public class DodavanjeKorisnik extends JFrame {
 
@@ -54,6 +58,10 @@ public class DodavanjeKorisnik extends JFrame {
     private static int vrsta = 0;
 
     public static void main(String[] args) {
+        // Before any login: settings, folders and the database are made as at the start.
+        XmlFirmaPostavke.ucitajIliKreiraj();
+        RadnaGodinaPostavke.ucitajIliKreiraj();
+        InicijalizacijaDirektorija.osigurajDirektorije();
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -312,6 +320,9 @@ public class DodavanjeKorisnik extends JFrame {
         if (txtKorisnik.getText().trim().isEmpty()) {
             throw new IllegalArgumentException("Korisnicko ime ne smije biti prazno.");
         }
+        if (!validirajOIB(txtOIb.getText().trim())) {
+            throw new IllegalArgumentException("Oib je neispravan");
+        }
 
         // A blank password is only allowed when editing, where it means the stored hash is left
         // unchanged.
@@ -463,7 +474,7 @@ public class DodavanjeKorisnik extends JFrame {
 
     private int getNoviId(Connection con) throws SQLException {
         // MAX over an empty table is NULL, which getInt reads as 0, so the first ID is 1.
-        String sql = "SELECT MAX([ID]) FROM Korisnici";
+        String sql = "SELECT MAX(ID) FROM Korisnici";
         try (PreparedStatement ps = con.prepareStatement(sql);
              ResultSet rs = ps.executeQuery()) {
             return rs.next() ? rs.getInt(1) + 1 : 1;

@@ -1,6 +1,10 @@
 package login;
 
+import draraDor.BazaDrajverSeting;
 import draraDor.PutanjeDirektorija;
+import draraDor.Vrijeme;
+
+import elroRia.KreatorSqliteBaze;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +49,15 @@ public static void osigurajDirektorije() {
     kreirajDirektorij(PutanjeDirektorija.getGreskefiskalizacije());
     kreirajDirektorij(PutanjeDirektorija.getGreske());
     kreirajDirektorij(PutanjeDirektorija.getKasaIzvjestajiFolder());
+
+    // SQLite: the working year's database is made here when it is missing.
+    if (BazaDrajverSeting.getBazaDriveri() == 3) {
+        try {
+            KreatorSqliteBaze.kreirajAkoNePostoji(Vrijeme.getRadnaGodina());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     // Nakon kreiranja osnovnih direktorija osiguraj i XML postavke updatera.
     UpdaterXmlPostavke.ucitajIliKreiraj();

@@ -87,6 +87,7 @@ public class Login extends JFrame {
 	
 public Login() {
 		
+		XmlFirmaPostavke.ucitajIliKreiraj();
 		String Verzija=AplikacijaVerzija.getVerzija();
         String Baza = null;
         
@@ -97,7 +98,6 @@ public Login() {
         	Baza="s";
         }
 		setTitle("Verzija "+Verzija+" "+Baza);
-		XmlFirmaPostavke.ucitajIliKreiraj();
 		RadnaGodinaPostavke.ucitajIliKreiraj();
 		InicijalizacijaDirektorija.osigurajDirektorije();
 		NovaGodinaSqliteServis.provjeriINudiOtvaranjeNoveGodine(this);

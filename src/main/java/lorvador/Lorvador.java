@@ -100,12 +100,11 @@ public class Lorvador extends JFrame {
 		
 		DefaultTableCellRenderer center = new DefaultTableCellRenderer();
 		center.setHorizontalAlignment(SwingConstants.CENTER);
-		// Rows are added with six values, so the DA/NE posting flag sits at index 5.
-		// jeOdabranaPrimkaKnjizena reads that same index.
+		// The DA/NE posting flag sits at index 6. jeOdabranaPrimkaKnjizena reads that same index.
 		table.getColumnModel().getColumn(0).setCellRenderer(center); // rbr
 		table.getColumnModel().getColumn(1).setCellRenderer(center); // sifra
 		table.getColumnModel().getColumn(3).setCellRenderer(center); // datum
-		table.getColumnModel().getColumn(5).setCellRenderer(center); // knjizeno
+		table.getColumnModel().getColumn(6).setCellRenderer(center); // knjizeno
         // Without a sorter, view rows and model rows match. izveziPdf reads column 0 by view row
         // and depends on this.
         table.setAutoCreateRowSorter(false);
@@ -114,6 +113,7 @@ public class Lorvador extends JFrame {
 		DefaultTableCellRenderer right = new DefaultTableCellRenderer();
 		right.setHorizontalAlignment(SwingConstants.RIGHT);
 		table.getColumnModel().getColumn(4).setCellRenderer(right); // iznos
+		table.getColumnModel().getColumn(5).setCellRenderer(right); // iznos lorvador
 
 		JScrollPane scrollPane = new JScrollPane(table);
 		scrollPane.setBounds(10, 39, 831, 455);
@@ -192,6 +192,7 @@ public class Lorvador extends JFrame {
 					primka.sifraDobavljaca,
 					primka.dobavljac,
 					formatDatum(primka.datum),
+					plain(primka.fakturniIznos),
 					plain(primka.iznos),
 					primka.knjizeno ? "DA" : "NE"
 				});
@@ -302,7 +303,7 @@ public class Lorvador extends JFrame {
 
 		int modelRow = table.convertRowIndexToModel(row);
 		// The flag is compared as text, so only "DA" in any case counts as posted.
-		return "DA".equalsIgnoreCase(String.valueOf(table.getModel().getValueAt(modelRow, 5)));
+		return "DA".equalsIgnoreCase(String.valueOf(table.getModel().getValueAt(modelRow, 6)));
 	}
 
 	private void ponistiKnjizenjeOdabraneGaltenex() {

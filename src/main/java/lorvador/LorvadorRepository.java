@@ -27,17 +27,19 @@ class LorvadorRepository {
         final String dobavljac;
         final Timestamp datum;
         final BigDecimal iznos;
+        final BigDecimal fakturniIznos;
         final boolean knjizeno;
 
         /**
          * Null texts become empty strings and a null amount becomes zero.
          */
-        PrimkaPregled(int broj, String sifraDobavljaca, String dobavljac, Timestamp datum, BigDecimal iznos, boolean knjizeno) {
+        PrimkaPregled(int broj, String sifraDobavljaca, String dobavljac, Timestamp datum, BigDecimal iznos, BigDecimal fakturniIznos, boolean knjizeno) {
             this.broj = broj;
             this.sifraDobavljaca = tekst(sifraDobavljaca);
             this.dobavljac = tekst(dobavljac);
             this.datum = datum;
             this.iznos = iznos == null ? BigDecimal.ZERO : iznos;
+            this.fakturniIznos = decimalOrZero(fakturniIznos);
             this.knjizeno = knjizeno;
         }
     }
@@ -203,7 +205,7 @@ class LorvadorRepository {
 
     List<PrimkaPregled> ucitajGaltenex() throws Exception {
         List<PrimkaPregled> rezultat = new ArrayList<>();
-        String sql = "SELECT Broj, SifraDobavljaca, Dobavljac, Datum, Iznos, Knjizeno FROM " + FirmaPostavke.getLorvador() + " ORDER BY Broj ASC";
+        String sql = "SELECT Broj, SifraDobavljaca, Dobavljac, Datum, Iznos, FakturniIznos, Knjizeno FROM " + FirmaPostavke.getLorvador() + " ORDER BY Broj ASC";
 
         try (Connection con = otvoriKonekciju();
                 PreparedStatement ps = con.prepareStatement(sql);
@@ -215,6 +217,7 @@ class LorvadorRepository {
                         rs.getString("Dobavljac"),
                         procitajTimestamp(rs, "Datum"),
                         rs.getBigDecimal("Iznos"),
+                        rs.getBigDecimal("FakturniIznos"),
                         procitajBoolean(rs, "Knjizeno")));
             }
         }

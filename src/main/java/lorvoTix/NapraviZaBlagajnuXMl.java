@@ -210,6 +210,20 @@ public class NapraviZaBlagajnuXMl {
             NacinPlacanjaBrzaBlagajna.appendChild(doc.createTextNode(blag.getNacinPlacanjaBrzaBlagajna()));
             Printer.appendChild(NacinPlacanjaBrzaBlagajna);
 
+            // Receipt title and footer fields of PODACI O BLAGAJNI.
+            String[][] tekstovi = {
+                {"Separator", BlagajnaPostavke.getSeparator()},
+                {"NazivDokumenta", BlagajnaPostavke.getNazivDokumenta()},
+                {"ImeTblRacuni", BlagajnaPostavke.getImeTblRacuni()},
+                {"ImeTblstavkeRacuni", BlagajnaPostavke.getImeTblstavkeRacuni()},
+                {"PorukaRacun", BlagajnaPostavke.getPorukaRacun()},
+                {"OznakaPoslovnogProstora", BlagajnaPostavke.getOznakaPoslovnogProstora()}};
+            for (String[] t : tekstovi) {
+                Element el = doc.createElement(t[0]);
+                el.appendChild(doc.createTextNode(t[1] == null ? "" : t[1]));
+                Printer.appendChild(el);
+            }
+
             // The file is replaced, not merged. An element the reader needs that is not built
             // above will be missing on the next load and will stop that load.
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -300,9 +314,9 @@ public class NapraviZaBlagajnuXMl {
                         BlagajnaPostavke.setPopust(Integer.parseInt(eElement.getElementsByTagName("Popust").item(0).getTextContent()));
                         BlagajnaPostavke.setPraznihLinija(Integer.parseInt(eElement.getElementsByTagName("PraznihLinija").item(0).getTextContent()));
                         BlagajnaPostavke.setPrinterA4(eElement.getElementsByTagName("PrinterA4").item(0).getTextContent());
-                        // PrinterPDF, BrojButtona and NacinPlacanjaBrzaBlagajna are the only
-                        // elements allowed to be absent. When one is missing, its setter is
-                        // skipped and the current value stays.
+                        // PrinterPDF, BrojButtona, NacinPlacanjaBrzaBlagajna and the receipt text
+                        // fields are the elements allowed to be absent. When one is missing, its
+                        // setter is skipped and the current value stays.
                         if(eElement.getElementsByTagName("PrinterPDF").item(0) != null) {
                             BlagajnaPostavke.setPrinterPDF(eElement.getElementsByTagName("PrinterPDF").item(0).getTextContent());
                         }
@@ -319,6 +333,15 @@ public class NapraviZaBlagajnuXMl {
                         }
                         if (eElement.getElementsByTagName("NacinPlacanjaBrzaBlagajna").item(0) != null) {
                             BlagajnaPostavke.setNacinPlacanjaBrzaBlagajna(eElement.getElementsByTagName("NacinPlacanjaBrzaBlagajna").item(0).getTextContent());
+                        }
+                        // Files written before these fields existed lack them; the current values stay.
+                        if (eElement.getElementsByTagName("Separator").item(0) != null) {
+                            BlagajnaPostavke.setSeparator(eElement.getElementsByTagName("Separator").item(0).getTextContent());
+                            BlagajnaPostavke.setNazivDokumenta(eElement.getElementsByTagName("NazivDokumenta").item(0).getTextContent());
+                            BlagajnaPostavke.setImeTblRacuni(eElement.getElementsByTagName("ImeTblRacuni").item(0).getTextContent());
+                            BlagajnaPostavke.setImeTblstavkeRacuni(eElement.getElementsByTagName("ImeTblstavkeRacuni").item(0).getTextContent());
+                            BlagajnaPostavke.setPorukaRacun(eElement.getElementsByTagName("PorukaRacun").item(0).getTextContent());
+                            BlagajnaPostavke.setOznakaPoslovnogProstora(eElement.getElementsByTagName("OznakaPoslovnogProstora").item(0).getTextContent());
                         }
 
                     }

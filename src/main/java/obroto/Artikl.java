@@ -682,7 +682,8 @@ public class Artikl extends JFrame {
 		BigDecimal cijenaOsnovica = izracunajOsnovicu(cijenaPdv, pdvStopa, ppStopa);
 
 		vrijednosti.put("ABCSifra", normalizirajSifru(txtSifra.getText()));
-		vrijednosti.put("Sifra", decimalOrNull(normalizirajSifru(txtBarCod.getText())));
+		String barCod = normalizirajSifru(txtBarCod.getText());
+		vrijednosti.put("Sifra", isDecimalNumber(barCod) ? decimalOrNull(barCod) : barCod);
 		vrijednosti.put("Artikl", trim(txtNaziv.getText()));
 		vrijednosti.put("JedMj", trim(txtJedinicaMjere.getText()));
 		vrijednosti.put("Cijena", cijenaOsnovica);
@@ -800,9 +801,9 @@ public class Artikl extends JFrame {
 	 * Ako zapis već ima istu ABC šifru, ne tretira se kao duplikat.
 	 */
 	private boolean postojiDuplikatSifre(Connection con, String sifra, String aktivnaAbcSifraLokalno) throws SQLException {
-		// Only blank input returns false. A bar code containing letters throws
-		// NumberFormatException here, because Sifra is compared as a number.
-		BigDecimal sifraBroj = decimalOrNull(sifra);
+		// Only blank input returns false. A numeric bar code is compared as a number, one with
+		// letters as text.
+		Object sifraBroj = isDecimalNumber(sifra) ? decimalOrNull(sifra) : sifra;
 		if (sifraBroj == null) {
 			return false;
 		}
@@ -814,7 +815,7 @@ public class Artikl extends JFrame {
 		}
 
 		try (PreparedStatement ps = con.prepareStatement(sql)) {
-			ps.setBigDecimal(1, sifraBroj);
+			ps.setObject(1, sifraBroj);
 			if (azuriranje) {
 				ps.setString(2, aktivnaAbcSifraLokalno);
 			}
@@ -1282,17 +1283,11 @@ public class Artikl extends JFrame {
 		// It is only printed, and the form still opens.
 		try (Connection con = otvoriKonekciju()) {
 			osigurajKolonu(con, "SkladisteMP1", "GrupeZaTouch", "INTEGER");
-			osigurajKolonu(con, "SkladisteMP2", "GrupeZaTouch", "INTEGER");
 			osigurajKolonu(con, "SkladisteVP1", "GrupeZaTouch", "INTEGER");
-			osigurajKolonu(con, "SkladisteVP2", "GrupeZaTouch", "INTEGER");
 			osigurajKolonu(con, "SkladisteMP1", "PutanjaSlike", "VARCHAR(255)");
-			osigurajKolonu(con, "SkladisteMP2", "PutanjaSlike", "VARCHAR(255)");
 			osigurajKolonu(con, "SkladisteVP1", "PutanjaSlike", "VARCHAR(255)");
-			osigurajKolonu(con, "SkladisteVP2", "PutanjaSlike", "VARCHAR(255)");
 			osigurajKolonu(con, "SkladisteMP1", "Opis", "VARCHAR(255)");
-			osigurajKolonu(con, "SkladisteMP2", "Opis", "VARCHAR(255)");
 			osigurajKolonu(con, "SkladisteVP1", "Opis", "VARCHAR(255)");
-			osigurajKolonu(con, "SkladisteVP2", "Opis", "VARCHAR(255)");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

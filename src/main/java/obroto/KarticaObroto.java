@@ -514,9 +514,12 @@ public class KarticaObroto extends JFrame {
 		}
 
 		String tabla = PostavkeTabli.NazivSkladista();
-		// TOP 1 is SQL Server syntax. Only the first matching Artikl is used. No match or any
-		// error gives "".
+		// TOP 1 is for Access (driver 1), LIMIT 1 for SQLite and MySQL. Only the first matching
+		// Artikl is used. No match or any error gives "".
 		String sql = "SELECT TOP 1 Artikl FROM " + tabla + " WHERE ABCSifra = ?";
+		if (draraDor.BazaDrajverSeting.getBazaDriveri() != 1) {
+			sql = "SELECT Artikl FROM " + tabla + " WHERE ABCSifra = ? LIMIT 1";
+		}
 
 		try (Connection connection = KonekcijaFactory.otvori()) {
 			try (PreparedStatement ps = connection.prepareStatement(sql)) {

@@ -6,7 +6,7 @@ public class EscSekvence {
 	private static String NozESCi="\u001bi";
 	private static String NozEsdo="\u001bd0";
 	private static String NozESCm="\u001bm";
-	private static String NozEscV1="\u001bV1";
+	private static String NozEscV1="\u001dV1"; // GS V 1: partial cut
 	private static String LadicaBel="\u0007";
 	private static String LadicaEscp1="\u001bp1";
 	private static String LadicaESCp="\u001bp";

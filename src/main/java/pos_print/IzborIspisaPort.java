@@ -29,6 +29,7 @@ public class IzborIspisaPort {
 			ispis.IspisNaCom1(path);
 			break;
 		case "Lpt1":
+		case "LPT1":
 			ispis.VidiPort();
 			lpt paralel = new lpt();
 			paralel.ispisLpt(null, path);

@@ -94,8 +94,8 @@ public class KreirajPopis {
 		  String USER=Bazedrajveri.getUSER();
 		String PASS=Bazedrajveri.getPASS();
 		  
-		String table = "ObrotoMP";
-		// The table is ObrotoMP plus the business unit number; unit 2 gives ObrotoMP2.
+		String table = "SkladisteMP";
+		// The table is SkladisteMP plus the business unit number; unit 2 gives SkladisteMP2.
 		table=table+BlagajnaPostavke.getBrojPoslovneJedinice();
 		  Connection conn = null;
 		  Statement stmt = null;

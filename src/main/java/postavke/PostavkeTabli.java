@@ -8,14 +8,14 @@ public class PostavkeTabli {
 
     /**
      * Names follow getObrotoRazduzenja(): "0" gives MP names, any other value VP names, e.g.
-     * "ObrotoMP1" or "ObrotoVP1". A null value throws NullPointerException.
+     * "SkladisteMP1" or "SkladisteVP1". A null value throws NullPointerException.
      */
     public static String NazivSkladista() {
         String Naziv;
         if (BlagajnaPostavke.getObrotoRazduzenja().equals("0")) {
-            Naziv = "ObrotoMP" + "1";
+            Naziv = "SkladisteMP" + "1";
         } else {
-            Naziv = "ObrotoVP" + "1";
+            Naziv = "SkladisteVP" + "1";
         }
         return Naziv;
     }

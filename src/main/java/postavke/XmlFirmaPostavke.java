@@ -1,5 +1,6 @@
 package postavke;
 
+import draraDor.BazaDrajverSeting;
 import draraDor.PutanjeDirektorija;
 
 import java.io.File;
@@ -60,6 +61,9 @@ public class XmlFirmaPostavke {
 			FirmaPostavke.setVrstaRacuna(p.getProperty("VrstaRacuna",
 					p.getProperty("VrstaBRacuna", FirmaPostavke.getVrstaRacuna())));
 			FirmaPostavke.setVrstaPrograma(p.getProperty("VrstaPrograma", FirmaPostavke.getVrstaPrograma()));
+			// 1 Access, 2 MySQL, 3 SQLite; a file without the key keeps the in-memory value.
+			BazaDrajverSeting.setBazaDriveri(Integer.parseInt(p.getProperty("BazaDriveri",
+					String.valueOf(BazaDrajverSeting.getBazaDriveri())).trim()));
 
 			// boolean
 			FirmaPostavke.setUSustavuPDV(Boolean.parseBoolean(
@@ -90,7 +94,7 @@ public class XmlFirmaPostavke {
 
 			// Rewrites the file when either key is absent so it gains both, using the values just
 			// resolved. A value read from VrstaBRacuna is saved under VrstaRacuna.
-			if (!p.containsKey("VrstaPrograma") || !p.containsKey("VrstaRacuna")) {
+			if (!p.containsKey("VrstaPrograma") || !p.containsKey("VrstaRacuna") || !p.containsKey("BazaDriveri")) {
 				spremi();
 			}
 
@@ -130,6 +134,7 @@ public class XmlFirmaPostavke {
 			p.setProperty("VrstaBlagajne", FirmaPostavke.getVrstaBlagajne());
 			p.setProperty("VrstaRacuna", FirmaPostavke.getVrstaRacuna());
 			p.setProperty("VrstaPrograma", FirmaPostavke.getVrstaPrograma());
+			p.setProperty("BazaDriveri", String.valueOf(BazaDrajverSeting.getBazaDriveri()));
 			
 			// Doubles are stored as text, e.g. 25.0 as "25.0", and are read back with
 			// Double.parseDouble.

@@ -209,8 +209,8 @@ public class RacunRepository {
             Timestamp vrijeme,
             ObracunRacuna obracun
     ) throws SQLException {
-        String sql = "INSERT INTO " + tblStavke + " (RedBr, UID, BrojRacuna, ABCSifra, Artikl, JedMj, Kol, CijenaPDV, Iznos, Datum, PDVIndex, Potrosnja, Popust, Normativ, Ambalaza, Sat, INC, IznosPopusta, Storno, NovaCijena, TMP2, StavkaID, PDV, Pakiranje, Grupa, NacinPlacanja, IDDjelatnika) VALUES " +
-                "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        String sql = "INSERT INTO " + tblStavke + " (RedBr, UID, BrojRacuna, ABCSifra, Artikl, JedMj, Kol, CijenaPDV, Iznos, Datum, PDVIndex, Potrosnja, Popust, Normativ, Ambalaza, Sat, IznosPopusta, Storno, NovaCijena, TMP2, StavkaID, PDV, Pakiranje, Grupa, NacinPlacanja, IDDjelatnika) VALUES " +
+                "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
         // RedBr continues from the table's current maximum and goes up by one per item. The
         // maximum is read inside the same transaction.
@@ -242,7 +242,6 @@ public class RacunRepository {
                 ps.setString(i++, tekst(s.getNormativ()));
                 ps.setBigDecimal(i++, novac(os.getAmbalazaJedinicno().multiply(s.getKolicina())));
                 postaviVrijemeVrijednost(ps, i++, vrijeme);
-                ps.setInt(i++, 0);
                 ps.setBigDecimal(i++, novac(os.getIznosPopusta()));
                 ps.setInt(i++, storno);
                 ps.setBigDecimal(i++, novac(os.getJedinicnaCijenaNakonPopusta()));
@@ -617,7 +616,7 @@ public class RacunRepository {
      * first candidate is used.
      */
     private String odrediTablicuSkladisnihKartica(Connection conn) throws SQLException {
-        String[] kandidati = new String[]{"SklKarticeMP1", "SkladisneKarticeMP1"};
+        String[] kandidati = new String[]{PostavkeTabli.getSklKarticeTabla(), "SkladisneKarticeMP1"};
         DatabaseMetaData meta = conn.getMetaData();
         for (String naziv : kandidati) {
             try (ResultSet rs = meta.getTables(null, null, naziv, null)) {
@@ -631,7 +630,7 @@ public class RacunRepository {
                 }
             }
         }
-        return "SklKarticeMP1";
+        return PostavkeTabli.getSklKarticeTabla();
     }
 
     /**
@@ -976,13 +975,6 @@ public class RacunRepository {
                 BigDecimal vrijednost = soldavioBezAmbalaze(os);
                 BigDecimal ambalazaStavke = os.getAmbalazaJedinicno().multiply(s.getKolicina());
                 BigDecimal vrijednostZaPdv = vrijednost;
-
-                if ("1".equals(pdvIndex)) {
-                    // For index "1" items, the packaging amount is taken out of the value that
-                    // feeds the group total and its taxes. The PP base, passed as the second
-                    // argument below, still uses the full value.
-                    vrijednostZaPdv = vrijednostZaPdv.subtract(ambalazaStavke);
-                }
 
                 boolean obracunajPotrosnju = postavke.isObracunavaPotrosnju()
                         && s.isPotrosnja()

@@ -522,12 +522,15 @@ private void odreziPapirAkoTreba() throws Exception {
 private void StornirajRacun(String brojRac) {
 	String brojRacuna = BlagajnaFunkcije.NoviBrojRacuna();
 	boolean racunJeSpremljen = false;
+	String prethodniNacinPlacanja = BlagajnaPostavke.getNaciniPlacanja();
 	try {
 		// With no loaded items, nothing is saved or printed and no message appears.
 		if (stavkeRacuna.isEmpty()) {
 			return;
 		}
 		pripremiPodatkeZaStorno(brojRac);
+		// The storno is booked, fiscalised and printed with the original bill's payment method.
+		BlagajnaPostavke.setNaciniPlacanja(trenutnoPrikazanoPlacanje);
 		spremiRacunNovimObracunom(brojRacuna, pripremiMinusStavke());
 		racunJeSpremljen = true;
 		BrojRacuna.setBrojRacuna(brojRacuna);
@@ -562,9 +565,7 @@ private void StornirajRacun(String brojRac) {
 		return;
 	} finally {
 		PodaciORacunu.ocistiStornoPodatke();
-		if (racunJeSpremljen) {
-			BlagajnaPostavke.setNaciniPlacanja("G");
-		}
+		BlagajnaPostavke.setNaciniPlacanja(racunJeSpremljen ? "G" : prethodniNacinPlacanja);
 	}
 }
 

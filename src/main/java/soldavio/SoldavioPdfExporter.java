@@ -17,11 +17,12 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import postavke.FirmaPostavke;
@@ -40,8 +41,8 @@ class SoldavioPdfExporter {
     }
 
     /**
-     * All values arrive as preformatted text. Amounts that get summed must use comma decimals, and
-     * null fields print as empty.
+     * All values arrive as preformatted text. Amounts that get summed must use the default
+     * locale's "#,##0.00" form, and null fields print as empty.
      */
     static class PodaciIzvjestaja {
         String nazivFirme;
@@ -495,25 +496,22 @@ class SoldavioPdfExporter {
     }
 
     private String zbrojTeksta(String[] vrijednosti) {
-        double suma = 0.0;
+        // The amounts arrive formatted by SoldavioTabela with "#,##0.00" in the default locale, so
+        // the same format reads them and writes the sum, which can be fed back into this method.
+        // Null, blank or unparsable values are skipped without an error.
+        DecimalFormat format = new DecimalFormat("#,##0.00");
+        format.setParseBigDecimal(true);
+        BigDecimal suma = BigDecimal.ZERO;
         for (String vrijednost : vrijednosti) {
             try {
-                // Sums amounts written with a dot for thousands and a comma for decimals. Dots are
-                // dropped and the comma becomes the decimal point, so "1.234,50" is read as
-                // 1234.50. A value written with a decimal dot, such as "12.5", is therefore read
-                // as 125. Null, blank or unparsable values are skipped without an error, so one
-                // bad entry lowers the total instead of failing the export.
-                String broj = sigurno(vrijednost).replace(".", "").replace(",", ".").trim();
+                String broj = sigurno(vrijednost).trim();
                 if (!broj.isEmpty()) {
-                    suma += Double.parseDouble(broj);
+                    suma = suma.add((BigDecimal) format.parse(broj));
                 }
             } catch (Exception ignored) {
             }
         }
-        // Locale.GERMANY formats with dot grouping and comma decimals, which is the same format
-        // the parser above reads. For example, {"1.234,50", "10,25"} gives "1.244,75", and that
-        // result can be fed back into this method.
-        return String.format(Locale.GERMANY, "%,.2f", suma);
+        return format.format(suma);
     }
 
     /**

@@ -674,12 +674,13 @@ public class SoldavioTabela extends JFrame {
                         sumaGotovina = sumaGotovina.add(iznos);
                     } else if ("K".equals(nacinPlacanja)) {
                         // Refund rows never enter sumaKartice or the per-rate card sums. Their
-                        // absolute value goes to refundKartice and to the "Refund" entry of the
-                        // per-card map, so the stored sign does not matter.
+                        // absolute value goes to refundKartice, and its negative to the "Refund"
+                        // entry of the per-card map, so the stored sign does not matter and the
+                        // per-card total is card sales minus refunds.
                         if (refundRacun) {
                             BigDecimal refundIznos = iznos.abs();
                             refundKartice = refundKartice.add(refundIznos);
-                            evidentirajSoldavioPoKartici("Refund", refundIznos);
+                            evidentirajSoldavioPoKartici("Refund", refundIznos.negate());
                         } else {
                             sumaKartice = sumaKartice.add(iznos);
                             evidentirajSoldavioPoKartici(rs, iznos);

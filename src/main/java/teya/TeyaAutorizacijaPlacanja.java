@@ -49,6 +49,8 @@ public final class TeyaAutorizacijaPlacanja {
         }
 
         Date vrijemeZahtjeva = new Date();
+        // Read before the attempt, since a failure switches the register to cash.
+        String nacinPlacanja = tekst(BlagajnaPostavke.getNaciniPlacanja());
         TeyaPaymentResult rezultat = null;
         String opis = "Racun " + tekst(brojRacuna);
 
@@ -58,7 +60,7 @@ public final class TeyaAutorizacijaPlacanja {
                     "Karticno placanje je rucno potvrdeno na temelju prethodno provedene Teya naplate.",
                     "", "", "", "", "");
             TeyaAktivnaNaplataZastita.obrisi();
-            spremiEvidenciju(brojRacuna, iznos, opis, rezultat, vrijemeZahtjeva, new Date());
+            spremiEvidenciju(brojRacuna, iznos, opis, rezultat, vrijemeZahtjeva, new Date(), nacinPlacanja);
             TeyaDnevnik.log("Rucno potvrdeno prethodno provedeno karticno placanje za racun " + brojRacuna
                     + ". Nastavljam na ispis i fiskalizaciju bez novog terecenja.");
             return true;
@@ -140,10 +142,10 @@ public final class TeyaAutorizacijaPlacanja {
             return false;
         } finally {
             // Only new attempts are recorded here. The confirm path writes its own record, and
-            // cancelling returns before the try. On failure this runs after the switch to cash, so
-            // the recorded payment mode is then "G".
+            // cancelling returns before the try. The payment mode recorded is the one the attempt
+            // started with.
             if (odluka == OdlukaNesigurneNaplate.NASTAVI_NOVI_POKUSAJ) {
-                spremiEvidenciju(brojRacuna, iznos, opis, rezultat, vrijemeZahtjeva, new Date());
+                spremiEvidenciju(brojRacuna, iznos, opis, rezultat, vrijemeZahtjeva, new Date(), nacinPlacanja);
             }
         }
     }
@@ -192,9 +194,9 @@ public final class TeyaAutorizacijaPlacanja {
         return OdlukaNesigurneNaplate.ODUSTANI;
     }
 
-    private static void spremiEvidenciju(String brojRacuna, BigDecimal iznos, String opis, TeyaPaymentResult rezultat, Date vrijemeZahtjeva, Date vrijemeOdgovora) {
+    private static void spremiEvidenciju(String brojRacuna, BigDecimal iznos, String opis, TeyaPaymentResult rezultat, Date vrijemeZahtjeva, Date vrijemeOdgovora, String nacinPlacanja) {
         try {
-            TeyaTransakcijeRepository.spremiRezultat(brojRacuna, iznos, opis, rezultat, vrijemeZahtjeva, vrijemeOdgovora, tekst(BlagajnaPostavke.getNaciniPlacanja()), VrstaKartice.procitajVrstaKartice());
+            TeyaTransakcijeRepository.spremiRezultat(brojRacuna, iznos, opis, rezultat, vrijemeZahtjeva, vrijemeOdgovora, nacinPlacanja, VrstaKartice.procitajVrstaKartice());
         } catch (Exception e) {
             TeyaDnevnik.logException("Greska kod spremanja Teya transakcije za racun " + brojRacuna, e);
         }

@@ -1,5 +1,6 @@
 package teya;
 
+import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.Vrijeme;
 
@@ -191,7 +192,12 @@ public final class TeyaTransakcijeRepository {
 			+ " WHERE Status='ODOBRENO' AND GatewayPaymentId IS NOT NULL AND GatewayPaymentId<>'' "
 			+ "AND (VrstaPlacanja IS NULL OR VrstaPlacanja<>?) "
 			+ (tekst(brojRacuna).isEmpty() ? "" : "AND BrojRacuna=? ") + "ORDER BY ID DESC";
+		// TOP 1 is Access only; MySQL and SQLite take LIMIT 1 at the end.
+		if (BazaDrajverSeting.getBazaDriveri() != 1) {
+			sql = sql.replace("SELECT TOP 1 ", "SELECT ") + " LIMIT 1";
+		}
 		try (Connection con = KonekcijaFactory.otvori()) {
+			osigurajTablicuAkoTreba(con);
 			try (PreparedStatement ps = con.prepareStatement(sql)) {
 				int index = 1;
 				ps.setString(index++, VRSTA_PLACANJA_REFUND);
@@ -218,7 +224,7 @@ public final class TeyaTransakcijeRepository {
 	}
 
 	/**
-	 * Runs before every insert. It creates the table with ID as primary key only when neither the
+	 * Runs before every insert and lookup. It creates the table with ID as primary key only when neither the
 	 * given nor the upper-case name is found.
 	 */
 	private static void osigurajTablicuAkoTreba(Connection con) throws Exception {

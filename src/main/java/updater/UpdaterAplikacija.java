@@ -115,10 +115,10 @@ public class UpdaterAplikacija extends JFrame {
         String downloadUrl1 = UpdaterPostavke.getDownloadUrl1();
         String downloadUrl2 = UpdaterPostavke.getDownloadUrl2();
 
-        // The download is abandoned only when both URLs are blank or contain "example.com". One
-        // usable URL is enough.
-        if ((prazno(downloadUrl1) || downloadUrl1.contains("example.com"))
-                && (prazno(downloadUrl2) || downloadUrl2.contains("example.com"))) {
+        // The download is abandoned only when both URLs are blank or still the built-in
+        // placeholders. One usable URL is enough.
+        if ((prazno(downloadUrl1) || UpdaterKlijent.jePlaceholderUrl(downloadUrl1))
+                && (prazno(downloadUrl2) || UpdaterKlijent.jePlaceholderUrl(downloadUrl2))) {
             progressBar.setIndeterminate(false);
             progressBar.setValue(0);
             progressBar.setString("Download URL nije postavljen");

@@ -171,7 +171,9 @@ public final class UpdaterPokretanje {
         String classPath = System.getProperty("java.class.path", "");
         if (classPath != null && !classPath.trim().isEmpty()) {
             String prvi = classPath.split(File.pathSeparator)[0];
-            if (prvi != null && prvi.toLowerCase().endsWith(".jar")) {
+            // Updater.jar started on its own is not the program to replace.
+            if (prvi != null && prvi.toLowerCase().endsWith(".jar")
+                    && !Paths.get(prvi).getFileName().toString().equalsIgnoreCase("Updater.jar")) {
                 return Paths.get(prvi).toAbsolutePath();
             }
         }
@@ -196,12 +198,15 @@ public final class UpdaterPokretanje {
                     "download"
             );
 
-            klijent.preuzmiDatotekuSaFallbackom(
+            Path preuzeta = klijent.preuzmiDatotekuSaFallbackom(
                     UpdaterPostavke.getDownloadUrl1(),
                     UpdaterPostavke.getDownloadUrl2(),
                     verzijaZaPreuzimanje,
                     ciljniDirektorij
             );
+            if (pokreniVanjskiUpdaterZaPrimjenu(preuzeta)) {
+                ugasiAplikacijuZaUpdate();
+            }
         } catch (Exception ignored) {
         }
     }

@@ -185,6 +185,7 @@ public class AccessRacunRepository {
                     statement.setBigDecimal(indeks++, BigDecimal.ZERO);
                     statement.setBigDecimal(indeks++, BigDecimal.ZERO);
                     // Kartica holds the amount only for card payment (K). Cek is always zero.
+                    statement.setBigDecimal(indeks++, BigDecimal.ZERO);
                     statement.setBigDecimal(indeks++, NacinPlacanjaType.K.equals(nacinPlacanjaBakse)
                             ? iznos : BigDecimal.ZERO);
                     statement.setString(indeks++, nacinPlacanjaBakse.value());
@@ -641,7 +642,8 @@ public class AccessRacunRepository {
                     insert.setInt(indeks++, 0);
                     insert.setBigDecimal(indeks++, BigDecimal.ZERO.setScale(2, FiskalniIznosi.ZAOKRUZIVANJE_POREZA));
                     insert.setTimestamp(indeks++, vrijeme);
-                    insert.setInt(indeks++, 0);
+                    // INC is the table's own counter: NULL lets the database number the row.
+                    insert.setNull(indeks++, java.sql.Types.INTEGER);
                     insert.setBigDecimal(indeks++, BigDecimal.ZERO.setScale(2, FiskalniIznosi.ZAOKRUZIVANJE_POREZA));
                     insert.setBoolean(indeks++, false);
                     insert.setBigDecimal(indeks++, iznos);

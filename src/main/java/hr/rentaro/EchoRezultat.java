@@ -53,11 +53,12 @@ public class EchoRezultat {
     }
 
     /**
-     * The heading always reports success because the caller reports failures itself. Null fields
-     * print as empty text instead of "null".
+     * Success only when the server returned the text that was sent. Null fields print as empty
+     * text instead of "null".
      */
     public String opisZaPrikaz() {
-        return "Echo provjera je uspjela."
+        return (poslanaPoruka != null && poslanaPoruka.equals(odgovorServera)
+                ? "Echo provjera je uspjela." : "Echo provjera nije uspjela: odgovor se razlikuje od poslanog.")
                 + "\n\nEndpoint: " + nullToEmpty(endpoint)
                 + "\nPoslano: " + nullToEmpty(poslanaPoruka)
                 + "\nOdgovor servera: " + nullToEmpty(odgovorServera)

@@ -85,9 +85,10 @@ public final class RentaroDijagnostika {
         sb.append("TrustStore: ").append(sigurno(postavke.getPutanjaTrustStore())).append('\n');
         sb.append("Alias iz postavki: ").append(sigurno(postavke.getAliasJks())).append('\n');
         sb.append("Timeout ms: ").append(postavke.getTimeoutMs()).append('\n');
-        // These three lines are fixed text, not values read from postavke.
-        sb.append("XML potpis: RSA-SHA1").append('\n');
-        sb.append("Digest: SHA1").append('\n');
+        // These three lines are fixed text, not values read from postavke: Signer always signs
+        // the XML with the SHA-256 profile.
+        sb.append("XML potpis: RSA-SHA256").append('\n');
+        sb.append("Digest: SHA256").append('\n');
         sb.append("Kanonizacija: EXCLUSIVE XML C14N").append('\n');
         sb.append('\n');
 

@@ -129,8 +129,8 @@ public class Signer {
         return rezultat;
     }
     /**
-     * Returns the EchoResponse text, or the whole reply XML when that element is missing or blank.
-     * The connection is closed even when the call throws.
+     * Returns the EchoResponse text. A reply without it, such as a SOAP Fault, throws with the
+     * reply XML. The connection is closed even when the call throws.
      */
     public String echo(String poruka) throws Exception {
         SOAPConnection connection = null;
@@ -140,7 +140,10 @@ public class Signer {
             SOAPMessage message = createEchoMessage(poruka);
             SOAPMessage reply = connection.call(message, createDestination());
             String response = getFirstText(reply, "EchoResponse");
-            return (response != null && !response.trim().isEmpty()) ? response : soapMessageToString(reply);
+            if (response == null || response.trim().isEmpty()) {
+                throw new IllegalStateException("Server nije vratio EchoResponse:\n" + soapMessageToString(reply));
+            }
+            return response;
         } finally {
             if (connection != null) {
                 connection.close();

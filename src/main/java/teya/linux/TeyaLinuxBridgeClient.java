@@ -34,13 +34,22 @@ final class TeyaLinuxBridgeClient {
     private static final String PROGRESS_PREFIX = "TEYA_BRIDGE_PROGRESS:";
 
     private final Consumer<String> progressListener;
+    private final String program;
 
     TeyaLinuxBridgeClient() {
         this(null);
     }
 
     TeyaLinuxBridgeClient(Consumer<String> progressListener) {
+        this(progressListener, null);
+    }
+
+    /**
+     * A non-null program is run in place of the configured bridge jar.
+     */
+    TeyaLinuxBridgeClient(Consumer<String> progressListener, String program) {
         this.progressListener = progressListener;
+        this.program = program;
     }
 
     Map<String, Object> execute(String operation, Map<String, Object> arguments) throws Exception {
@@ -159,6 +168,9 @@ final class TeyaLinuxBridgeClient {
      * to teya/teya-linux-bridge.jar under getEpos1().
      */
     private File bridgeJar() {
+        if (program != null) {
+            return new File(program.trim()).getAbsoluteFile();
+        }
         String configured = TeyaPostavke.getJvmSdkBridgePutanja();
         if (configured != null && !configured.trim().isEmpty()) {
             File odabrani = new File(KorijenskiFolder.premjestiStaruEposPutanju(configured.trim())).getAbsoluteFile();

@@ -33,6 +33,13 @@ public final class TeyaLinuxPosLinkService implements TeyaTerminalService {
         this.bridge = new TeyaLinuxBridgeClient(progressListener);
     }
 
+    /**
+     * Runs the given program, a jar speaking the same JSON line exchange, in place of the bridge.
+     */
+    public TeyaLinuxPosLinkService(Consumer<String> progressListener, String program) {
+        this.bridge = new TeyaLinuxBridgeClient(progressListener, program);
+    }
+
     @Override
     public TeyaPaymentResult naplati(TeyaPaymentRequest zahtjev) throws Exception {
         Map<String, Object> arguments = new LinkedHashMap<>();

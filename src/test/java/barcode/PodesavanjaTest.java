@@ -1,0 +1,84 @@
+package barcode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import draraDor.PutanjeDirektorija;
+import pos_print.DijaloziZaTest;
+import pos_print.PosRedZaTest;
+
+/** E5: the PDF417 payment code image of popunjavanjeHuba, and TESTIRAJ of Podesavanja printing an image. */
+class PodesavanjaTest {
+
+	static void klikniMisem(Container u, String tekst) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			AbstractButton b = nadji(u, AbstractButton.class, tekst);
+			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	static <T extends Component> T nadji(Container u, Class<T> vrsta, String tekst) {
+		for (Component c : u.getComponents()) {
+			if (vrsta.isInstance(c) && (tekst == null || (c instanceof AbstractButton && tekst.equals(((AbstractButton) c).getText())))) {
+				return vrsta.cast(c);
+			}
+		}
+		throw new AssertionError(tekst);
+	}
+
+	@Test
+	void uplatnicaPdf417IIspisSlikeNaPos() throws Exception {
+		System.setProperty("epos.home", Files.createTempDirectory("epos-barcode").toString());
+		new File(PutanjeDirektorija.getXmlPutanja()).mkdirs();
+		new File(PutanjeDirektorija.getPrivremeniFolder()).mkdirs();
+		DijaloziZaTest.zatvarajDijaloge();
+		popunjavanjeHuba[] hub = new popunjavanjeHuba[1];
+		SwingUtilities.invokeAndWait(() -> hub[0] = new popunjavanjeHuba());
+		klikniMisem(hub[0].getContentPane(), "New button");
+		File slika = new File(PutanjeDirektorija.getPrivremeniFolder() + "barcodIzForme2.jpg");
+		BufferedImage img = ImageIO.read(slika);
+		assertEquals(405, img.getWidth());
+		assertEquals(99, img.getHeight());
+
+		try (PosRedZaTest red = PosRedZaTest.otvori("POS_SLIKA_")) {
+			Podesavanja[] p = new Podesavanja[1];
+			SwingUtilities.invokeAndWait(() -> p[0] = new Podesavanja());
+			Container c = p[0].getContentPane();
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component k : c.getComponents()) {
+					if (k instanceof JComboBox && ((JComboBox<?>) k).getItemAt(0) != null
+							&& ((JComboBox<?>) k).getItemCount() > 0 && !"NozESCi".equals(((JComboBox<?>) k).getItemAt(0))
+							&& !"Raster".equals(((JComboBox<?>) k).getItemAt(0))) {
+						((JComboBox<?>) k).setSelectedItem(red.naziv);
+					}
+				}
+				nadji(c, JTextField.class, null).setText(slika.getPath());
+			});
+			klikniMisem(c, "SPREMI");
+			klikniMisem(c, "TESTIRAJ");
+
+			byte[] raster = { 0x1d, 'v', '0' };
+			byte[] b = red.cekaj(raster);
+			int pocetak = PosRedZaTest.indexOf(b, raster, 0);
+			assertTrue(pocetak >= 0, "GS v 0 slika");
+			// width in bytes (405 px -> 51) and height 99 follow the raster command
+			assertEquals(51, b[pocetak + 4] & 0xff);
+			assertEquals(99, b[pocetak + 6] & 0xff);
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package kasa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import alvitia.JKasa;
+import draraDor.PutanjeDirektorija;
+
+class KasaTest {
+
+    static AbstractButton gumb(Container c, String tekst) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && tekst.equals(((AbstractButton) k).getText())) {
+                return (AbstractButton) k;
+            }
+            if (k instanceof Container) {
+                AbstractButton b = gumb((Container) k, tekst);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void klik(Component c) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+    }
+
+    @Test
+    void saleOfThreeArticlesWithDiscountIsSavedAndTheNumberAdvances() throws Exception {
+        BlagajnaOkolina.pripremi();
+        BlagajnaOkolina.artikl("SkladisteMP1", "1001", "Kava", "2.00", 1, "0", 1);
+        BlagajnaOkolina.artikl("SkladisteMP1", "1002", "Sok", "3.00", 1, "0", 1);
+        BlagajnaOkolina.artikl("SkladisteMP1", "1003", "Sendvic", "5.00", 2, "0", 2);
+        BlagajnaOkolina.odgovarajNaDijaloge();
+
+        Kasa[] kasa = new Kasa[1];
+        String[] prije = new String[2];
+        SwingUtilities.invokeAndWait(() -> {
+            kasa[0] = new Kasa();
+            kasa[0].setVisible(true);
+        });
+        JTextField sifra = kasa[0].txtSifra;
+        JTextField iznos = BlagajnaOkolina.polje(kasa[0], "txtIznos");
+        JTextField broj = BlagajnaOkolina.polje(kasa[0], "txtBrojRacuna");
+        SwingUtilities.invokeAndWait(() -> {
+            prije[0] = broj.getText();
+            kasa[0].NadjenaSifra("1001");
+            kasa[0].NadjenaSifra("1001");
+            kasa[0].NadjenaSifra("1003");
+            kasa[0].NadjenaSifra("1002");
+            // Insert gives the last row 10 % discount; scanning it again keeps the discount.
+            sifra.dispatchEvent(new KeyEvent(sifra, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED));
+            kasa[0].NadjenaSifra("1002");
+            prije[1] = iznos.getText();
+        });
+        assertEquals("1", prije[0]);
+        assertEquals(4 + 5 + 5.4, Double.parseDouble(prije[1]), 0.001);
+
+        SwingUtilities.invokeAndWait(() -> klik(gumb(kasa[0].getContentPane(), JKasa.getRacun())));
+
+        assertEquals(14.4, BlagajnaOkolina.broj("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 1"), 0.001);
+        assertEquals(14.4, BlagajnaOkolina.broj("SELECT SUM(Iznos) FROM RacStavkeBL11 WHERE BrojRacuna = 1"), 0.001);
+        assertEquals(List.of("1001|2|4", "1002|2|5.4", "1003|1|5"),
+                BlagajnaOkolina.redovi("SELECT ABCSifra, Kol, Iznos FROM RacStavkeBL11 ORDER BY ABCSifra"));
+        assertEquals(List.of("1001|2", "1002|2", "1003|1"),
+                BlagajnaOkolina.redovi("SELECT ABCSifra, Izlaz FROM SklKarticeMP1 ORDER BY ABCSifra"));
+        assertEquals("2", broj.getText());
+        assertTrue(new File(PutanjeDirektorija.getRacunFolderPos() + "1.txt").isFile());
+    }
+}

@@ -1,0 +1,42 @@
+package kasa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import alvitia.JKasa;
+
+class PromjenaNacinaPlacanjaServisTest {
+
+    @Test
+    void changeOfPaymentWritesAStornoAndANewReceiptWithTheNewMethod() throws Exception {
+        BlagajnaOkolina.pripremi();
+        BlagajnaOkolina.artikl("SkladisteMP1", "1002", "Sok", "3.00", 1, "0.10", 1);
+        BlagajnaOkolina.odgovarajNaDijaloge();
+
+        Kasa[] kasa = new Kasa[1];
+        SwingUtilities.invokeAndWait(() -> {
+            kasa[0] = new Kasa();
+            kasa[0].setVisible(true);
+            kasa[0].NadjenaSifra("1002");
+            kasa[0].NadjenaSifra("1002");
+        });
+        SwingUtilities.invokeAndWait(() -> KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), JKasa.getRacun())));
+        // "Transakcijski racun" in the dialog's list of methods.
+        BlagajnaOkolina.IZBOR = 2;
+        SwingUtilities.invokeAndWait(() -> KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), "PROMJENA PLACANJA")));
+
+        assertEquals(List.of(
+                "1|6.2|0|G|",
+                "2|-6.2|1|G|STORNO RACUNA BROJ: 1",
+                "3|6.2|0|T|"), BlagajnaOkolina.redovi(
+                "SELECT BrojRacuna, Iznos, Storno, NacinPlacanja, Napomena FROM RacuniBL11 ORDER BY BrojRacuna"));
+        assertEquals(List.of("1|2|0.2", "2|-2|-0.2", "3|2|0.2"), BlagajnaOkolina.redovi(
+                "SELECT BrojRacuna, Kol, Ambalaza FROM RacStavkeBL11 ORDER BY BrojRacuna"));
+        assertEquals("2", String.valueOf(BlagajnaOkolina.broj("SELECT SUM(Izlaz) FROM SklKarticeMP1")).replace(".0", ""));
+    }
+}

@@ -1,0 +1,37 @@
+package kasa;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.jupiter.api.Test;
+
+import draraDor.PutanjeDirektorija;
+import hr.rentaro.FiskalOkolina;
+import hr.rentaro.RentaroRezultat;
+
+class RentaroKasaTest {
+
+    @Test
+    void receiptIsFiscalizedItsJirStoredAndTheXmlArchived() throws Exception {
+        try (FiskalOkolina o = new FiskalOkolina()) {
+            o.pokreniStub();
+            int broj = o.dodajRacun(7);
+
+            RentaroRezultat rezultat = new RentaroKasa().fiskalizirajRacun(String.valueOf(broj));
+
+            assertTrue(rezultat.getJir().matches("[0-9a-f-]{36}"), rezultat.getJir());
+            assertEquals(rezultat.getJir(), o.stupac(broj, "JIR"));
+            assertEquals(rezultat.getIdPoruke(), o.stupac(broj, "UUID"));
+            assertTrue(o.stupac(broj, "ZKI").matches("[0-9a-f]{32}"));
+            File godina = new File(PutanjeDirektorija.getPoslovnaJedinica(),
+                    String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+            String out = Files.readString(new File(godina, "outbox/7_PJ1-1_OUT.xml").toPath());
+            assertTrue(out.contains("<BrOznRac>7</BrOznRac>") || out.contains(":BrOznRac>7<"), out);
+            assertTrue(Files.readString(new File(godina, "inbox/7_PJ1-1_IN.xml").toPath()).contains(rezultat.getJir()));
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import draraDor.BazaDrajverSeting;
+import draraDor.Bazedrajveri;
+import draraDor.PutanjeDirektorija;
+import draraDor.Vrijeme;
+import korisnici.DodavanjeKorisnik;
+import postavke.Operater;
+
+/** Needs a local MariaDB/MySQL on port 3306 whose root has an empty password (see README). */
+class LoginMySqlTest {
+
+    @Test
+    void loginAgainstTheLocalMySqlServer() throws Exception {
+        Connection server;
+        try {
+            server = DriverManager.getConnection("jdbc:mysql://localhost/", "root", "");
+        } catch (Exception e) {
+            server = null;
+        }
+        assumeTrue(server != null, "nema lokalnog MySQL/MariaDB servera");
+        System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
+        String baza = "firm" + Vrijeme.getRadnaGodina();
+        try (Statement st = server.createStatement()) {
+            st.execute("DROP DATABASE IF EXISTS " + baza);
+            st.execute("CREATE DATABASE " + baza);
+            st.execute("CREATE TABLE " + baza + ".Korisnici (ID INTEGER, AliasName VARCHAR(15), Sifra VARCHAR(8), "
+                    + "Ime VARCHAR(30), Prezime VARCHAR(30), OIB VARCHAR(11), Ovlast INTEGER, Obrisano TINYINT(1))");
+            st.execute("INSERT INTO " + baza + ".Korisnici (ID, AliasName, Sifra, Ime, Ovlast) VALUES (1, 'admin', '1234', 'Ana', 999)");
+        } finally {
+            server.close();
+        }
+        File xml = new File(PutanjeDirektorija.getXmlPutanja(), "firma_postavke.xml");
+        xml.getParentFile().mkdirs();
+        Properties p = new Properties();
+        p.setProperty("BazaDriveri", "2");
+        try (FileOutputStream out = new FileOutputStream(xml)) {
+            p.storeToXML(out, null);
+        }
+
+        Login[] login = new Login[1];
+        SwingUtilities.invokeAndWait(() -> login[0] = new Login());
+        assertEquals(2, BazaDrajverSeting.getBazaDriveri());
+        assertTrue(Bazedrajveri.getDB_URL().startsWith("jdbc:mysql://localhost/" + baza + "?"), Bazedrajveri.getDB_URL());
+
+        SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("admin", "1234"));
+        assertEquals(1, Operater.getOperaterID());
+        assertEquals(2, new DodavanjeKorisnik().getNoviId());
+    }
+}

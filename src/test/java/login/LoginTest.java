@@ -1,0 +1,90 @@
+package login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.Properties;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import draraDor.BazaDrajverSeting;
+import draraDor.KonekcijaFactory;
+import draraDor.PutanjeDirektorija;
+import postavke.Operater;
+
+class LoginTest {
+
+    /** Waits for the modal message of the program, returns its text and closes it. */
+    static String zatvoriPoruku() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    JOptionPane op = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    String poruka = String.valueOf(op.getMessage());
+                    SwingUtilities.invokeAndWait(w::dispose);
+                    return poruka;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    void loginWithHashOrPlainPasswordOpensTheMenuAndAWrongOneIsRefused() throws Exception {
+        System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
+        // A new installation picks SQLite in firma_postavke.xml.
+        File xml = new File(PutanjeDirektorija.getXmlPutanja(), "firma_postavke.xml");
+        xml.getParentFile().mkdirs();
+        Properties p = new Properties();
+        p.setProperty("BazaDriveri", "3");
+        try (FileOutputStream out = new FileOutputStream(xml)) {
+            p.storeToXML(out, null);
+        }
+
+        Login[] login = new Login[1];
+        SwingUtilities.invokeAndWait(() -> login[0] = new Login());
+        assertEquals(3, BazaDrajverSeting.getBazaDriveri());
+        assertTrue(login[0].getTitle().endsWith(" s"), login[0].getTitle());
+
+        try (Connection con = KonekcijaFactory.otvori();
+             PreparedStatement ps = con.prepareStatement(
+                     "INSERT INTO Korisnici (ID, AliasName, Sifra, SifraHash, Ime, Ovlast) VALUES (?, ?, ?, ?, ?, 999)")) {
+            ps.setInt(1, 1); ps.setString(2, "admin"); ps.setString(3, "");
+            ps.setString(4, LozinkaSigurnost.pripremiZaSpremanje("tajna")); ps.setString(5, "Ana");
+            ps.executeUpdate();
+            ps.setInt(1, 2); ps.setString(2, "stari"); ps.setString(3, "1234"); ps.setString(4, null);
+            ps.setString(5, "Ivo");
+            ps.executeUpdate();
+        }
+
+        SwingUtilities.invokeLater(() -> login[0].ProvjeriLogin("admin", "kriva"));
+        assertEquals("Pogresan korisnik ili lozinka.", zatvoriPoruku());
+        assertEquals(0, Operater.getOperaterID());
+
+        SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("stari", "1234"));
+        assertEquals(2, Operater.getOperaterID());
+
+        SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("admin", "tajna"));
+        assertEquals(1, Operater.getOperaterID());
+        assertEquals(999, Operater.getOvlast());
+        Izbornik izbornik = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Izbornik && w.isShowing()) {
+                izbornik = (Izbornik) w;
+            }
+        }
+        assertNotNull(izbornik);
+    }
+}

@@ -1,0 +1,119 @@
+package soldavio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.Date;
+import java.util.Locale;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.Test;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import draraDor.PutanjeDirektorija;
+import kasa.VrstaKartice;
+
+class SoldavioTabelaTest {
+
+    /**
+     * Two days, two operators: cash, card (Visa, Maestro), transfer, a tip and a card refund,
+     * with items at 25 %, 13 % and 5 % VAT.
+     */
+    @Test
+    void listTotalsPdfAndPosMatchTheSavedReceiptsAndOperatorSeesOwnOnly() throws Exception {
+        // Not hr_HR, as when started other than through KasaLauncher: "10.00" must stay 10.
+        Locale.setDefault(Locale.US);
+        File root = ProdajaZaTest.pripremiBazu();
+        ProdajaZaTest.zatvarajDijaloge();
+        Date danas = new Date();
+        Date jucer = new Date(danas.getTime() - 24L * 3600 * 1000);
+
+        ProdajaZaTest.prodaj(1, jucer, "G",
+                ProdajaZaTest.stavka("100", "Kava", "2", "2.00", "1", "1"),
+                ProdajaZaTest.stavka("101", "Sok", "1", "3.00", "2", "1"));
+        new VrstaKartice().setVrstaKartice("3");
+        ProdajaZaTest.prodaj(2, jucer, "K", ProdajaZaTest.stavka("200", "Knjiga", "1", "10.00", "3", "2"));
+
+        ProdajaZaTest.prijavi(2, 1, "Ivo", "Konobar");
+        new VrstaKartice().setVrstaKartice("1");
+        ProdajaZaTest.prodaj(3, danas, "K", ProdajaZaTest.stavka("100", "Kava", "5", "2.00", "1", "1"));
+        ProdajaZaTest.prodaj(4, danas, "T", ProdajaZaTest.stavka("101", "Sok", "2", "3.00", "2", "1"));
+        ProdajaZaTest.prodaj(5, danas, "G", ProdajaZaTest.stavka("900", "Napojnica", "1", "2.00", "0", "0"));
+        ProdajaZaTest.sql("UPDATE RacuniBL11 SET VezniRacBaksa = 4 WHERE BrojRacuna = 5");
+        ProdajaZaTest.refund(6, danas, 3, ProdajaZaTest.stavka("100", "Kava", "-1", "2.00", "1", "1"));
+
+        // The operator without authority 999 sees only receipts 3 to 6.
+        SoldavioTabela vlastiti = new SoldavioTabela(ProdajaZaTest.dan(-1), ProdajaZaTest.dan(0));
+        TableModel model = ((JTable) PregledPoGrupamaTest.nadji(vlastiti.getContentPane(), JTable.class)).getModel();
+        assertEquals(4, model.getRowCount());
+        assertEquals("3", model.getValueAt(0, 0));
+        assertEquals("Ivo Konobar", model.getValueAt(0, 5));
+        assertEquals("16.00", tekst(vlastiti, "txtUkupnoSoldavio"));
+        vlastiti.dispose();
+
+        ProdajaZaTest.prijavi(1, 999, "Ana", "Admin");
+        SoldavioTabela tabela = new SoldavioTabela(ProdajaZaTest.dan(-1), ProdajaZaTest.dan(0));
+        model = ((JTable) PregledPoGrupamaTest.nadji(tabela.getContentPane(), JTable.class)).getModel();
+        assertEquals(6, model.getRowCount());
+        assertEquals(6, model.getColumnCount());
+        assertEquals("Djelatnik", model.getColumnName(5));
+        assertEquals(0, new java.math.BigDecimal("10").compareTo((java.math.BigDecimal) model.getValueAt(1, 4)));
+
+        // 7 + 10 + 10 + 6 + 2 - 2
+        assertEquals("33.00", tekst(tabela, "txtUkupnoSoldavio"));
+        assertEquals("9.00", tekst(tabela, "txtGotovina"));
+        assertEquals("20.00", tekst(tabela, "txtSoldavioKartice"));
+        assertEquals("2.00", tekst(tabela, "txtSoldavioRefund"));
+        assertEquals("18.00", tekst(tabela, "txtSoldavioKarticeNeto"));
+        assertEquals("6.00", tekst(tabela, "txtSoldavioTransakcijski"));
+        assertEquals("2.00", tekst(tabela, "txtOsnovicaNula"));
+        assertEquals("12.00", tekst(tabela, "txtOsnovica25"));
+        assertEquals("9.00", tekst(tabela, "txtOsnovica13"));
+        assertEquals("10.00", tekst(tabela, "txtOsnovica5"));
+        // VAT per receipt: 0.80 + 2.00 - 0.40; 0.35 + 0.69; 0.48.
+        assertEquals("2.40", tekst(tabela, "txtPdv25"));
+        assertEquals("1.04", tekst(tabela, "txtPdv13"));
+        assertEquals("0.48", tekst(tabela, "txtPdv5"));
+        assertEquals("3.92", tekst(tabela, "txtUkupnoPorez"));
+        assertEquals("2.00", tekst(tabela, "txtUkupnoNapojnice"));
+        assertEquals("333.00", tekst(tabela, "txtSaldo"));
+
+        SoldavioPdfExporter.PodaciIzvjestaja podaci =
+                (SoldavioPdfExporter.PodaciIzvjestaja) ProdajaZaTest.pozovi(tabela, "kreirajPdfPodatke");
+        String pdf = new SoldavioPdfExporter().exportiraj(podaci, new File(root, "pdf").getAbsolutePath());
+        String od = podaci.datumOd.replace(".", "");
+        String doDatuma = podaci.datumDo.replace(".", "");
+        assertEquals("Soldavio_" + od + "_" + doDatuma + ".pdf", new File(pdf).getName());
+        PdfReader reader = new PdfReader(pdf);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= reader.getNumberOfPages(); i++) {
+            sb.append(PdfTextExtractor.getTextFromPage(reader, i)).append('\n');
+        }
+        String tekst = sb.toString();
+        assertTrue(tekst.contains("Soldavio gotovina: 9.00"), tekst);
+        assertTrue(tekst.contains("Prom. kartice - refund: 18.00"), tekst);
+        assertTrue(tekst.contains("PDV 13 % 7.96 1.04"), tekst);
+        assertTrue(tekst.contains("Ivo Konobar 2.00"), tekst);
+        // Per card: Visa 10 + Maestro 10 - refund 2.
+        String poKarticama = tekst.substring(tekst.indexOf("SOLDAVIO PO KARTICAMA"));
+        assertTrue(poKarticama.contains("Refund -2.00"), poKarticama);
+        assertTrue(poKarticama.contains("Ukupno: 18.00"), poKarticama);
+
+        String txt = ProdajaZaTest.ispisiNaPos(() -> new SoldavioPosExporter().ispisiNaPos(podaci),
+                PutanjeDirektorija.getRacunFolderPos() + "SOLDAVIO_" + od + "_" + doDatuma + ".txt");
+        assertTrue(txt.matches("(?s).*Ukupno soldavio +33\\.00.*"), txt);
+        assertTrue(txt.matches("(?s).*Kartice-refund +18\\.00.*"), txt);
+        assertTrue(txt.matches("(?s).*Visa +10\\.00.*"), txt);
+        tabela.dispose();
+    }
+
+    private static String tekst(SoldavioTabela tabela, String polje) throws Exception {
+        return ((JTextField) ProdajaZaTest.polje(tabela, polje)).getText();
+    }
+}

@@ -1,0 +1,154 @@
+package updater;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.google.gson.Gson;
+
+import postavke.FirmaPostavke;
+import postavke.XmlFirmaPostavke;
+
+/**
+ * I2: NOVA VERZIJA PROGRAMA offers the newer Kasa jar placed in the stand-in's folder, downloads it
+ * and Updater.jar --apply puts it in place of Kasa.jar, all on copies in a temporary EPOS folder.
+ */
+class UpdaterAplikacijaTest {
+
+    static Path baza;
+    static Path epos;
+    static Path folder;
+    static UpdateServerStubProces server;
+    static Path novaKasa;
+
+    @BeforeAll
+    static void pokreni() throws Exception {
+        // Named EPOS so Updater.jar, started without -Depos.home, finds the same root above itself.
+        baza = Files.createTempDirectory("updater");
+        epos = Files.createDirectories(baza.resolve("EPOS"));
+        System.setProperty("epos.home", epos.toString());
+        folder = Files.createDirectories(baza.resolve("update-folder"));
+        novaKasa = folder.resolve("Kasa-1.0.1.jar");
+        napraviNovuKasu(novaKasa);
+        server = new UpdateServerStubProces(folder);
+    }
+
+    @AfterAll
+    static void zaustavi() throws Exception {
+        server.close();
+        try (Stream<Path> sve = Files.walk(baza)) {
+            sve.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
+    /** A stand-in for the next release: its main writes pokrenuta.txt beside its jar. */
+    private static void napraviNovuKasu(Path jar) throws Exception {
+        Path dir = Files.createDirectories(baza.resolve("nova-kasa"));
+        Path izvor = dir.resolve("NovaKasa.java");
+        Files.writeString(izvor, "public class NovaKasa { public static void main(String[] a) throws Exception {"
+                + " java.nio.file.Path j = java.nio.file.Path.of(NovaKasa.class.getProtectionDomain().getCodeSource().getLocation().toURI());"
+                + " java.nio.file.Files.writeString(j.resolveSibling(\"pokrenuta.txt\"), j.getFileName().toString()); } }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), izvor.toString()));
+        zapakiraj(dir, "NovaKasa", jar);
+    }
+
+    private static void zapakiraj(Path klase, String mainClass, Path jar) throws Exception {
+        Manifest mf = new Manifest();
+        mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        mf.getMainAttributes().put(Attributes.Name.MAIN_CLASS, mainClass);
+        Files.createDirectories(jar.getParent());
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), mf);
+                Stream<Path> datoteke = Files.walk(klase)) {
+            for (Path p : (Iterable<Path>) datoteke.filter(Files::isRegularFile)::iterator) {
+                if (p.toString().endsWith(".class")) {
+                    out.putNextEntry(new JarEntry(klase.relativize(p).toString().replace('\\', '/')));
+                    Files.copy(p, out);
+                    out.closeEntry();
+                }
+            }
+        }
+    }
+
+    private static Path lokacija(Class<?> klasa) throws Exception {
+        return Path.of(klasa.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+
+    @Test
+    void newVersionIsDownloadedAndAppliedByUpdaterJar() throws Exception {
+        FirmaPostavke.setVrstaPrograma("1");
+        XmlFirmaPostavke.spremi();
+        UpdaterPostavke.setManifestUrl1(server.manifestUrl());
+        UpdaterXmlPostavke.spremi();
+
+        // The installed program and its updater, as the build file makes them.
+        Path klase = lokacija(UpdaterAplikacija.class);
+        Path kasaJar = epos.resolve("Kasa.jar");
+        zapakiraj(klase, "launcher.KasaLauncher", kasaJar);
+        zapakiraj(klase, "updater.UpdaterAplikacija", epos.resolve("updater").resolve("Updater.jar"));
+        byte[] staraKasa = Files.readAllBytes(kasaJar);
+
+        // POSTAVKE > NOVA VERZIJA PROGRAMA opens this window in the running program.
+        Process kasa = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Depos.home=" + epos, "-cp", kasaJar + java.io.File.pathSeparator + lokacija(Gson.class),
+                "updater.UpdaterAplikacija").inheritIO().start();
+
+        Path pokrenuta = epos.resolve("pokrenuta.txt");
+        for (int i = 0; i < 600 && !Files.exists(pokrenuta); i++) {
+            Thread.sleep(100);
+        }
+        kasa.destroy();
+        Path log = epos.resolve("updater").resolve("update.log");
+        assertTrue(Files.exists(pokrenuta), Files.exists(log) ? Files.readString(log) : "nema update.log");
+        assertEquals("Kasa.jar", Files.readString(pokrenuta));
+        assertArrayEquals(Files.readAllBytes(novaKasa), Files.readAllBytes(kasaJar));
+        assertArrayEquals(staraKasa, Files.readAllBytes(epos.resolve("Kasa.jar.bak")));
+    }
+
+    @Test
+    void downloadFallsBackToSecondUrlAndReportsProgress() throws Exception {
+        List<String> statusi = new ArrayList<>();
+        List<long[]> napredak = new ArrayList<>();
+        Path cilj = Files.createDirectories(baza.resolve("download"));
+
+        Path preuzeta = new UpdaterKlijent().preuzmiDatotekuSaFallbackom(
+                "http://localhost:" + server.port + "/kasa/Download/Kasa-9.9.jar",
+                "http://localhost:" + server.port + "/kasa/Download/",
+                "1.0.1", cilj, new UpdaterKlijent.DownloadProgressListener() {
+                    @Override
+                    public void onStatus(String poruka) {
+                        statusi.add(poruka);
+                    }
+
+                    @Override
+                    public void onProgress(long procitano, long ukupno) {
+                        napredak.add(new long[] { procitano, ukupno });
+                    }
+                });
+
+        long velicina = Files.size(novaKasa);
+        assertEquals(cilj.resolve("Kasa-1.0.1.jar"), preuzeta);
+        assertArrayEquals(Files.readAllBytes(novaKasa), Files.readAllBytes(preuzeta));
+        assertEquals(2, statusi.size());
+        assertArrayEquals(new long[] { velicina, velicina }, napredak.get(napredak.size() - 1));
+        try (Stream<Path> ostalo = Files.list(cilj)) {
+            assertEquals(1, ostalo.count());
+        }
+    }
+}
