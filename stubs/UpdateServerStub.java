@@ -7,7 +7,8 @@
  * GET .../manifest.php   the manifest as JSON. The version and the download URL come from the newest
  *                        Kasa-<version>.jar or Kasa-<version>.zip in <folder>, so a newer file placed
  *                        there is offered. As the licence server it always refuses: licencaStatus is
- *                        BLOCKED, with its message.
+ *                        BLOCKED, with its message. A file named "ultimat" in <folder> marks that
+ *                        version as a forced update (ultimatNadogradnje "1").
  * GET .../Download/<f>   the file <f> of <folder>, with Content-Length.
  * Each request is printed on stdout.
  */
@@ -92,7 +93,7 @@ public class UpdateServerStub {
                 + "  \"ograniceniRad\": \"0\",\n"
                 + "  \"onemoguciKasu\": \"0\",\n"
                 + "  \"zahtijevajUpdaterJar\": \"0\",\n"
-                + "  \"ultimatNadogradnje\": \"0\"\n"
+                + "  \"ultimatNadogradnje\": \"" + (new File(folder, "ultimat").isFile() ? "1" : "0") + "\"\n"
                 + "}\n";
     }
 

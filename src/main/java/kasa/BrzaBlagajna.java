@@ -585,6 +585,9 @@ public class BrzaBlagajna extends JFrame {
 			// with two decimals from BigDecimala.
 			String osnova = String.valueOf(tableRacun.getValueAt(i, 6)).replace(",", ".");
 			iznos += Double.parseDouble(osnova);
+			// Packaging is charged on top of the amount, as the saved receipt does.
+			StavkaRacuna stavka = TablicaRacunaMapper.izRetka(tableRacun, i);
+			iznos += stavka.getAmbalaza().multiply(stavka.getKolicina()).doubleValue();
 		}
 		txtIznos.setText(FormatStringa.UkloniVisakTocaka(String.valueOf(iznos)));
 	}

@@ -1542,6 +1542,9 @@ public class Kasa extends JFrame {
 				osnova=osnova.replace(",", ".");
 				double osnovaD = Double.valueOf(osnova);
 				iznos = iznos + osnovaD;
+				// Packaging is charged on top of the amount, as the saved receipt does.
+				StavkaRacuna stavka = TablicaRacunaMapper.izRetka(tableRacun, i);
+				iznos += stavka.getAmbalaza().multiply(stavka.getKolicina()).doubleValue();
 
 			}
 			FormatStringa formatiranje = new FormatStringa();

@@ -1624,6 +1624,9 @@ public class touchBlagajna extends JFrame implements ActionListener {
 			osnova = osnova.replace(",", ".");
 			double osnovaD = Double.valueOf(osnova);
 			iznos = iznos + osnovaD;
+			// Packaging is charged on top of the amount, as the saved receipt does.
+			StavkaRacuna stavka = TablicaRacunaMapper.izRetka(tableRacun, i);
+			iznos = iznos + stavka.getAmbalaza().multiply(stavka.getKolicina()).doubleValue();
 
 		}
 		FormatStringa formatiraj = new FormatStringa();
@@ -1991,6 +1994,8 @@ public class touchBlagajna extends JFrame implements ActionListener {
 				iznos = (String) tableRacun.getValueAt(i, 6);
 				iznos = iznos.replace(",", ".");
 				ukupno = ukupno + Double.valueOf(iznos);
+				StavkaRacuna stavka = TablicaRacunaMapper.izRetka(tableRacun, i);
+				ukupno = ukupno + stavka.getAmbalaza().multiply(stavka.getKolicina()).doubleValue();
 				BigDecimal bd = BigDecimal.valueOf(ukupno).setScale(2, BlagajnaFunkcije.ZAOKRUZIVANJE_POREZA);
 				double iznosbd = bd.doubleValue();
 				iznos = bd.toString();

@@ -324,7 +324,7 @@ public class RacunRepository {
             ps.setInt(i++, storno);
             ps.setBigDecimal(i++, BigDecimal.ZERO);
             ps.setInt(i++, 0);
-            ps.setBigDecimal(i++, sifraKartice);
+            ps.setBigDecimal(i++, BigDecimal.ZERO);
             ps.setBigDecimal(i++, BigDecimal.ZERO);
             ps.setString(i++, nazivKupca);
             ps.setString(i++, adresaKupca);
@@ -370,7 +370,7 @@ public class RacunRepository {
             ps.setString(i++, brojStorniranogRacuna);
             ps.setBigDecimal(i++, p.iznosRoba);
             ps.setBigDecimal(i++, BigDecimal.ZERO);
-            ps.setInt(i++, 0);
+            ps.setBigDecimal(i++, sifraKartice);
             ps.setInt(i++, 0);
             ps.executeUpdate();
         }

@@ -48,6 +48,7 @@ import javax.swing.table.JTableHeader;
 import kasa.BlagajnaFunkcije;
 import kasa.RentaroKasa;
 import kasa.PodaciORacunu;
+import kasa.VrstaKartice;
 
 import pos_print.IspisPos;
 import pos_print.NapraviPosRacun;
@@ -86,6 +87,7 @@ public class PregledRacuna extends JFrame {
 	private String mjestoKupca = "";
 	private boolean trenutnoPrikazaniRacunJeStorno = false;
 	private String trenutnoPrikazanoPlacanje = "";
+	private String trenutnaVrstaKartice = "";
 
 	/**
 	 * Launch the application.
@@ -399,6 +401,7 @@ public void PopuniTabluStavke(Integer brojRacuna) {
 						mjestoKupca = procitajTekstAkoPostoji(rs, "Mjesto_kupca");
 						trenutnoPrikazaniRacunJeStorno = procitajBoolean(rs, "Storno");
 						trenutnoPrikazanoPlacanje = odrediNacinPlacanjaRacuna(rs);
+						trenutnaVrstaKartice = procitajTekstAkoPostoji(rs, "SifraKartice");
 						String.format(Datum);
 						Iznos = rs.getString("Iznos");
 
@@ -529,8 +532,10 @@ private void StornirajRacun(String brojRac) {
 			return;
 		}
 		pripremiPodatkeZaStorno(brojRac);
-		// The storno is booked, fiscalised and printed with the original bill's payment method.
+		// The storno is booked, fiscalised and printed with the original bill's payment method
+		// and card type.
 		BlagajnaPostavke.setNaciniPlacanja(trenutnoPrikazanoPlacanje);
+		new VrstaKartice().setVrstaKartice(trenutnaVrstaKartice);
 		spremiRacunNovimObracunom(brojRacuna, pripremiMinusStavke());
 		racunJeSpremljen = true;
 		BrojRacuna.setBrojRacuna(brojRacuna);
@@ -723,6 +728,7 @@ private void prikaziRacun(Integer brojRacuna) {
 	mjestoKupca = "";
 	trenutnoPrikazaniRacunJeStorno = false;
 	trenutnoPrikazanoPlacanje = "";
+	trenutnaVrstaKartice = "";
 	PopuniTabluStavke(brojRacuna);
 	osvjeziTablicu();
 }

@@ -478,8 +478,12 @@ class SoldavioPdfExporter {
         return line;
     }
 
+    /**
+     * Null becomes "". The minus sign U+2212 that some locales (hr_HR) format becomes '-', because
+     * the CP1250 font has no glyph for it and a negative amount would print without its sign.
+     */
     private String sigurno(String vrijednost) {
-        return vrijednost == null ? "" : vrijednost;
+        return vrijednost == null ? "" : vrijednost.replace('\u2212', '-');
     }
 
     /**
@@ -504,7 +508,7 @@ class SoldavioPdfExporter {
         BigDecimal suma = BigDecimal.ZERO;
         for (String vrijednost : vrijednosti) {
             try {
-                String broj = sigurno(vrijednost).trim();
+                String broj = vrijednost == null ? "" : vrijednost.trim();
                 if (!broj.isEmpty()) {
                     suma = suma.add((BigDecimal) format.parse(broj));
                 }

@@ -1094,8 +1094,12 @@ public class SoldavioTabela extends JFrame {
 
 	private String procitajOznakuKartice(ResultSet rs) {
         try {
-			Object vrijednost = rs.getObject("Ucesce");
-			String tekst = vrijednost == null ? "" : vrijednost.toString().trim();
+			// RacunRepository writes the card type to SifraKartice, SpremiRacun to Ucesce.
+			String tekst = procitajTekstAkoPostoji(rs, "SifraKartice");
+			if (tekst.isEmpty() || tekst.matches("0+([.,]0*)?")) {
+				Object vrijednost = rs.getObject("Ucesce");
+				tekst = vrijednost == null ? "" : vrijednost.toString().trim();
+			}
 			if (tekst.isEmpty()) {
 				return "Nedefinirana kartica";
 			}
@@ -1103,7 +1107,7 @@ public class SoldavioTabela extends JFrame {
 			try {
 				tekst = new BigDecimal(tekst).stripTrailingZeros().toPlainString();
 			} catch (Exception ignore) {}
-			// Ucesce codes 1 to 5 map to fixed card names. Any other value, numeric or not, is
+			// Card codes 1 to 5 map to fixed card names. Any other value, numeric or not, is
 			// listed as "Kartica " followed by the value, so unknown codes still get their own
 			// line.
 			if ("1".equals(tekst)) {

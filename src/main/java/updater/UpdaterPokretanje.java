@@ -114,6 +114,8 @@ public final class UpdaterPokretanje {
 
             new ProcessBuilder(
                     javaBin.toString(),
+                    // The updater works in the same EPOS root as this program.
+                    "-Depos.home=" + PutanjeDirektorija.getEpos1(),
                     "-jar",
                     updaterJar.getAbsolutePath(),
                     "--apply",

@@ -27,7 +27,7 @@ class GlavnaBeltarexTest {
 		return g[0];
 	}
 
-	static void cekajVelicinu(GlavnaBeltarex g, int sirina, int visina) throws Exception {
+	static void cekajVelicinu(int sirina, int visina) throws Exception {
 		for (int i = 0; i < 50 && !(EposDimenzije.getSirina() == sirina && EposDimenzije.getVisina() == visina); i++) {
 			Thread.sleep(100);
 			SwingUtilities.invokeAndWait(() -> { });
@@ -42,7 +42,7 @@ class GlavnaBeltarexTest {
 		GlavnaBeltarex g = otvori();
 		assertEquals(new Dimension(800, 600), g.getSize());
 		SwingUtilities.invokeAndWait(() -> g.setSize(1000, 700));
-		cekajVelicinu(g, 1000, 700);
+		cekajVelicinu(1000, 700);
 		SwingUtilities.invokeAndWait(g::dispose);
 
 		// a new start reads the stored size

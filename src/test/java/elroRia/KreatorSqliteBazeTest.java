@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashSet;
@@ -69,6 +68,14 @@ class KreatorSqliteBazeTest {
                 assertEquals(2, rs.getInt(1));
             }
             assertEquals(1, st.executeUpdate("DELETE FROM SklKarticeMP1 WHERE INC = 2"));
+        }
+
+        // Making another year's database leaves the working year's tables alone.
+        KreatorSqliteBaze.kreirajAkoNePostoji("2030");
+        try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM SklKarticeMP1")) {
+            rs.next();
+            assertEquals(1, rs.getInt(1));
         }
     }
 }

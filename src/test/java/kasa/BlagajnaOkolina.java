@@ -108,6 +108,9 @@ public final class BlagajnaOkolina {
     /** The entry a pane's combo box gets before the pane is answered; -1 leaves it. */
     public static volatile int IZBOR = -1;
 
+    /** The answer given to every pane. */
+    public static volatile int ODGOVOR = JOptionPane.YES_OPTION;
+
     /** Answers every option pane that opens (Yes / OK) and records its message. */
     public static void odgovarajNaDijaloge() {
         Thread t = new Thread(() -> {
@@ -127,10 +130,13 @@ public final class BlagajnaOkolina {
                                         }
                                     }
                                 }
+                                if (pane.getWantsInput()) {
+                                    pane.setInputValue(pane.getInitialSelectionValue());
+                                }
                                 synchronized (PORUKE) {
                                     PORUKE.add(String.valueOf(pane.getMessage()));
                                 }
-                                pane.setValue(JOptionPane.YES_OPTION);
+                                pane.setValue(ODGOVOR);
                             }
                         }
                     });

@@ -44,7 +44,7 @@ class KasaTest {
     void saleOfThreeArticlesWithDiscountIsSavedAndTheNumberAdvances() throws Exception {
         BlagajnaOkolina.pripremi();
         BlagajnaOkolina.artikl("SkladisteMP1", "1001", "Kava", "2.00", 1, "0", 1);
-        BlagajnaOkolina.artikl("SkladisteMP1", "1002", "Sok", "3.00", 1, "0", 1);
+        BlagajnaOkolina.artikl("SkladisteMP1", "1002", "Sok", "3.00", 1, "0.10", 1);
         BlagajnaOkolina.artikl("SkladisteMP1", "1003", "Sendvic", "5.00", 2, "0", 2);
         BlagajnaOkolina.odgovarajNaDijaloge();
 
@@ -69,12 +69,13 @@ class KasaTest {
             prije[1] = iznos.getText();
         });
         assertEquals("1", prije[0]);
-        assertEquals(4 + 5 + 5.4, Double.parseDouble(prije[1]), 0.001);
+        // Sok carries 0.10 packaging a piece, charged with the items.
+        assertEquals(4 + 5 + 5.4 + 0.2, Double.parseDouble(prije[1]), 0.001);
 
         SwingUtilities.invokeAndWait(() -> klik(gumb(kasa[0].getContentPane(), JKasa.getRacun())));
 
-        assertEquals(14.4, BlagajnaOkolina.broj("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 1"), 0.001);
-        assertEquals(14.4, BlagajnaOkolina.broj("SELECT SUM(Iznos) FROM RacStavkeBL11 WHERE BrojRacuna = 1"), 0.001);
+        assertEquals(14.6, BlagajnaOkolina.broj("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 1"), 0.001);
+        assertEquals(14.6, BlagajnaOkolina.broj("SELECT SUM(Iznos + Ambalaza) FROM RacStavkeBL11 WHERE BrojRacuna = 1"), 0.001);
         assertEquals(List.of("1001|2|4", "1002|2|5.4", "1003|1|5"),
                 BlagajnaOkolina.redovi("SELECT ABCSifra, Kol, Iznos FROM RacStavkeBL11 ORDER BY ABCSifra"));
         assertEquals(List.of("1001|2", "1002|2", "1003|1"),

@@ -21,31 +21,22 @@ public final class PosRedZaTest implements AutoCloseable {
 	private final ServerSocket sink;
 	private final ByteArrayOutputStream primljeno = new ByteArrayOutputStream();
 
-	private PosRedZaTest(String naziv, String model) throws Exception {
+	private PosRedZaTest(String naziv) throws Exception {
 		this.naziv = naziv;
 		sink = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread prijem = new Thread(this::primaj, "sink-" + naziv);
 		prijem.setDaemon(true);
 		prijem.start();
-		String[] naredba = model == null
-				? new String[] { "lpadmin", "-p", naziv, "-v", "socket://127.0.0.1:" + sink.getLocalPort(), "-E" }
-				: new String[] { "lpadmin", "-p", naziv, "-v", "socket://127.0.0.1:" + sink.getLocalPort(), "-E", "-m", model };
-		if (pokreni(naredba) != 0) {
+		if (pokreni("lpadmin", "-p", naziv, "-v", "socket://127.0.0.1:" + sink.getLocalPort(), "-E") != 0) {
 			sink.close();
 			throw new IllegalStateException("lpadmin nije napravio red " + naziv);
 		}
 	}
 
-	/** A raw queue: the bytes reach the sink as the program sent them. */
+	/** A raw queue: the bytes (ESC/POS, or the PostScript of an A4 page) reach the sink as sent. */
 	public static PosRedZaTest otvori(String prefiks) throws Exception {
 		Assumptions.assumeTrue(cupsRadi(), "CUPS scheduler ne radi na ovom racunalu");
-		return new PosRedZaTest(prefiks + ProcessHandle.current().pid(), null);
-	}
-
-	/** A PostScript queue (A4 page): the sink gets the page as PostScript. */
-	public static PosRedZaTest otvoriA4(String prefiks) throws Exception {
-		Assumptions.assumeTrue(cupsRadi(), "CUPS scheduler ne radi na ovom racunalu");
-		return new PosRedZaTest(prefiks + ProcessHandle.current().pid(), "drv:///sample.drv/generic.ppd");
+		return new PosRedZaTest(prefiks + ProcessHandle.current().pid());
 	}
 
 	public static boolean cupsRadi() {

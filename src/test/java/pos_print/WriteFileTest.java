@@ -34,4 +34,13 @@ class WriteFileTest {
 		assertEquals(List.of("prvi", " ".repeat(19) + "ČAŠA", " ".repeat(14) + "ČAŠA", ""), redovi);
 		assertEquals("predugacak", WriteFile.centerText("predugacak", 4));
 	}
+
+	@Test
+	void nozEscV1ZapisujeRezGsV1() throws Exception {
+		Path txt = tmp.resolve("noz.txt");
+		PostavkeIspis.setNozDaNe("Da");
+		PostavkeIspis.setNoz("NozEscV1");
+		PostavljanjeEscSekvenci.EscSekvence(txt.toString());
+		assertEquals("\u001dV1" + System.lineSeparator(), Files.readString(txt, StandardCharsets.UTF_8));
+	}
 }

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -16,8 +13,6 @@ import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import draraDor.PutanjeDirektorija;
 
@@ -44,9 +39,8 @@ class PregledPoGrupamaTest {
         assertEquals("3.00", model.getValueAt(0, 2));
         assertEquals("6.00", model.getValueAt(0, 3));
 
-        Method podaciMetoda = PregledPoGrupama.class.getDeclaredMethod("kreirajPodatkeIspisa");
-        podaciMetoda.setAccessible(true);
-        PregledPoGrupamaPdfExporter.PodaciIspisa podaci = (PregledPoGrupamaPdfExporter.PodaciIspisa) podaciMetoda.invoke(prozor);
+        PregledPoGrupamaPdfExporter.PodaciIspisa podaci =
+                (PregledPoGrupamaPdfExporter.PodaciIspisa) ProdajaZaTest.pozovi(prozor, "kreirajPodatkeIspisa");
         List<PregledPoGrupamaRepository.GrupaSekcija> sekcije = podaci.sekcije;
         assertEquals(2, sekcije.size());
         assertEquals("Pice", sekcije.get(0).grupaNaziv);
@@ -60,7 +54,7 @@ class PregledPoGrupamaTest {
         assertEquals("0.48", sekcije.get(1).ukupniPdv.toPlainString());
 
         String pdf = new PregledPoGrupamaPdfExporter().exportiraj(podaci, new File(root, "pdf").getAbsolutePath());
-        String tekst = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
+        String tekst = ProdajaZaTest.pdfTekst(pdf);
         assertTrue(tekst.contains("Soldavio za grupu: Pice"), tekst);
         assertTrue(tekst.contains("Ukupno 4.00 9.00"), tekst);
         assertTrue(tekst.contains("Ukupno PDV 0.48"), tekst);

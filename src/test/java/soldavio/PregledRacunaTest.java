@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
+import kasa.VrstaKartice;
 import postavke.BlagajnaPostavke;
 
 class PregledRacunaTest {
@@ -27,6 +28,7 @@ class PregledRacunaTest {
     void receiptIsShownReprintedAndCancelledWithItsOwnPaymentMethod() throws Exception {
         ProdajaZaTest.pripremiBazu();
         ProdajaZaTest.zatvarajDijaloge();
+        new VrstaKartice().setVrstaKartice("3");
         ProdajaZaTest.prodaj(1, new Date(), "K",
                 ProdajaZaTest.stavka("100", "Kava", "2", "2.00", "1", "1"),
                 ProdajaZaTest.stavka("101", "Sok", "1", "3.00", "2", "1"));
@@ -56,6 +58,7 @@ class PregledRacunaTest {
             assertTrue(rs.next(), "storno receipt saved " + ProdajaZaTest.PORUKE);
             assertEquals(1, rs.getInt("Storno"));
             assertEquals("K", rs.getString("NacinPlacanja"));
+            assertEquals(3, rs.getInt("SifraKartice"));
             assertEquals(0, new BigDecimal("-7").compareTo(rs.getBigDecimal("Iznos")));
             assertEquals(0, new BigDecimal("-7").compareTo(rs.getBigDecimal("Kartica")));
             assertEquals("STORNO RACUNA BROJ: 1", rs.getString("Napomena"));

@@ -124,6 +124,16 @@ final class ProdajaZaTest {
         }
     }
 
+    /** The text of every page of a PDF. */
+    static String pdfTekst(String pdf) throws Exception {
+        com.itextpdf.text.pdf.PdfReader reader = new com.itextpdf.text.pdf.PdfReader(pdf);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= reader.getNumberOfPages(); i++) {
+            sb.append(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(reader, i)).append('\n');
+        }
+        return sb.toString();
+    }
+
     interface Ispis {
         Object ispisi() throws Exception;
     }

@@ -13,8 +13,6 @@ import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import draraDor.PutanjeDirektorija;
 import kasa.VrstaKartice;
@@ -48,14 +46,23 @@ class SoldavioTabelaTest {
         ProdajaZaTest.sql("UPDATE RacuniBL11 SET VezniRacBaksa = 4 WHERE BrojRacuna = 5");
         ProdajaZaTest.refund(6, danas, 3, ProdajaZaTest.stavka("100", "Kava", "-1", "2.00", "1", "1"));
 
-        // The operator without authority 999 sees only receipts 3 to 6.
+        // The operator without authority 999 sees only receipts 3 to 6; hr_HR as KasaLauncher sets it.
+        Locale.setDefault(new Locale("hr", "HR"));
         SoldavioTabela vlastiti = new SoldavioTabela(ProdajaZaTest.dan(-1), ProdajaZaTest.dan(0));
         TableModel model = ((JTable) PregledPoGrupamaTest.nadji(vlastiti.getContentPane(), JTable.class)).getModel();
         assertEquals(4, model.getRowCount());
         assertEquals("3", model.getValueAt(0, 0));
         assertEquals("Ivo Konobar", model.getValueAt(0, 5));
-        assertEquals("16.00", tekst(vlastiti, "txtUkupnoSoldavio"));
+        assertEquals("16,00", tekst(vlastiti, "txtUkupnoSoldavio"));
+        // The locale's minus sign U+2212 has no glyph in the PDF font and prints as '-'.
+        String vlastitiPdf = new SoldavioPdfExporter().exportiraj(
+                (SoldavioPdfExporter.PodaciIzvjestaja) ProdajaZaTest.pozovi(vlastiti, "kreirajPdfPodatke"),
+                new File(root, "pdf-ivo").getAbsolutePath());
+        String vlastitiTekst = ProdajaZaTest.pdfTekst(vlastitiPdf);
+        assertTrue(vlastitiTekst.contains("Refund -2,00"), vlastitiTekst);
+        assertTrue(vlastitiTekst.contains("Ukupno: 8,00"), vlastitiTekst);
         vlastiti.dispose();
+        Locale.setDefault(Locale.US);
 
         ProdajaZaTest.prijavi(1, 999, "Ana", "Admin");
         SoldavioTabela tabela = new SoldavioTabela(ProdajaZaTest.dan(-1), ProdajaZaTest.dan(0));
@@ -90,12 +97,7 @@ class SoldavioTabelaTest {
         String od = podaci.datumOd.replace(".", "");
         String doDatuma = podaci.datumDo.replace(".", "");
         assertEquals("Soldavio_" + od + "_" + doDatuma + ".pdf", new File(pdf).getName());
-        PdfReader reader = new PdfReader(pdf);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 1; i <= reader.getNumberOfPages(); i++) {
-            sb.append(PdfTextExtractor.getTextFromPage(reader, i)).append('\n');
-        }
-        String tekst = sb.toString();
+        String tekst = ProdajaZaTest.pdfTekst(pdf);
         assertTrue(tekst.contains("Soldavio gotovina: 9.00"), tekst);
         assertTrue(tekst.contains("Prom. kartice - refund: 18.00"), tekst);
         assertTrue(tekst.contains("PDV 13 % 7.96 1.04"), tekst);

@@ -104,12 +104,22 @@ public final class TeyaZaTest {
                                 synchronized (PORUKE) {
                                     PORUKE.add(String.valueOf(pane.getMessage()));
                                 }
-                                pane.setValue(odgovor.apply(pane));
+                                Object vrijednost;
+                                try {
+                                    vrijednost = odgovor.apply(pane);
+                                } catch (RuntimeException e) {
+                                    // A failed answer closes the pane, so the program goes on.
+                                    e.printStackTrace();
+                                    vrijednost = JOptionPane.CLOSED_OPTION;
+                                }
+                                pane.setValue(vrijednost);
                             }
                         }
                     });
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     return;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -21,8 +21,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.Gson;
-
 import postavke.FirmaPostavke;
 import postavke.XmlFirmaPostavke;
 
@@ -40,9 +38,9 @@ class UpdaterAplikacijaTest {
 
     @BeforeAll
     static void pokreni() throws Exception {
-        // Named EPOS so Updater.jar, started without -Depos.home, finds the same root above itself.
+        // Not named EPOS, so Updater.jar cannot find this root by its name: it must be handed on.
         baza = Files.createTempDirectory("updater");
-        epos = Files.createDirectories(baza.resolve("EPOS"));
+        epos = Files.createDirectories(baza.resolve("kasa-root"));
         System.setProperty("epos.home", epos.toString());
         folder = Files.createDirectories(baza.resolve("update-folder"));
         novaKasa = folder.resolve("Kasa-1.0.1.jar");
@@ -90,26 +88,30 @@ class UpdaterAplikacijaTest {
         return Path.of(klasa.getProtectionDomain().getCodeSource().getLocation().toURI());
     }
 
-    @Test
-    void newVersionIsDownloadedAndAppliedByUpdaterJar() throws Exception {
+    /**
+     * Installs the program and its updater as the build file makes them, runs mainClass from
+     * Kasa.jar and checks that the new version replaced Kasa.jar (old one kept as .bak) and was
+     * started.
+     */
+    private static void pokreniIProvjeriZamjenu(String mainClass) throws Exception {
         FirmaPostavke.setVrstaPrograma("1");
         XmlFirmaPostavke.spremi();
         UpdaterPostavke.setManifestUrl1(server.manifestUrl());
         UpdaterXmlPostavke.spremi();
 
-        // The installed program and its updater, as the build file makes them.
         Path klase = lokacija(UpdaterAplikacija.class);
         Path kasaJar = epos.resolve("Kasa.jar");
         zapakiraj(klase, "launcher.KasaLauncher", kasaJar);
         zapakiraj(klase, "updater.UpdaterAplikacija", epos.resolve("updater").resolve("Updater.jar"));
         byte[] staraKasa = Files.readAllBytes(kasaJar);
-
-        // POSTAVKE > NOVA VERZIJA PROGRAMA opens this window in the running program.
-        Process kasa = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Depos.home=" + epos, "-cp", kasaJar + java.io.File.pathSeparator + lokacija(Gson.class),
-                "updater.UpdaterAplikacija").inheritIO().start();
-
         Path pokrenuta = epos.resolve("pokrenuta.txt");
+        Files.deleteIfExists(pokrenuta);
+
+        Process kasa = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Depos.home=" + epos, "-Dkasa.jvm.tuned=true",
+                "-cp", kasaJar + java.io.File.pathSeparator + System.getProperty("java.class.path"),
+                mainClass).inheritIO().start();
+
         for (int i = 0; i < 600 && !Files.exists(pokrenuta); i++) {
             Thread.sleep(100);
         }
@@ -119,6 +121,23 @@ class UpdaterAplikacijaTest {
         assertEquals("Kasa.jar", Files.readString(pokrenuta));
         assertArrayEquals(Files.readAllBytes(novaKasa), Files.readAllBytes(kasaJar));
         assertArrayEquals(staraKasa, Files.readAllBytes(epos.resolve("Kasa.jar.bak")));
+    }
+
+    @Test
+    void newVersionIsDownloadedAndAppliedByUpdaterJar() throws Exception {
+        // POSTAVKE > NOVA VERZIJA PROGRAMA opens this window in the running program.
+        pokreniIProvjeriZamjenu("updater.UpdaterAplikacija");
+    }
+
+    @Test
+    void forcedUpdateAtLoginIsAppliedByUpdaterJar() throws Exception {
+        // The stand-in marks the version as forced; the login's silent sync must apply it.
+        Path ultimat = Files.createFile(folder.resolve("ultimat"));
+        try {
+            pokreniIProvjeriZamjenu("login.Login");
+        } finally {
+            Files.delete(ultimat);
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import draraDor.BazaDrajverSeting;
@@ -141,28 +142,35 @@ public class FiskalOkolina implements AutoCloseable {
 
     private void odgovaraj() {
         while (true) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    JFileChooser chooser = nadji(w, JFileChooser.class);
-                    JOptionPane pane = nadji(w, JOptionPane.class);
-                    if (chooser != null && !odgovori.isEmpty()) {
-                        chooser.setSelectedFile((File) odgovori.poll());
-                        chooser.approveSelection();
-                    } else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-                        Object m = pane.getMessage();
-                        JTextComponent tekst = m instanceof Component ? nadji((Component) m, JTextComponent.class) : null;
-                        if (tekst != null && tekst.isEditable() && odgovori.peek() instanceof String) {
-                            tekst.setText((String) odgovori.poll());
-                        }
-                        dijalozi.add(tekst != null ? tekst.getText() : String.valueOf(m));
-                        pane.setValue(JOptionPane.YES_OPTION);
-                    }
-                }
-            }
             try {
+                // On the event thread, so a dialog is answered only after it is fully shown.
+                SwingUtilities.invokeAndWait(this::odgovoriJednom);
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 return;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void odgovoriJednom() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                JFileChooser chooser = nadji(w, JFileChooser.class);
+                JOptionPane pane = nadji(w, JOptionPane.class);
+                if (chooser != null && !odgovori.isEmpty()) {
+                    chooser.setSelectedFile((File) odgovori.poll());
+                    chooser.approveSelection();
+                } else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                    Object m = pane.getMessage();
+                    JTextComponent tekst = m instanceof Component ? nadji((Component) m, JTextComponent.class) : null;
+                    if (tekst != null && tekst.isEditable() && odgovori.peek() instanceof String) {
+                        tekst.setText((String) odgovori.poll());
+                    }
+                    dijalozi.add(tekst != null ? tekst.getText() : String.valueOf(m));
+                    pane.setValue(JOptionPane.YES_OPTION);
+                }
             }
         }
     }

@@ -1,4 +1,4 @@
-package kasa;
+package restoran;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -13,12 +14,24 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import restoran.Mac;
+import kasa.BlagajnaOkolina;
 
-class MacKioskTest {
+class MacTest {
 
     private static void klik(Component c) {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+    }
+
+    private static AbstractButton gumb(Container c, String tekst) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && tekst.equals(((AbstractButton) k).getText())) {
+                return (AbstractButton) k;
+            }
+            if (k instanceof Container && gumb((Container) k, tekst) != null) {
+                return gumb((Container) k, tekst);
+            }
+        }
+        return null;
     }
 
     /** The basket line of the review, as "quantity/amount". */
@@ -53,9 +66,9 @@ class MacKioskTest {
             klik(grupe.getComponent(1));
             r[0] += "/" + artikli.getComponentCount();
             klik(artikli.getComponent(0));
-            KasaTest.gumb(m[0].getContentPane(), "NAPLATA").doClick();
+            gumb(m[0].getContentPane(), "NAPLATA").doClick();
             // "+" on the Sendvic line of the review.
-            KasaTest.gumb((Container) kosarica.getComponent(1), "+").doClick();
+            gumb((Container) kosarica.getComponent(1), "+").doClick();
             r[1] = red(kosarica, 0);
             r[2] = red(kosarica, 1);
             r[3] = ukupno.getText().replace(',', '.');
