@@ -42,6 +42,10 @@ public final class JvmSigurniPokretac {
             List<String> command = new ArrayList<String>();
             command.add(javaExe.getAbsolutePath());
             command.add("-D" + FLAG + "=true");
+            // The EPOS root given with -Depos.home is handed on to the child.
+            if (System.getProperty("epos.home") != null) {
+                command.add("-Depos.home=" + System.getProperty("epos.home"));
+            }
             command.add("-Dfile.encoding=UTF-8");
             command.add("-Dstdout.encoding=UTF-8");
             command.add("-Dstderr.encoding=UTF-8");
