@@ -45,4 +45,20 @@ class RacunRepositoryTest {
         assertEquals(List.of("1|3"), BlagajnaOkolina.redovi("SELECT ABCSifra, Izlaz FROM SklKarticeVP1 WHERE Opis = ?", opis));
         assertEquals(List.of("0"), BlagajnaOkolina.redovi("SELECT COUNT(*) FROM SklKarticeMP1 WHERE Opis = ?", opis));
     }
+
+    @Test
+    void anArticleWithANormativeIssuesItsComponentsFromStock() throws Exception {
+        BlagajnaOkolina.pripremi();
+        BlagajnaPostavke.setObrotoRazduzenja("0");
+        BlagajnaOkolina.artikl("SkladisteMP1", "1001", "Kava zrno", "2.00", 1, "0", 1);
+        BlagajnaOkolina.sql("INSERT INTO NormativiMP1 (ABCSifra, ABCSifra2, Kolicina) VALUES ('500', '1001', 0.25)");
+        StavkaRacuna espresso = KalkulatorRacunaTest.stavka("2", "1.50", "0", "0", "1");
+        espresso.setAbcSifra("500");
+        espresso.setNormativ("1");
+
+        spremi("9", espresso);
+
+        assertEquals(List.of("1001|0.5|1", "500|2|3"), BlagajnaOkolina.redovi(
+                "SELECT ABCSifra, Izlaz, Iznos FROM SklKarticeMP1 WHERE Opis = 'Racun br.9' ORDER BY ABCSifra"));
+    }
 }

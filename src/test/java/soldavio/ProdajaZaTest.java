@@ -151,9 +151,13 @@ final class ProdajaZaTest {
         return new String(Files.readAllBytes(new File(putanja).toPath()), java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    private static final java.util.Set<Window> VIDJENI = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
     private static void odgovori() {
         for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing()) {
+            // An option pane resets its value when its dialog's "shown" event arrives, so a
+            // dialog is answered only once it was already showing at the previous look.
+            if (w instanceof JDialog && w.isShowing() && !VIDJENI.add(w)) {
                 for (java.awt.Component k : ((JDialog) w).getContentPane().getComponents()) {
                     if (k instanceof JOptionPane) {
                         JOptionPane pane = (JOptionPane) k;
