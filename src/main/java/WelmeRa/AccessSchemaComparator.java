@@ -43,6 +43,7 @@ public class AccessSchemaComparator {
             ResultSet rsColumns2 = metaData2.getColumns(null, null, "OtpremniceVP1", null);
             System.out.println("Comparing table schema...");            
             boolean hasNext1;
+            boolean razlika = false;
             // Columns are paired by position, so a column added or removed in one table shifts
             // every later pair, and each pair is reported as a name difference. rs2 is advanced
             // only while rs1 still has a row.
@@ -51,6 +52,7 @@ public class AccessSchemaComparator {
                 String columnName2 = rsColumns2.getString("COLUMN_NAME");
                 if (!columnName1.equals(columnName2)) {
                     System.out.println("Column names differ: " + columnName1 + " != " + columnName2);
+                    razlika = true;
                     // Types are compared only for pairs whose names match.
                     continue;
                 }
@@ -58,13 +60,14 @@ public class AccessSchemaComparator {
                 String dataType2 = rsColumns2.getString("TYPE_NAME");
                 if (!dataType1.equals(dataType2)) {
                     System.out.println("Data type for " + columnName1 + " differs: " + dataType1 + " != " + dataType2);
+                    razlika = true;
                 }
             }
             // Check if both result sets have the same number of columns
             // (hasNext1 still set means the second table ran out first)
             if (hasNext1 || rsColumns2.next()) {
                 System.out.println("Number of columns differ between tables.");
-            } else {
+            } else if (!razlika) {
                 System.out.println("Schemas match!");
             }
 

@@ -52,6 +52,7 @@ public class TableComparatorVrijednosti {
 
             // Compare the ResultSets row by row, column by column
             boolean hasNext1;
+            boolean razlika = false;
             // rs2 is advanced only while rs1 still has a row, so the check after the loop can
             // still find a surplus row in rs2.
             while ((hasNext1 = rs1.next()) && rs2.next()) {
@@ -64,6 +65,7 @@ public class TableComparatorVrijednosti {
                     // difference.
                     if (!Objects.equals(value1, value2)) {
                         System.out.printf("Difference found in column %d: %s (db1) != %s (db2)\n", i, value1, value2);
+                        razlika = true;
                     }
                 }
             }
@@ -72,7 +74,7 @@ public class TableComparatorVrijednosti {
             // (hasNext1 still set means the second table ran out first)
             if (hasNext1 || rs2.next()) {
                 System.out.println("Number of rows is different between the tables.");
-            } else {
+            } else if (!razlika) {
                 System.out.println("Tables are identical.");
             }
             

@@ -479,6 +479,9 @@ class GaltenexRepository {
 					ps.setInt(1, intOrZero(FirmaPostavke.getRecordIDGaltenex()));
 					ps.setString(2, opisGaltenex(brojGaltenex));
 					ps.executeUpdate();
+					// Lorvador lists and posts the same documents under its own wording.
+					ps.setString(2, "Kalkulacija br. " + brojGaltenex);
+					ps.executeUpdate();
 				}
 				try (PreparedStatement ps = con.prepareStatement(updatePrimka)) {
 					ps.setBoolean(1, false);

@@ -638,8 +638,8 @@ public class BrzaBlagajna extends JFrame {
 			new IspisPos().ispisNaPosTermal(putanjaRacunaTxt);
 			odreziPapirAkoTreba();
 
-			// The rows are cleared only after printing and cutting succeed. On a print error the
-			// items stay on screen.
+			// The rows are cleared here, or in finally when printing or cutting throws after the
+			// save.
 			while (model.getRowCount() > 0) {
 				model.removeRow(0);
 			}
@@ -675,7 +675,9 @@ public class BrzaBlagajna extends JFrame {
 			// nakon spremljenog racuna vrati gotovinu, inace prethodni nacin placanja
 			if (racunJeSpremljen) {
 				// After a saved receipt, the setting falls back to cash, whichever method was
-				// used.
+				// used, and the saved rows are cleared.
+				model.setRowCount(0);
+				txtIznos.setText("0");
 				BlagajnaPostavke.setNaciniPlacanja("G");
 			} else {
 				BlagajnaPostavke.setNaciniPlacanja(prethodniNacin);

@@ -1835,9 +1835,11 @@ public class Kasa extends JFrame {
 			}
 			return false;
 		} finally {
-			// After a saved bill, the payment method falls back to "G" and the card image is
-			// hidden, even if printing then failed.
+			// After a saved bill, the payment method falls back to "G", the card image is
+			// hidden and the rows are cleared, even if printing then failed.
 			if (racunJeSpremljen) {
+				((DefaultTableModel) tableRacun.getModel()).setRowCount(0);
+				IznosUkupno();
 				BlagajnaPostavke.setNaciniPlacanja("G");
                 if(lblImage!=null){
 				lblImage.setVisible(false);

@@ -28,6 +28,17 @@ public class RentaroKasa {
      * number and database access are read again for each receipt.
      */
     public RentaroRezultat fiskalizirajRacun(int brojRacuna) throws Exception {
+        return kreirajServis().fiskalizirajRacun(brojRacuna);
+    }
+
+    /**
+     * Late delivery (NakDost true) of a receipt that was issued without a JIR.
+     */
+    public RentaroRezultat fiskalizirajRacunNaknadno(String brojRacuna) throws Exception {
+        return kreirajServis().fiskalizirajRacunNaknadno(Integer.parseInt(brojRacuna));
+    }
+
+    private RentaroRacunaService kreirajServis() throws Exception {
         PodesavanjaFiskalizacije postavke = PodesavanjaFiskalizacijeServis.ucitajIliKreiraj();
         // Runs before any Bazedrajveri getter below is read.
         Bazedrajveri.SetirajDrivere();
@@ -45,7 +56,6 @@ public class RentaroKasa {
         AccessRacunRepository repository = new AccessRacunRepository(accessPostavke);
         Signer signer = PodesavanjaFiskalizacijeServis.kreirajSigner(postavke);
         // The same signer instance goes to both the request factory and the service.
-        RentaroRacunaService service = new RentaroRacunaService(repository, new RacunZahtjevFactory(signer), signer);
-        return service.fiskalizirajRacun(brojRacuna);
+        return new RentaroRacunaService(repository, new RacunZahtjevFactory(signer), signer);
     }
 }

@@ -844,8 +844,8 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 			odreziPapirAkoTreba();
 
-			// Rows are cleared only after printing and cutting succeed. If either throws, the
-			// saved receipt's items stay visible.
+			// The rows are cleared here, or in finally when printing or cutting throws after the
+			// save.
 			while (model.getRowCount() > 0) {
 				model.removeRow(0);
 			}
@@ -884,9 +884,11 @@ public class touchBlagajna extends JFrame implements ActionListener {
 				JOptionPane.showMessageDialog(this, "Greska kod izdavanja racuna:\n\n" + opisGreske(e));
 			}
 		} finally {
-			// The payment method goes back to "G" only after a successful save, so a failed
-			// attempt keeps the method the cashier picked.
+			// The payment method goes back to "G" and the rows are cleared only after a successful
+			// save, so a failed attempt keeps the method and the items the cashier picked.
 			if (racunJeSpremljen) {
+				((DefaultTableModel) tableRacun.getModel()).setRowCount(0);
+				txtIznos.setText(null);
 				BlagajnaPostavke.setNaciniPlacanja("G");
 			}
 		}

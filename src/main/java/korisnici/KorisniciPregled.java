@@ -312,7 +312,7 @@ public class KorisniciPregled extends JFrame {
 		try(Connection con = otvoriKonekciju(); PreparedStatement ps = con.prepareStatement(sql)) {
 		
 			
-		ps.setString(1, "true");
+		ps.setBoolean(1, true);
 		
 		ps.executeUpdate();
 		JOptionPane.showMessageDialog(null, "Korisnik je Obrisan");

@@ -644,6 +644,9 @@ class LorvadorRepository {
                     ps.setInt(1, intOrZero(FirmaPostavke.getRecordIDGaltenex()));
                     ps.setString(2, opisLorvador(brojGaltenex));
                     ps.executeUpdate();
+                    // GALTENEX lists and posts the same documents under its own wording.
+                    ps.setString(2, "Primka br." + brojGaltenex);
+                    ps.executeUpdate();
                 }
                 try (PreparedStatement ps = con.prepareStatement(updatePrimka)) {
                     ps.setBoolean(1, false);

@@ -383,7 +383,8 @@ public class SoldavioTabela extends JFrame {
             // addColumn calls in ucitajPodatke.
             String brojRacuna = table.getModel().getValueAt(modelRow, 0).toString();
             try {
-                new RentaroKasa().fiskalizirajRacun(brojRacuna);
+                // A receipt without a JIR is a late delivery, as in RENTARO SVIH RAČUNA.
+                new RentaroKasa().fiskalizirajRacunNaknadno(brojRacuna);
                 JOptionPane.showMessageDialog(this, "Račun " + brojRacuna + " fiskaliziran.");
                 // osvježi prikaz
                 ucitajPodatke(datumOd, datumDo);

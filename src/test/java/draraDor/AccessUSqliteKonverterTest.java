@@ -1,6 +1,7 @@
 package draraDor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -74,5 +75,15 @@ class AccessUSqliteKonverterTest {
         assertTrue(schema.contains("Schemas match!"), schema);
         String razlike = pokreni(TableComparatorVrijednosti.class, mdb.getAbsolutePath(), druga.getAbsolutePath());
         assertTrue(razlike.contains("Difference found in column 2: Kava (db1) != Caj (db2)"), razlike);
+        assertFalse(razlike.contains("Tables are identical."), razlike);
+
+        File treca = new File(mdb.getParentFile(), "treca.mdb");
+        try (Connection con = DriverManager.getConnection("jdbc:ucanaccess://" + treca.getAbsolutePath() + ";newdatabaseversion=V2003", "", "");
+             Statement st = con.createStatement()) {
+            st.execute("CREATE TABLE OtpremniceVP1 (Broj INTEGER, Kupac INTEGER, Iznos DECIMAL(19,4))");
+        }
+        String drugaSchema = pokreni(AccessSchemaComparator.class, mdb.getAbsolutePath(), treca.getAbsolutePath());
+        assertTrue(drugaSchema.contains("Data type for Kupac differs"), drugaSchema);
+        assertFalse(drugaSchema.contains("Schemas match!"), drugaSchema);
     }
 }

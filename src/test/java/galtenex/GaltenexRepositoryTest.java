@@ -86,6 +86,11 @@ class GaltenexRepositoryTest {
         String pdf = new PrimkaPdfExporter().exportirajPrimku(broj, dir.getPath());
         String tekst = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
         assertTrue(tekst.contains("MLIJEKO") && tekst.contains("DOBAVLJAC D.O.O."), tekst);
+
+        // Lorvador posts the same document under its own wording; F12 here takes those rows back too.
+        izvrsi("UPDATE SklKarticeMP1 SET Opis = 'Kalkulacija br. " + broj + "' WHERE Opis = 'Primka br." + broj + "'");
+        repo.ponistiKnjizenjeGaltenex(broj);
+        assertEquals("0", stanje("11"));
     }
 
     @Test

@@ -42,12 +42,12 @@ class BrzaBlagajnaTest {
         assertEquals("2", broj.getText());
 
         SwingUtilities.invokeAndWait(() -> {
-            // Items left on screen after the failed print are removed before the next sale.
+            // The items of receipt 1 were cleared although its print failed: receipt 2 is Sendvic alone.
             b[0].NadjenaSifra("1003");
             KasaTest.gumb(b[0].getContentPane(), "KARTIČNI RAČUN").doClick();
         });
 
-        assertEquals(List.of("1|8|G|8|0", "2|13|K|0|13"), BlagajnaOkolina.redovi(
+        assertEquals(List.of("1|8|G|8|0", "2|5|K|0|5"), BlagajnaOkolina.redovi(
                 "SELECT BrojRacuna, Iznos, NacinPlacanja, Cek, Kartica FROM RacuniBL11 ORDER BY BrojRacuna"));
     }
 }

@@ -82,5 +82,7 @@ class KasaTest {
                 BlagajnaOkolina.redovi("SELECT ABCSifra, Izlaz FROM SklKarticeMP1 ORDER BY ABCSifra"));
         assertEquals("2", broj.getText());
         assertTrue(new File(PutanjeDirektorija.getRacunFolderPos() + "1.txt").isFile());
+        // No POS printer here, so the print fails; the saved rows must still be cleared.
+        assertEquals(0, Kasa.tableRacun.getRowCount());
     }
 }

@@ -75,5 +75,8 @@ class TouchBlagajnaTest {
                 BlagajnaOkolina.redovi("SELECT ABCSifra, Kol, Iznos FROM RacStavkeBL11 ORDER BY ABCSifra"));
         assertEquals(List.of("3"), BlagajnaOkolina.redovi("SELECT COUNT(*) FROM SklKarticeMP1"));
         assertEquals("2", t[0].txtBrojRacuna.getText());
+        // No POS printer here, so the print fails; the saved rows and their total must still go.
+        assertEquals(0, touchBlagajna.tableRacun.getRowCount());
+        assertEquals("", iznos.getText());
     }
 }

@@ -4,14 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +28,7 @@ import draraDor.Bazedrajveri;
 import draraDor.PutanjeDirektorija;
 import draraDor.Vrijeme;
 import korisnici.DodavanjeKorisnik;
+import korisnici.KorisniciPregled;
 import postavke.Operater;
 
 /** Needs a local MariaDB/MySQL on port 3306 whose root has an empty password (see README). */
@@ -42,7 +50,7 @@ class LoginMySqlTest {
             st.execute("CREATE DATABASE " + baza);
             st.execute("CREATE TABLE " + baza + ".Korisnici (ID INTEGER, AliasName VARCHAR(15), Sifra VARCHAR(8), "
                     + "Ime VARCHAR(30), Prezime VARCHAR(30), OIB VARCHAR(11), Ovlast INTEGER, Obrisano TINYINT(1))");
-            st.execute("INSERT INTO " + baza + ".Korisnici (ID, AliasName, Sifra, Ime, Ovlast) VALUES (1, 'admin', '1234', 'Ana', 999)");
+            st.execute("INSERT INTO " + baza + ".Korisnici (ID, AliasName, Sifra, Ime, Ovlast, Obrisano) VALUES (1, 'admin', '1234', 'Ana', 999, 0)");
         } finally {
             server.close();
         }
@@ -62,5 +70,35 @@ class LoginMySqlTest {
         SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("admin", "1234"));
         assertEquals(1, Operater.getOperaterID());
         assertEquals(2, new DodavanjeKorisnik().getNoviId());
+
+        // soft delete from the users list: MariaDB refuses the text 'true' in the TINYINT column
+        KorisniciPregled[] pregled = new KorisniciPregled[1];
+        SwingUtilities.invokeAndWait(() -> pregled[0] = new KorisniciPregled());
+        JTable tablica = (JTable) polje(pregled[0], "table");
+        JButton obrisi = (JButton) polje(pregled[0], "btnBrisanje");
+        SwingUtilities.invokeAndWait(() -> tablica.setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeLater(obrisi::doClick);
+        String poruka = null;
+        for (int i = 0; i < 200 && poruka == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    poruka = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                    SwingUtilities.invokeAndWait(w::dispose);
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("Korisnik je Obrisan", poruka);
+        try (Connection con = DriverManager.getConnection("jdbc:mysql://localhost/" + baza, "root", "");
+             ResultSet rs = con.createStatement().executeQuery("SELECT Obrisano FROM Korisnici WHERE ID = 1")) {
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
+    private static Object polje(Object o, String ime) throws Exception {
+        Field f = o.getClass().getDeclaredField(ime);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

@@ -78,5 +78,12 @@ class LorvadorTest {
         assertEquals("250", model.getValueAt(red, 5));
         assertEquals("DA", model.getValueAt(red, model.findColumn("Knjiženo")));
         SwingUtilities.invokeAndWait(prozor[0]::dispose);
+
+        // GALTENEX posts the same document under its own wording; undoing it here takes those rows back too.
+        try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement()) {
+            st.executeUpdate("UPDATE SklKarticeMP1 SET Opis = 'Primka br." + z.broj + "' WHERE Opis = 'Kalkulacija br. " + z.broj + "'");
+        }
+        repo.ponistiKnjizenjeGaltenex(z.broj);
+        assertEquals("0", stanje("22"));
     }
 }

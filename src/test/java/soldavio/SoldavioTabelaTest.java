@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Locale;
 
@@ -15,6 +16,9 @@ import org.junit.jupiter.api.Test;
 
 
 import draraDor.PutanjeDirektorija;
+import hr.ellator.fin._2012.types.f73.NacinPlacanjaType;
+import hr.rentaro.AccessRacunRepository;
+import hr.rentaro.podesavanja.PodesavanjaFiskalizacijeServis;
 import kasa.VrstaKartice;
 
 class SoldavioTabelaTest {
@@ -42,8 +46,9 @@ class SoldavioTabelaTest {
         new VrstaKartice().setVrstaKartice("1");
         ProdajaZaTest.prodaj(3, danas, "K", ProdajaZaTest.stavka("100", "Kava", "5", "2.00", "1", "1"));
         ProdajaZaTest.prodaj(4, danas, "T", ProdajaZaTest.stavka("101", "Sok", "2", "3.00", "2", "1"));
-        ProdajaZaTest.prodaj(5, danas, "G", ProdajaZaTest.stavka("900", "Napojnica", "1", "2.00", "0", "0"));
-        ProdajaZaTest.sql("UPDATE RacuniBL11 SET VezniRacBaksa = 4 WHERE BrojRacuna = 5");
+        // The tip as BAKSA writes it: receipt 5 linked to receipt 4 by VezniRacBaksa.
+        assertEquals(5, new AccessRacunRepository(PodesavanjaFiskalizacijeServis.kreirajAccessPostavke(
+                PodesavanjaFiskalizacijeServis.ucitajIliKreiraj())).kreirajRacunBakse(4, new BigDecimal("2.00"), NacinPlacanjaType.G));
         ProdajaZaTest.refund(6, danas, 3, ProdajaZaTest.stavka("100", "Kava", "-1", "2.00", "1", "1"));
 
         // The operator without authority 999 sees only receipts 3 to 6; hr_HR as KasaLauncher sets it.

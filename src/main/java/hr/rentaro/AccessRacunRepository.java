@@ -163,8 +163,8 @@ public class AccessRacunRepository {
 
                     statement.setInt(indeks++, noviBrojRacuna);
                     statement.setBigDecimal(indeks++, BigDecimal.valueOf(noviBrojRacuna));
-                    statement.setTimestamp(indeks++, datum);
-                    statement.setTimestamp(indeks++, sat);
+                    postaviDatum(connection, statement, indeks++, datum);
+                    postaviDatum(connection, statement, indeks++, sat);
                     statement.setBigDecimal(indeks++, iznos);
                     // The whole tip goes into Iznos0, the bucket with no VAT. All VAT and
                     // consumption-tax columns stay zero.
@@ -559,6 +559,19 @@ public class AccessRacunRepository {
     }
 
     /**
+     * SQLite gets "yyyy-MM-dd HH:mm:ss" text, as racuni.RacunRepository writes the receipts and
+     * the turnover list compares them; other databases get a Timestamp.
+     */
+    private static void postaviDatum(Connection connection, PreparedStatement ps, int index, Timestamp vrijednost)
+            throws SQLException {
+        if (vrijednost != null && connection.getMetaData().getURL().toLowerCase().contains("sqlite")) {
+            ps.setString(index, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(vrijednost));
+        } else {
+            ps.setTimestamp(index, vrijednost);
+        }
+    }
+
+    /**
      * Midnight of the given instant's day in the default time zone.
      */
     private Timestamp samoDatum(long millis) {
@@ -635,13 +648,13 @@ public class AccessRacunRepository {
                     insert.setBigDecimal(indeks++, BigDecimal.ONE.setScale(2, FiskalniIznosi.ZAOKRUZIVANJE_POREZA));
                     insert.setBigDecimal(indeks++, iznos);
                     insert.setBigDecimal(indeks++, iznos);
-                    insert.setTimestamp(indeks++, datum);
+                    postaviDatum(connection, insert, indeks++, datum);
                     insert.setInt(indeks++, 0);
                     insert.setInt(indeks++, 0);
                     insert.setBigDecimal(indeks++, BigDecimal.ZERO.setScale(2, FiskalniIznosi.ZAOKRUZIVANJE_POREZA));
                     insert.setInt(indeks++, 0);
                     insert.setBigDecimal(indeks++, BigDecimal.ZERO.setScale(2, FiskalniIznosi.ZAOKRUZIVANJE_POREZA));
-                    insert.setTimestamp(indeks++, vrijeme);
+                    postaviDatum(connection, insert, indeks++, vrijeme);
                     // INC is the table's own counter: NULL lets the database number the row.
                     insert.setNull(indeks++, java.sql.Types.INTEGER);
                     insert.setBigDecimal(indeks++, BigDecimal.ZERO.setScale(2, FiskalniIznosi.ZAOKRUZIVANJE_POREZA));

@@ -213,7 +213,7 @@ public class BaksaForma extends JFrame {
 
                         if (rezultat instanceof BaksaRentaroRezultatSaGreskom) {
                             Throwable greska = ((BaksaRentaroRezultatSaGreskom) rezultat).getGreska();
-                            String poruka = "Baksa je spremljena i ispisana, ali rentaro nije uspjela.\n\n"
+                            String poruka = "Baksa je spremljena, ali rentaro nije uspjela.\n\n"
                                     + "Broj bakse: " + rezultat.getBrojRacunaBakse() + "\n"
                                     + "Greska: " + opisGreske(rootCause(greska)) + "\n\n"
                                     + "Baksa ostaje za naknadnu fiskalizaciju.";
@@ -354,7 +354,7 @@ public class BaksaForma extends JFrame {
         } catch (Exception ex) {
             ex.printStackTrace();
             rezultatArea.append("\n\nIspis bakse nije uspio:\n" + opisGreske(ex));
-            JOptionPane.showMessageDialog(this, "Baksa je fiskalizirana, ali ispis nije uspio:\n\n" + opisGreske(ex));
+            JOptionPane.showMessageDialog(this, "Baksa je spremljena, ali ispis nije uspio:\n\n" + opisGreske(ex));
         }
     }
 
