@@ -22,22 +22,27 @@ import draraDor.KonekcijaFactory;
 import login.InicijalizacijaDirektorija;
 import postavke.RadnaGodinaPostavke;
 
-class GaltenexRepositoryTest {
+public class GaltenexRepositoryTest {
 
     private final GaltenexRepository repo = new GaltenexRepository();
 
     @BeforeAll
     static void baza() throws Exception {
-        System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
-        BazaDrajverSeting.setBazaDriveri(3);
-        RadnaGodinaPostavke.ucitajIliKreiraj();
-        InicijalizacijaDirektorija.osigurajDirektorije();
+        sqliteBaza();
         izvrsi("INSERT INTO SkladisteMP1 (ABCSifra, Artikl, JedMj, Cijena, CijenaPDV, Grupa, Normativ) VALUES ('11', 'MLIJEKO', 'kom', 1.6, 2, 3, 0)");
         izvrsi("INSERT INTO Drareno (Sifra, ImeFirme, Obrisano) VALUES ('7', 'DOBAVLJAC D.O.O.', 0)");
         izvrsi("INSERT INTO Drareno (Sifra, ImeFirme, Obrisano) VALUES ('8', 'STARI', 1)");
     }
 
-    static void izvrsi(String sql) throws Exception {
+    /** A temporary EPOS root with the working year's SQLite database made by the program. */
+    public static void sqliteBaza() throws Exception {
+        System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
+        BazaDrajverSeting.setBazaDriveri(3);
+        RadnaGodinaPostavke.ucitajIliKreiraj();
+        InicijalizacijaDirektorija.osigurajDirektorije();
+    }
+
+    public static void izvrsi(String sql) throws Exception {
         try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement()) {
             st.executeUpdate(sql);
         }

@@ -2,7 +2,6 @@ package kasa;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -13,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import login.InicijalizacijaDirektorija;
+import obroto.Dijalozi;
 import postavke.Operater;
 import postavke.PostavkeRadnika;
 import postavke.RadnaGodinaPostavke;
@@ -62,6 +61,19 @@ public final class BlagajnaOkolina {
                 + " Normativ, Popust, Grupa, Pakiranje, Ambalaza, GrupeZaTouch) VALUES (?, ?, ?, 'kom', ?, ?, ?, 0, 0, 0, 1, 0, ?, ?)",
                 sifra, Double.valueOf(sifra), naziv, Double.valueOf(cijenaPdv), Double.valueOf(cijenaPdv), pdvIndex,
                 Double.valueOf(ambalaza), grupaTouch);
+    }
+
+    /** The register on the screen with these codes entered. */
+    public static Kasa kasa(String... sifre) throws Exception {
+        Kasa[] kasa = new Kasa[1];
+        SwingUtilities.invokeAndWait(() -> {
+            kasa[0] = new Kasa();
+            kasa[0].setVisible(true);
+            for (String s : sifre) {
+                kasa[0].NadjenaSifra(s);
+            }
+        });
+        return kasa[0];
     }
 
     public static void sql(String naredba, Object... parametri) throws Exception {
@@ -113,39 +125,18 @@ public final class BlagajnaOkolina {
 
     /** Answers every option pane that opens (Yes / OK) and records its message. */
     public static void odgovarajNaDijaloge() {
-        Thread t = new Thread(() -> {
-            while (true) {
-                try {
-                    Thread.sleep(100);
-                    SwingUtilities.invokeAndWait(() -> {
-                        for (Window w : Window.getWindows()) {
-                            if (w instanceof JDialog && w.isShowing()
-                                    && ((JDialog) w).getContentPane().getComponentCount() > 0
-                                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                                JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                                if (IZBOR >= 0 && pane.getMessage() instanceof Container) {
-                                    for (Component k : ((Container) pane.getMessage()).getComponents()) {
-                                        if (k instanceof JComboBox) {
-                                            ((JComboBox<?>) k).setSelectedIndex(IZBOR);
-                                        }
-                                    }
-                                }
-                                if (pane.getWantsInput()) {
-                                    pane.setInputValue(pane.getInitialSelectionValue());
-                                }
-                                synchronized (PORUKE) {
-                                    PORUKE.add(String.valueOf(pane.getMessage()));
-                                }
-                                pane.setValue(ODGOVOR);
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    return;
+        Dijalozi.odgovaraj(PORUKE, pane -> {
+            if (IZBOR >= 0 && pane.getMessage() instanceof Container) {
+                for (Component k : ((Container) pane.getMessage()).getComponents()) {
+                    if (k instanceof JComboBox) {
+                        ((JComboBox<?>) k).setSelectedIndex(IZBOR);
+                    }
                 }
             }
+            if (pane.getWantsInput()) {
+                pane.setInputValue(pane.getInitialSelectionValue());
+            }
+            return ODGOVOR;
         });
-        t.setDaemon(true);
-        t.start();
     }
 }

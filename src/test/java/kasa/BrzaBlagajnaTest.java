@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import postavke.BlagajnaPostavke;
+import obroto.Dijalozi;
 
 class BrzaBlagajnaTest {
 
@@ -36,7 +37,7 @@ class BrzaBlagajnaTest {
             ((AbstractButton) gumbi.getComponent(0)).doClick();
             ((AbstractButton) gumbi.getComponent(1)).doClick();
             ((AbstractButton) gumbi.getComponent(1)).doClick();
-            KasaTest.gumb(b[0].getContentPane(), "GOTOVINSKI RAČUN").doClick();
+            Dijalozi.gumb(b[0].getContentPane(), "GOTOVINSKI RAČUN").doClick();
         });
         // The POS print fails here (no printer), yet the next receipt already has a new number.
         assertEquals("2", broj.getText());
@@ -44,7 +45,7 @@ class BrzaBlagajnaTest {
         SwingUtilities.invokeAndWait(() -> {
             // The items of receipt 1 were cleared although its print failed: receipt 2 is Sendvic alone.
             b[0].NadjenaSifra("1003");
-            KasaTest.gumb(b[0].getContentPane(), "KARTIČNI RAČUN").doClick();
+            Dijalozi.gumb(b[0].getContentPane(), "KARTIČNI RAČUN").doClick();
         });
 
         assertEquals(List.of("1|8|G|8|0", "2|5|K|0|5"), BlagajnaOkolina.redovi(

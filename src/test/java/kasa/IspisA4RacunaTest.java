@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import a4_print.A4RacunDokumentFactory;
 import draraDor.PutanjeDirektorija;
 import postavke.BlagajnaPostavke;
+import obroto.Dijalozi;
 
 class IspisA4RacunaTest {
 
@@ -28,13 +29,9 @@ class IspisA4RacunaTest {
         BlagajnaOkolina.artikl("SkladisteMP1", "1001", "Kava", "2.00", 1, "0", 1);
         BlagajnaOkolina.odgovarajNaDijaloge();
 
-        Kasa[] kasa = new Kasa[1];
+        Kasa[] kasa = {BlagajnaOkolina.kasa("1001", "1001")};
         SwingUtilities.invokeAndWait(() -> {
-            kasa[0] = new Kasa();
-            kasa[0].setVisible(true);
-            kasa[0].NadjenaSifra("1001");
-            kasa[0].NadjenaSifra("1001");
-            KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), alvitia.JKasa.getRacun()));
+            Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), alvitia.JKasa.getRacun()));
         });
         assertEquals("Kava", new A4RacunDokumentFactory().kreirajRacun("1").getTablica().getRedovi().get(0)
                 .stream().filter("Kava"::equals).findFirst().orElse(""));

@@ -3,14 +3,10 @@ package kasa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -18,27 +14,9 @@ import org.junit.jupiter.api.Test;
 
 import alvitia.JKasa;
 import draraDor.PutanjeDirektorija;
+import obroto.Dijalozi;
 
 class KasaTest {
-
-    static AbstractButton gumb(Container c, String tekst) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && tekst.equals(((AbstractButton) k).getText())) {
-                return (AbstractButton) k;
-            }
-            if (k instanceof Container) {
-                AbstractButton b = gumb((Container) k, tekst);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void klik(Component c) {
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-    }
 
     @Test
     void saleOfThreeArticlesWithDiscountIsSavedAndTheNumberAdvances() throws Exception {
@@ -48,12 +26,8 @@ class KasaTest {
         BlagajnaOkolina.artikl("SkladisteMP1", "1003", "Sendvic", "5.00", 2, "0", 2);
         BlagajnaOkolina.odgovarajNaDijaloge();
 
-        Kasa[] kasa = new Kasa[1];
+        Kasa[] kasa = {BlagajnaOkolina.kasa()};
         String[] prije = new String[2];
-        SwingUtilities.invokeAndWait(() -> {
-            kasa[0] = new Kasa();
-            kasa[0].setVisible(true);
-        });
         JTextField sifra = kasa[0].txtSifra;
         JTextField iznos = BlagajnaOkolina.polje(kasa[0], "txtIznos");
         JTextField broj = BlagajnaOkolina.polje(kasa[0], "txtBrojRacuna");
@@ -72,7 +46,7 @@ class KasaTest {
         // Sok carries 0.10 packaging a piece, charged with the items.
         assertEquals(4 + 5 + 5.4 + 0.2, Double.parseDouble(prije[1]), 0.001);
 
-        SwingUtilities.invokeAndWait(() -> klik(gumb(kasa[0].getContentPane(), JKasa.getRacun())));
+        SwingUtilities.invokeAndWait(() -> Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun())));
 
         assertEquals(14.6, BlagajnaOkolina.broj("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 1"), 0.001);
         assertEquals(14.6, BlagajnaOkolina.broj("SELECT SUM(Iznos + Ambalaza) FROM RacStavkeBL11 WHERE BrojRacuna = 1"), 0.001);

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import alvitia.JKasa;
 import hr.rentaro.BaksaForma;
 import login.Izbornik;
+import obroto.Dijalozi;
 
 class NefiskaliziraniDokumentiUpozorenjeTest {
 
@@ -26,19 +27,16 @@ class NefiskaliziraniDokumentiUpozorenjeTest {
         BlagajnaOkolina.artikl("SkladisteMP1", "1001", "Kava", "2.00", 1, "0", 1);
         BlagajnaOkolina.odgovarajNaDijaloge();
 
-        Kasa[] kasa = new Kasa[1];
+        Kasa[] kasa = {BlagajnaOkolina.kasa("1001")};
         SwingUtilities.invokeAndWait(() -> {
-            kasa[0] = new Kasa();
-            kasa[0].setVisible(true);
-            kasa[0].NadjenaSifra("1001");
             // Saved, but not fiscalized (no certificate in this root).
-            KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), JKasa.getRacun()));
+            Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun()));
         });
         BlagajnaOkolina.PORUKE.clear();
         BlagajnaOkolina.ODGOVOR = JOptionPane.NO_OPTION;
         SwingUtilities.invokeAndWait(() -> {
-            KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), JKasa.getIzlaz()));
-            KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), "BAKSA"));
+            Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getIzlaz()));
+            Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), "BAKSA"));
         });
 
         assertTrue(kasa[0].isShowing());

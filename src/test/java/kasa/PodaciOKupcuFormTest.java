@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import alvitia.JKasa;
+import obroto.Dijalozi;
 
 class PodaciOKupcuFormTest {
 
@@ -24,13 +25,10 @@ class PodaciOKupcuFormTest {
         BlagajnaOkolina.artikl("SkladisteMP1", "1001", "Kava", "2.00", 1, "0", 1);
         BlagajnaOkolina.odgovarajNaDijaloge();
 
-        Kasa[] kasa = new Kasa[1];
+        Kasa[] kasa = {BlagajnaOkolina.kasa("1001")};
         JTable[] tablica = new JTable[1];
         PodaciOKupcuForm[] forma = new PodaciOKupcuForm[1];
         SwingUtilities.invokeAndWait(() -> {
-            kasa[0] = new Kasa();
-            kasa[0].setVisible(true);
-            kasa[0].NadjenaSifra("1001");
             tablica[0] = Kasa.tableRacun;
             JTextField sifra = kasa[0].txtSifra;
             sifra.dispatchEvent(new KeyEvent(sifra, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
@@ -60,7 +58,7 @@ class PodaciOKupcuFormTest {
 
         SwingUtilities.invokeAndWait(() -> {
             try {
-                KasaTest.klik(BlagajnaOkolina.<JButton>polje(forma[0], "btnSpremi"));
+                Dijalozi.klik(BlagajnaOkolina.<JButton>polje(forma[0], "btnSpremi"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -69,7 +67,7 @@ class PodaciOKupcuFormTest {
         assertSame(tablica[0], Kasa.tableRacun);
         assertEquals(1, Kasa.tableRacun.getRowCount());
 
-        SwingUtilities.invokeAndWait(() -> KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), JKasa.getRacun())));
+        SwingUtilities.invokeAndWait(() -> Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun())));
 
         assertEquals(List.of("Kupac d.o.o.|Ilica 1|12345678903|2"),
                 BlagajnaOkolina.redovi("SELECT Naziv, Adresa, OIB_kupca, Iznos FROM RacuniBL11 WHERE BrojRacuna = 1"));

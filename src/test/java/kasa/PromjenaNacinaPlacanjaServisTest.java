@@ -9,6 +9,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import alvitia.JKasa;
+import obroto.Dijalozi;
 
 class PromjenaNacinaPlacanjaServisTest {
 
@@ -18,17 +19,11 @@ class PromjenaNacinaPlacanjaServisTest {
         BlagajnaOkolina.artikl("SkladisteMP1", "1002", "Sok", "3.00", 1, "0.10", 1);
         BlagajnaOkolina.odgovarajNaDijaloge();
 
-        Kasa[] kasa = new Kasa[1];
-        SwingUtilities.invokeAndWait(() -> {
-            kasa[0] = new Kasa();
-            kasa[0].setVisible(true);
-            kasa[0].NadjenaSifra("1002");
-            kasa[0].NadjenaSifra("1002");
-        });
-        SwingUtilities.invokeAndWait(() -> KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), JKasa.getRacun())));
+        Kasa[] kasa = {BlagajnaOkolina.kasa("1002", "1002")};
+        SwingUtilities.invokeAndWait(() -> Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun())));
         // "Transakcijski racun" in the dialog's list of methods.
         BlagajnaOkolina.IZBOR = 2;
-        SwingUtilities.invokeAndWait(() -> KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), "PROMJENA PLACANJA")));
+        SwingUtilities.invokeAndWait(() -> Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), "PROMJENA PLACANJA")));
 
         assertEquals(List.of(
                 "1|6.2|0|G|",

@@ -11,6 +11,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import obroto.Dijalozi;
 
 class TouchBlagajnaTest {
 
@@ -49,12 +50,12 @@ class TouchBlagajnaTest {
                 // Row 3 (Sendvic): quantity 3 from the keypad; row 2 (Sok): 10 % discount.
                 touchBlagajna.tableRacun.setRowSelectionInterval(2, 2);
                 gumb(t[0], "btnKoliina");
-                KasaTest.gumb(t[0].getContentPane(), "3").doClick();
+                Dijalozi.gumb(t[0].getContentPane(), "3").doClick();
                 gumb(t[0], "btnPotvrdi");
                 touchBlagajna.tableRacun.setRowSelectionInterval(1, 1);
                 gumb(t[0], "btnPopust");
-                KasaTest.gumb(t[0].getContentPane(), "1").doClick();
-                KasaTest.gumb(t[0].getContentPane(), "0").doClick();
+                Dijalozi.gumb(t[0].getContentPane(), "1").doClick();
+                Dijalozi.gumb(t[0].getContentPane(), "0").doClick();
                 gumb(t[0], "btnPotvrdi");
                 // The same article again keeps its discount.
                 ((AbstractButton) grupe.getComponent(0)).doClick();
@@ -68,7 +69,7 @@ class TouchBlagajnaTest {
         assertEquals("2/2", ekran[1]);
         assertEquals(2 + 5.4 + 15, Double.parseDouble(ekran[2]), 0.001);
 
-        SwingUtilities.invokeAndWait(() -> KasaTest.gumb(t[0].getContentPane(), "RAČUN").doClick());
+        SwingUtilities.invokeAndWait(() -> Dijalozi.gumb(t[0].getContentPane(), "RAČUN").doClick());
 
         assertEquals(List.of("22.4"), BlagajnaOkolina.redovi("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 1"));
         assertEquals(List.of("1001|1|2", "1002|2|5.4", "1003|3|15"),

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import alvitia.JKasa;
 import postavke.BlagajnaPostavke;
+import obroto.Dijalozi;
 
 class VrstePlacanjaTest {
 
@@ -29,16 +30,13 @@ class VrstePlacanjaTest {
         BlagajnaOkolina.artikl("SkladisteMP1", "1001", "Kava", "2.00", 1, "0", 1);
         BlagajnaOkolina.odgovarajNaDijaloge();
 
-        Kasa[] kasa = new Kasa[1];
+        Kasa[] kasa = {BlagajnaOkolina.kasa("1001")};
         SwingUtilities.invokeAndWait(() -> {
-            kasa[0] = new Kasa();
-            kasa[0].setVisible(true);
-            kasa[0].NadjenaSifra("1001");
             JTextField sifra = kasa[0].txtSifra;
             sifra.dispatchEvent(new KeyEvent(sifra, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
-            KasaTest.gumb(prozor(VrstePlacanja.class).getContentPane(), "KARTICA").doClick();
-            KasaTest.gumb(prozor(kartice.class).getContentPane(), " VISA").doClick();
-            KasaTest.klik(KasaTest.gumb(kasa[0].getContentPane(), JKasa.getRacun()));
+            Dijalozi.gumb(prozor(VrstePlacanja.class).getContentPane(), "KARTICA").doClick();
+            Dijalozi.gumb(prozor(kartice.class).getContentPane(), " VISA").doClick();
+            Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun()));
         });
 
         assertEquals(List.of("K|3|0|2"), BlagajnaOkolina.redovi(

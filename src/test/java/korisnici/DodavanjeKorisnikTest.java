@@ -6,18 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Properties;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -25,23 +20,10 @@ import org.junit.jupiter.api.Test;
 
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
+import login.LoginTest;
 import login.LozinkaSigurnost;
 
 class DodavanjeKorisnikTest {
-
-    private static String zatvoriPoruku() throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    JOptionPane op = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    SwingUtilities.invokeAndWait(w::dispose);
-                    return String.valueOf(op.getMessage());
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
 
     private static JButton gumb(Container c, String tekst) {
         for (Component k : c.getComponents()) {
@@ -69,13 +51,7 @@ class DodavanjeKorisnikTest {
     @Test
     void mainMakesTheFirstAdministratorAndABadOibIsRefused() throws Exception {
         System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
-        File xml = new File(PutanjeDirektorija.getXmlPutanja(), "firma_postavke.xml");
-        xml.getParentFile().mkdirs();
-        Properties p = new Properties();
-        p.setProperty("BazaDriveri", "3");
-        try (FileOutputStream out = new FileOutputStream(xml)) {
-            p.storeToXML(out, null);
-        }
+        LoginTest.firmaXml("3");
 
         DodavanjeKorisnik.main(new String[0]);
         DodavanjeKorisnik[] forma = new DodavanjeKorisnik[1];
@@ -94,7 +70,7 @@ class DodavanjeKorisnikTest {
         JButton spremi = gumb(f.getContentPane(), "SPREMI");
 
         SwingUtilities.invokeLater(spremi::doClick);
-        assertEquals("Korisnik nije spremljen:\n\nOib je neispravan", zatvoriPoruku());
+        assertEquals("Korisnik nije spremljen:\n\nOib je neispravan", LoginTest.zatvoriPoruku());
         assertEquals(0, brojKorisnika());
 
         String oib = null;
@@ -103,7 +79,7 @@ class DodavanjeKorisnikTest {
         }
         upisi(f, "txtOIb", oib);
         SwingUtilities.invokeLater(spremi::doClick);
-        assertEquals("Korisnik je spremljen.", zatvoriPoruku());
+        assertEquals("Korisnik je spremljen.", LoginTest.zatvoriPoruku());
 
         try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement();
              ResultSet rs = st.executeQuery("SELECT ID, SifraHash, OIB FROM Korisnici WHERE AliasName = 'admin'")) {

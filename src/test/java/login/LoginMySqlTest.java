@@ -4,20 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Properties;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -54,13 +48,7 @@ class LoginMySqlTest {
         } finally {
             server.close();
         }
-        File xml = new File(PutanjeDirektorija.getXmlPutanja(), "firma_postavke.xml");
-        xml.getParentFile().mkdirs();
-        Properties p = new Properties();
-        p.setProperty("BazaDriveri", "2");
-        try (FileOutputStream out = new FileOutputStream(xml)) {
-            p.storeToXML(out, null);
-        }
+        LoginTest.firmaXml("2");
 
         Login[] login = new Login[1];
         SwingUtilities.invokeAndWait(() -> login[0] = new Login());
@@ -78,17 +66,7 @@ class LoginMySqlTest {
         JButton obrisi = (JButton) polje(pregled[0], "btnBrisanje");
         SwingUtilities.invokeAndWait(() -> tablica.setRowSelectionInterval(0, 0));
         SwingUtilities.invokeLater(obrisi::doClick);
-        String poruka = null;
-        for (int i = 0; i < 200 && poruka == null; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    poruka = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                    SwingUtilities.invokeAndWait(w::dispose);
-                }
-            }
-            Thread.sleep(50);
-        }
-        assertEquals("Korisnik je Obrisan", poruka);
+        assertEquals("Korisnik je Obrisan", LoginTest.zatvoriPoruku());
         try (Connection con = DriverManager.getConnection("jdbc:mysql://localhost/" + baza, "root", "");
              ResultSet rs = con.createStatement().executeQuery("SELECT Obrisano FROM Korisnici WHERE ID = 1")) {
             assertTrue(rs.next());

@@ -23,10 +23,10 @@ import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
 import postavke.Operater;
 
-class LoginTest {
+public class LoginTest {
 
     /** Waits for the modal message of the program, returns its text and closes it. */
-    static String zatvoriPoruku() throws Exception {
+    public static String zatvoriPoruku() throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
@@ -41,17 +41,22 @@ class LoginTest {
         return null;
     }
 
+    /** A firma_postavke.xml that picks this kind of database. */
+    public static void firmaXml(String bazaDriveri) throws Exception {
+        File xml = new File(PutanjeDirektorija.getXmlPutanja(), "firma_postavke.xml");
+        xml.getParentFile().mkdirs();
+        Properties p = new Properties();
+        p.setProperty("BazaDriveri", bazaDriveri);
+        try (FileOutputStream out = new FileOutputStream(xml)) {
+            p.storeToXML(out, null);
+        }
+    }
+
     @Test
     void loginWithHashOrPlainPasswordOpensTheMenuAndAWrongOneIsRefused() throws Exception {
         System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
         // A new installation picks SQLite in firma_postavke.xml.
-        File xml = new File(PutanjeDirektorija.getXmlPutanja(), "firma_postavke.xml");
-        xml.getParentFile().mkdirs();
-        Properties p = new Properties();
-        p.setProperty("BazaDriveri", "3");
-        try (FileOutputStream out = new FileOutputStream(xml)) {
-            p.storeToXML(out, null);
-        }
+        firmaXml("3");
 
         Login[] login = new Login[1];
         SwingUtilities.invokeAndWait(() -> login[0] = new Login());

@@ -3,12 +3,14 @@ package obroto;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -103,11 +105,57 @@ public final class Dijalozi {
             if (k instanceof AbstractButton && tekst.equals(((AbstractButton) k).getText())) {
                 return (AbstractButton) k;
             }
-            if (k instanceof Container && gumb((Container) k, tekst) != null) {
-                return gumb((Container) k, tekst);
+            if (k instanceof Container) {
+                AbstractButton b = gumb((Container) k, tekst);
+                if (b != null) {
+                    return b;
+                }
             }
         }
         return null;
+    }
+
+    /** A mouse click delivered straight to the component. */
+    public static void klik(Component c) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+    }
+
+    /** Answers each option pane on the event thread with what the function gives for it, recording its message. */
+    public static void odgovaraj(List<String> poruke, Function<JOptionPane, Object> odgovor) {
+        Thread t = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(100);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (w instanceof JDialog && w.isShowing()
+                                    && ((JDialog) w).getContentPane().getComponentCount() > 0
+                                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                                JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                                synchronized (poruke) {
+                                    poruke.add(String.valueOf(pane.getMessage()));
+                                }
+                                Object vrijednost;
+                                try {
+                                    vrijednost = odgovor.apply(pane);
+                                } catch (RuntimeException e) {
+                                    // A failed answer closes the pane, so the program goes on.
+                                    e.printStackTrace();
+                                    vrijednost = JOptionPane.CLOSED_OPTION;
+                                }
+                                pane.setValue(vrijednost);
+                            }
+                        }
+                    });
+                } catch (InterruptedException e) {
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     public static <T> T naEdt(java.util.concurrent.Callable<T> posao) throws Exception {

@@ -4,6 +4,7 @@ import static obroto.Dijalozi.gumb;
 import static obroto.Dijalozi.naEdt;
 import static obroto.Dijalozi.polje;
 import static obroto.Dijalozi.pozovi;
+import static galtenex.GaltenexRepositoryTest.izvrsi;
 import static obroto.Dijalozi.upisi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,31 +34,21 @@ import com.itextpdf.text.pdf.parser.SimpleTextExtractionStrategy;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
+import galtenex.GaltenexRepositoryTest;
 import galtenex.UnosSKLKartice;
-import login.InicijalizacijaDirektorija;
 import postavke.FirmaPostavke;
-import postavke.RadnaGodinaPostavke;
 
 class ObrotoTest {
 
     @BeforeAll
     static void baza() throws Exception {
-        System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
-        BazaDrajverSeting.setBazaDriveri(3);
-        RadnaGodinaPostavke.ucitajIliKreiraj();
-        InicijalizacijaDirektorija.osigurajDirektorije();
+        GaltenexRepositoryTest.sqliteBaza();
         izvrsi("INSERT INTO Grupe (Grupa, Naziv) VALUES (4, 'PEKARA')");
         izvrsi("INSERT INTO GrupeZaTouch (Grupa, Naziv) VALUES (7, 'KOLACI')");
         izvrsi("INSERT INTO SkladisteMP1 (ABCSifra, Sifra, Artikl, JedMj, Cijena, CijenaPDV, PDV, Normativ) VALUES ('11', 11, 'MLIJEKO', 'kom', 1.6, 2, 25, 0)");
         izvrsi("INSERT INTO SkladisteMP1 (ABCSifra, Sifra, Artikl, JedMj, Cijena, CijenaPDV, PDV, Normativ) VALUES ('12', 12, 'JOGURT', 'kom', 0.8, 1, 25, 0)");
         izvrsi("INSERT INTO SkladisteMP1 (ABCSifra, Sifra, Artikl, JedMj, Cijena, CijenaPDV, PDV, Normativ) VALUES ('200', 200, 'PUDING', 'kom', 10, 12.5, 25, 1)");
         Dijalozi.odgovaraj();
-    }
-
-    static void izvrsi(String sql) throws Exception {
-        try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement()) {
-            st.executeUpdate(sql);
-        }
     }
 
     static List<String> redovi(String sql) throws Exception {

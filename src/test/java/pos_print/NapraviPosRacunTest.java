@@ -2,9 +2,9 @@ package pos_print;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static soldavio.ProdajaZaTest.stavka;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,26 +50,11 @@ class NapraviPosRacunTest {
 		FirmaPostavke.setUSustavuPDV(true);
 		BlagajnaPostavke.setNaciniPlacanja("G");
 		PostavkeObracuna postavke = PostavkeObracuna.izPostavkiPrograma();
-		List<StavkaRacuna> stavke = List.of(stavka("1", "Kava s mlijekom i šlagom", "2", "1.50"), stavka("2", "Sok", "1", "2.80"));
+		List<StavkaRacuna> stavke = List.of(stavka("1", "Kava s mlijekom i šlagom", "2", "1.50", "1", "1"), stavka("2", "Sok", "1", "2.80", "1", "1"));
 		new RacunRepository().spremi("1", new Date(), new KalkulatorRacuna().obracunaj(stavke, postavke), postavke, 501);
 		try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement()) {
 			st.executeUpdate("UPDATE `" + BlagajnaPostavke.getImeTblRacuni() + "` SET ZKI='" + ZKI + "', JIR='" + JIR + "' WHERE BrojRacuna=1");
 		}
-	}
-
-	static StavkaRacuna stavka(String sifra, String naziv, String kol, String cijena) {
-		StavkaRacuna s = new StavkaRacuna();
-		s.setSifra(sifra);
-		s.setAbcSifra(sifra);
-		s.setNaziv(naziv);
-		s.setJedinicaMjere("kom");
-		s.setKolicina(new BigDecimal(kol));
-		s.setCijenaPdv(new BigDecimal(cijena));
-		s.setPdvIndex("1");
-		s.setNormativ("0");
-		s.setGrupa("1");
-		s.setPakiranje("0");
-		return s;
 	}
 
 	static List<String> racun(String sirina) throws Exception {

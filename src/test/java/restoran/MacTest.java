@@ -1,12 +1,11 @@
 package restoran;
 
+import static obroto.Dijalozi.gumb;
+import static obroto.Dijalozi.klik;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.MouseEvent;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -17,22 +16,6 @@ import org.junit.jupiter.api.Test;
 import kasa.BlagajnaOkolina;
 
 class MacTest {
-
-    private static void klik(Component c) {
-        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-    }
-
-    private static AbstractButton gumb(Container c, String tekst) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && tekst.equals(((AbstractButton) k).getText())) {
-                return (AbstractButton) k;
-            }
-            if (k instanceof Container && gumb((Container) k, tekst) != null) {
-                return gumb((Container) k, tekst);
-            }
-        }
-        return null;
-    }
 
     /** The basket line of the review, as "quantity/amount". */
     private static String red(JPanel kosarica, int i) {

@@ -33,7 +33,7 @@ import racuni.StavkaRacuna;
  * Test helper: a temporary EPOS root with the working year's SQLite database made by the
  * program, and sales saved through the program's own RacunRepository.
  */
-final class ProdajaZaTest {
+public final class ProdajaZaTest {
 
     /** Messages of the option panes closed by {@link #zatvarajDijaloge()}. */
     static final List<String> PORUKE = new ArrayList<>();
@@ -74,7 +74,7 @@ final class ProdajaZaTest {
     }
 
     /** One item: sifra, naziv, kolicina, cijena s PDV-om, PDV index, grupa. */
-    static StavkaRacuna stavka(String sifra, String naziv, String kol, String cijena, String pdvIndex, String grupa) {
+    public static StavkaRacuna stavka(String sifra, String naziv, String kol, String cijena, String pdvIndex, String grupa) {
         StavkaRacuna s = new StavkaRacuna();
         s.setSifra(sifra);
         s.setAbcSifra(sifra);
@@ -107,9 +107,7 @@ final class ProdajaZaTest {
     }
 
     static Object polje(Object objekt, String ime) throws Exception {
-        java.lang.reflect.Field f = objekt.getClass().getDeclaredField(ime);
-        f.setAccessible(true);
-        return f.get(objekt);
+        return obroto.Dijalozi.polje(objekt, ime);
     }
 
     static Object pozovi(Object objekt, String metoda) throws Exception {

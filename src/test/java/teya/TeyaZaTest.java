@@ -1,6 +1,5 @@
 package teya;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -18,7 +17,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
@@ -26,6 +24,7 @@ import javax.tools.ToolProvider;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
+import obroto.Dijalozi;
 
 /**
  * Test helper: a temporary EPOS root on SQLite, the bridge stand-in (stubs/TeyaBridgeStub.java)
@@ -91,40 +90,7 @@ public final class TeyaZaTest {
 
     /** Answers each option pane with what the function gives for it, recording its message. */
     public static void odgovaraj(Function<JOptionPane, Object> odgovor) {
-        Thread t = new Thread(() -> {
-            while (true) {
-                try {
-                    Thread.sleep(100);
-                    SwingUtilities.invokeAndWait(() -> {
-                        for (Window w : Window.getWindows()) {
-                            if (w instanceof JDialog && w.isShowing()
-                                    && ((JDialog) w).getContentPane().getComponentCount() > 0
-                                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                                JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                                synchronized (PORUKE) {
-                                    PORUKE.add(String.valueOf(pane.getMessage()));
-                                }
-                                Object vrijednost;
-                                try {
-                                    vrijednost = odgovor.apply(pane);
-                                } catch (RuntimeException e) {
-                                    // A failed answer closes the pane, so the program goes on.
-                                    e.printStackTrace();
-                                    vrijednost = JOptionPane.CLOSED_OPTION;
-                                }
-                                pane.setValue(vrijednost);
-                            }
-                        }
-                    });
-                } catch (InterruptedException e) {
-                    return;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        Dijalozi.odgovaraj(PORUKE, odgovor);
     }
 
     /** Rows of TeyaTransakcije, oldest first. */
@@ -143,25 +109,9 @@ public final class TeyaZaTest {
         return redovi;
     }
 
-    /** The button with this text anywhere inside the container. */
-    public static javax.swing.JButton gumb(java.awt.Container c, String tekst) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof javax.swing.JButton && tekst.equals(((javax.swing.JButton) k).getText())) {
-                return (javax.swing.JButton) k;
-            }
-            if (k instanceof java.awt.Container) {
-                javax.swing.JButton b = gumb((java.awt.Container) k, tekst);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks on the event thread and waits until the action, with its dialogs, is over. */
     public static void klikni(java.awt.Container c, String tekst) throws Exception {
-        javax.swing.JButton b = gumb(c, tekst);
+        javax.swing.AbstractButton b = Dijalozi.gumb(c, tekst);
         if (b == null) {
             throw new AssertionError("no button " + tekst);
         }
@@ -184,8 +134,6 @@ public final class TeyaZaTest {
     }
 
     public static Object polje(Object objekt, String ime) throws Exception {
-        java.lang.reflect.Field f = objekt.getClass().getDeclaredField(ime);
-        f.setAccessible(true);
-        return f.get(objekt);
+        return Dijalozi.polje(objekt, ime);
     }
 }

@@ -112,7 +112,8 @@ class UpdaterAplikacijaTest {
                 "-cp", kasaJar + java.io.File.pathSeparator + System.getProperty("java.class.path"),
                 mainClass).inheritIO().start();
 
-        for (int i = 0; i < 600 && !Files.exists(pokrenuta); i++) {
+        // The new Kasa creates the file before it writes its name: wait for the name too.
+        for (int i = 0; i < 600 && !(Files.exists(pokrenuta) && Files.size(pokrenuta) > 0); i++) {
             Thread.sleep(100);
         }
         kasa.destroy();
