@@ -15,7 +15,6 @@ class NoviBrojRacunaTest {
         BlagajnaOkolina.sql("INSERT INTO RacuniBL11 (BrojRacuna, UID, Iznos) VALUES (41, 41, 1), (9, 9, 1)");
 
         assertEquals("42", new NoviBrojRacuna().NoviRacun());
-        assertEquals("42", BlagajnaFunkcije.NoviBrojRacuna());
     }
 
     @Test

@@ -67,17 +67,17 @@ class NapraviPosRacunTest {
 	@Test
 	void rasporedZa80i58mm() throws Exception {
 		List<String> r80 = racun("80");
-		assertEquals(WriteFile.centerText(BlagajnaPostavke.getNaziv(), 42), r80.get(0));
-		assertTrue(r80.contains(WriteFile.centerText("RAČUN br.1/PJ1/1", 42)));
+		assertEquals("                 Primjer", r80.get(0));
+		assertTrue(r80.contains("             RAČUN br.1/PJ1/1"));
 		assertTrue(r80.contains("Kava s mlijekom 2.00      1.50     3.00"), "stavka na 42 kolone");
-		assertTrue(r80.contains(WriteFile.centerText(JIR, 42)));
-		assertTrue(r80.contains(WriteFile.centerText(ZKI, 42)));
+		assertTrue(r80.contains("   11111111-2222-3333-4444-555555555555"));
+		assertTrue(r80.contains("     0123456789abcdef0123456789abcdef"));
 		assertTrue(r80.stream().anyMatch(l -> l.startsWith("@@FISKAL_QR@@https://porezna.gov.hr/rn?jir=" + JIR)));
-		assertEquals(WriteFile.centerText(BlagajnaPostavke.getPorukaRacun(), 42), r80.get(r80.size() - 1));
+		assertEquals("             HVALA NA POSJETI", r80.get(r80.size() - 1));
 
 		List<String> r58 = racun("58");
 		assertTrue(r58.contains("Kava s mli 2.00 1.50    3.00"), "stavka na 32 kolone");
-		assertTrue(r58.contains(WriteFile.centerText(JIR.substring(0, 18), 32)), "JIR u dijelovima od 18");
+		assertTrue(r58.contains("       11111111-2222-3333"), "JIR u dijelovima od 18");
 		for (String red : r58) {
 			assertTrue(red.length() <= 32 || red.startsWith("@@FISKAL_QR@@"), "preko 32 kolone: " + red);
 		}

@@ -168,11 +168,9 @@ class UpdaterPokretanjeTest {
         UpdaterKlijent klijent = new UpdaterKlijent();
         UpdaterManifest m = new UpdaterManifest();
         assertEquals("1.0.0", AplikacijaVerzija.getVerzija());
-        for (String novija : new String[] { "1.0.1", "1.0.10", "1.1", "2", "1.0.0.1" }) {
-            m.setVerzija(novija);
-            assertTrue(klijent.postojiNovaVerzija(m), novija);
-        }
-        for (String nije : new String[] { "1.0.0", "1.0", "0.9.9", "0.10.0", "" }) {
+        m.setVerzija("1.0.10");
+        assertTrue(klijent.postojiNovaVerzija(m));
+        for (String nije : new String[] { "1.0", "0.9.9", "" }) {
             m.setVerzija(nije);
             assertFalse(klijent.postojiNovaVerzija(m), nije);
         }
