@@ -638,8 +638,6 @@ public class BrzaBlagajna extends JFrame {
 			new IspisPos().ispisNaPosTermal(putanjaRacunaTxt);
 			odreziPapirAkoTreba();
 
-			// The rows are cleared here, or in finally when printing or cutting throws after the
-			// save.
 			while (model.getRowCount() > 0) {
 				model.removeRow(0);
 			}

@@ -844,12 +844,9 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 			odreziPapirAkoTreba();
 
-			// The rows are cleared here, or in finally when printing or cutting throws after the
-			// save.
 			while (model.getRowCount() > 0) {
 				model.removeRow(0);
 			}
-			IzracunajIznos();
 
 			if (porukaFiskalizacije != null) {
 				JOptionPane.showMessageDialog(
