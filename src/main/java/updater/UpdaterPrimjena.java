@@ -362,13 +362,13 @@ public final class UpdaterPrimjena {
     private static void pokreniKasuPonovno(Path kasaJar) {
         try {
             Path javaBin = Path.of(System.getProperty("java.home"), "bin", jeWindows() ? "javaw.exe" : "java").toAbsolutePath();
+            ProcessBuilder pokretanje = new ProcessBuilder(javaBin.toString(), "-jar", kasaJar.toAbsolutePath().toString());
             // The restarted program keeps the EPOS root this updater was given.
             String eposHome = System.getProperty("epos.home");
             if (eposHome != null) {
-                new ProcessBuilder(javaBin.toString(), "-Depos.home=" + eposHome, "-jar", kasaJar.toAbsolutePath().toString()).start();
-            } else {
-                new ProcessBuilder(javaBin.toString(), "-jar", kasaJar.toAbsolutePath().toString()).start();
+                pokretanje.command().add(1, "-Depos.home=" + eposHome);
             }
+            pokretanje.start();
             log("Ponovno pokretanje kase poslano procesu: " + kasaJar);
         } catch (Exception e) {
             log("Greska kod ponovnog pokretanja kase: " + e.getMessage());
