@@ -13,24 +13,12 @@ public class BrojRacunaType {
     @XmlElement(name = "OznPosPr", required = true)    protected String oznPosPr;
     @XmlElement(name = "OznNapUr", required = true)    protected String oznNapUr;
 
-    public String getBrOznRac() {
-        return brOznRac;
-    }
-
     public void setBrOznRac(String value) {
         this.brOznRac = value;
     }
 
-    public String getOznPosPr() {
-        return oznPosPr;
-    }
-
     public void setOznPosPr(String value) {
         this.oznPosPr = value;
-    }
-
-    public String getOznNapUr() {
-        return oznNapUr;
     }
 
     public void setOznNapUr(String value) {

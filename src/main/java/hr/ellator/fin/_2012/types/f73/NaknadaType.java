@@ -12,16 +12,8 @@ public class NaknadaType {
     @XmlElement(name = "NazivN", required = true)    protected String nazivN;
     @XmlElement(name = "IznosN", required = true)    protected String iznosN;
 
-    public String getNazivN() {
-        return nazivN;
-    }
-
     public void setNazivN(String value) {
         this.nazivN = value;
-    }
-
-    public String getIznosN() {
-        return iznosN;
     }
 
     public void setIznosN(String value) {

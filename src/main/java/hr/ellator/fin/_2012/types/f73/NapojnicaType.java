@@ -14,16 +14,8 @@ public class NapojnicaType {
     @XmlElement(name = "NacinPlacanjaNapojnice", required = true)
     @XmlSchemaType(name = "string")    protected NacinPlacanjaType nacinPlacanjaNapojnice;
 
-    public String getIznosNapojnice() {
-        return iznosNapojnice;
-    }
-
     public void setIznosNapojnice(String value) {
         this.iznosNapojnice = value;
-    }
-
-    public NacinPlacanjaType getNacinPlacanjaNapojnice() {
-        return nacinPlacanjaNapojnice;
     }
 
     public void setNacinPlacanjaNapojnice(NacinPlacanjaType value) {

@@ -16,16 +16,8 @@ public class NapojnicaZahtjev {
     @XmlElement(name = "Racun", required = true)    protected RacunNapojnicaType racun;
     @XmlAttribute(name = "Id")    protected String id;
 
-    public ZaglavljeType getZaglavlje() {
-        return zaglavlje;
-    }
-
     public void setZaglavlje(ZaglavljeType value) {
         this.zaglavlje = value;
-    }
-
-    public RacunNapojnicaType getRacun() {
-        return racun;
     }
 
     public void setRacun(RacunNapojnicaType value) {

@@ -13,24 +13,12 @@ public class PorezType {
     @XmlElement(name = "Osnovica", required = true)    protected String osnovica;
     @XmlElement(name = "Iznos", required = true)    protected String iznos;
 
-    public String getStopa() {
-        return stopa;
-    }
-
     public void setStopa(String value) {
         this.stopa = value;
     }
 
-    public String getOsnovica() {
-        return osnovica;
-    }
-
     public void setOsnovica(String value) {
         this.osnovica = value;
-    }
-
-    public String getIznos() {
-        return iznos;
     }
 
     public void setIznos(String value) {

@@ -14,10 +14,6 @@ public class RacunNapojnicaType extends RacunType {
 
     @XmlElement(name = "Napojnica", required = true)    protected NapojnicaType napojnica;
 
-    public NapojnicaType getNapojnica() {
-        return napojnica;
-    }
-
     public void setNapojnica(NapojnicaType value) {
         this.napojnica = value;
     }

@@ -30,104 +30,52 @@ public class RacunType {
     @XmlElement(name = "ParagonBrRac")    protected String paragonBrRac;
     @XmlElement(name = "SpecNamj")    protected String specNamj;
 
-    public String getOib() {
-        return oib;
-    }
-
     public void setOib(String value) {
         this.oib = value;
-    }
-
-    public boolean isUSustPdv() {
-        return uSustPdv;
     }
 
     public void setUSustPdv(boolean value) {
         this.uSustPdv = value;
     }
 
-    public String getDatVrijeme() {
-        return datVrijeme;
-    }
-
     public void setDatVrijeme(String value) {
         this.datVrijeme = value;
-    }
-
-    public OznakaSlijednostiType getOznSlijed() {
-        return oznSlijed;
     }
 
     public void setOznSlijed(OznakaSlijednostiType value) {
         this.oznSlijed = value;
     }
 
-    public BrojRacunaType getBrRac() {
-        return brRac;
-    }
-
     public void setBrRac(BrojRacunaType value) {
         this.brRac = value;
-    }
-
-    public PdvType getPdv() {
-        return pdv;
     }
 
     public void setPdv(PdvType value) {
         this.pdv = value;
     }
 
-    public PorezNaPotrosnjuType getPnp() {
-        return pnp;
-    }
-
     public void setPnp(PorezNaPotrosnjuType value) {
         this.pnp = value;
-    }
-
-    public NaknadeType getNaknade() {
-        return naknade;
     }
 
     public void setNaknade(NaknadeType value) {
         this.naknade = value;
     }
 
-    public String getIznosOslobPdv() {
-        return iznosOslobPdv;
-    }
-
     public void setIznosOslobPdv(String value) {
         this.iznosOslobPdv = value;
-    }
-
-    public String getIznosNePodlOpor() {
-        return iznosNePodlOpor;
     }
 
     public void setIznosNePodlOpor(String value) {
         this.iznosNePodlOpor = value;
     }
 
-    public String getIznosUkupno() {
-        return iznosUkupno;
-    }
-
     public void setIznosUkupno(String value) {
         this.iznosUkupno = value;
     }
 
-    public NacinPlacanjaType getNacinPlac() {
-        return nacinPlac;
-    }
-
     public void setNacinPlac(NacinPlacanjaType value) {
         this.nacinPlac = value;
-    }
-
-    public String getOibOper() {
-        return oibOper;
     }
 
     public void setOibOper(String value) {
@@ -142,24 +90,12 @@ public class RacunType {
         this.zastKod = value;
     }
 
-    public boolean isNakDost() {
-        return nakDost;
-    }
-
     public void setNakDost(boolean value) {
         this.nakDost = value;
     }
 
-    public String getParagonBrRac() {
-        return paragonBrRac;
-    }
-
     public void setParagonBrRac(String value) {
         this.paragonBrRac = value;
-    }
-
-    public String getSpecNamj() {
-        return specNamj;
     }
 
     public void setSpecNamj(String value) {

@@ -16,10 +16,6 @@ public class RacunZahtjev {
     @XmlElement(name = "Racun", required = true)    protected RacunType racun;
     @XmlAttribute(name = "Id")    protected String id;
 
-    public ZaglavljeType getZaglavlje() {
-        return zaglavlje;
-    }
-
     public void setZaglavlje(ZaglavljeType value) {
         this.zaglavlje = value;
     }

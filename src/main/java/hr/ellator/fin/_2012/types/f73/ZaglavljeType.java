@@ -12,16 +12,8 @@ public class ZaglavljeType {
     @XmlElement(name = "IdPoruke", required = true)    protected String idPoruke;
     @XmlElement(name = "DatumVrijeme", required = true)    protected String datumVrijeme;
 
-    public String getIdPoruke() {
-        return idPoruke;
-    }
-
     public void setIdPoruke(String value) {
         this.idPoruke = value;
-    }
-
-    public String getDatumVrijeme() {
-        return datumVrijeme;
     }
 
     public void setDatumVrijeme(String value) {
