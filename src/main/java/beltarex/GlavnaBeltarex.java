@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 
 import alvitia.JGlavniIzbornik;
 
+import elbelix.NovaNivelacija;
+
 import lorvador.Lorvador;
 
 import postavke.FirmaPostavke;
@@ -220,7 +222,7 @@ public class GlavnaBeltarex extends JFrame {
 	                    skl.setVisible(true);
 	                    skl.setLocationRelativeTo(null);
 	            });
-                Elbelix.addActionListener(e -> new elbelix.NovaNivelacija().setVisible(true));
+                Elbelix.addActionListener(e -> new NovaNivelacija().setVisible(true));
                 itemIzlaz.addActionListener(e -> 
 	            {
 	            	// Ends the whole JVM, closing every open window of the program.

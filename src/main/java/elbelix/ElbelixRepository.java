@@ -4,6 +4,7 @@ import draraDor.Bazedrajveri;
 import draraDor.KonekcijaFactory;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -163,7 +164,7 @@ public class ElbelixRepository {
                 ps.setString(1, abcSifra);
                 try (ResultSet rs = ps.executeQuery()) {
                     if (rs.next() && siguranBroj(rs.getBigDecimal("CijenaPDV")).signum() != 0) {
-                        omjer = siguranBroj(rs.getBigDecimal("Cijena")).divide(rs.getBigDecimal("CijenaPDV"), 10, java.math.RoundingMode.HALF_UP);
+                        omjer = siguranBroj(rs.getBigDecimal("Cijena")).divide(rs.getBigDecimal("CijenaPDV"), 10, RoundingMode.HALF_UP);
                         pdvIndex = rs.getInt("PDVIndex");
                     }
                 }
@@ -175,8 +176,8 @@ public class ElbelixRepository {
                     redBr = rs.next() ? rs.getInt(1) + 1 : 1;
                 }
             }
-            BigDecimal stara = staraCijenaPdv.multiply(omjer).setScale(4, java.math.RoundingMode.HALF_UP);
-            BigDecimal nova = novaCijenaPdv.multiply(omjer).setScale(4, java.math.RoundingMode.HALF_UP);
+            BigDecimal stara = staraCijenaPdv.multiply(omjer).setScale(4, RoundingMode.HALF_UP);
+            BigDecimal nova = novaCijenaPdv.multiply(omjer).setScale(4, RoundingMode.HALF_UP);
             BigDecimal razlika = nova.subtract(stara).multiply(kol);
             BigDecimal razlikaPdv = novaCijenaPdv.subtract(staraCijenaPdv).multiply(kol);
             String sql = "INSERT INTO " + tablica + " (RedBr, UID, Broj, ABCSifra, ABCSifraNovo, Artikl, JedMj, Kol, "

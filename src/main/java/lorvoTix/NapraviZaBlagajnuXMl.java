@@ -211,18 +211,29 @@ public class NapraviZaBlagajnuXMl {
             Printer.appendChild(NacinPlacanjaBrzaBlagajna);
 
             // Receipt title and footer fields of PODACI O BLAGAJNI.
-            String[][] tekstovi = {
-                {"Separator", BlagajnaPostavke.getSeparator()},
-                {"NazivDokumenta", BlagajnaPostavke.getNazivDokumenta()},
-                {"ImeTblRacuni", BlagajnaPostavke.getImeTblRacuni()},
-                {"ImeTblstavkeRacuni", BlagajnaPostavke.getImeTblstavkeRacuni()},
-                {"PorukaRacun", BlagajnaPostavke.getPorukaRacun()},
-                {"OznakaPoslovnogProstora", BlagajnaPostavke.getOznakaPoslovnogProstora()}};
-            for (String[] t : tekstovi) {
-                Element el = doc.createElement(t[0]);
-                el.appendChild(doc.createTextNode(t[1] == null ? "" : t[1]));
-                Printer.appendChild(el);
-            }
+            Element Separator = doc.createElement("Separator");
+            Separator.appendChild(doc.createTextNode(blag.getSeparator() == null ? "" : blag.getSeparator()));
+            Printer.appendChild(Separator);
+
+            Element NazivDokumenta = doc.createElement("NazivDokumenta");
+            NazivDokumenta.appendChild(doc.createTextNode(blag.getNazivDokumenta() == null ? "" : blag.getNazivDokumenta()));
+            Printer.appendChild(NazivDokumenta);
+
+            Element ImeTblRacuni = doc.createElement("ImeTblRacuni");
+            ImeTblRacuni.appendChild(doc.createTextNode(blag.getImeTblRacuni()));
+            Printer.appendChild(ImeTblRacuni);
+
+            Element ImeTblstavkeRacuni = doc.createElement("ImeTblstavkeRacuni");
+            ImeTblstavkeRacuni.appendChild(doc.createTextNode(blag.getImeTblstavkeRacuni()));
+            Printer.appendChild(ImeTblstavkeRacuni);
+
+            Element PorukaRacun = doc.createElement("PorukaRacun");
+            PorukaRacun.appendChild(doc.createTextNode(blag.getPorukaRacun() == null ? "" : blag.getPorukaRacun()));
+            Printer.appendChild(PorukaRacun);
+
+            Element OznakaPoslovnogProstora = doc.createElement("OznakaPoslovnogProstora");
+            OznakaPoslovnogProstora.appendChild(doc.createTextNode(blag.getOznakaPoslovnogProstora() == null ? "" : blag.getOznakaPoslovnogProstora()));
+            Printer.appendChild(OznakaPoslovnogProstora);
 
             // The file is replaced, not merged. An element the reader needs that is not built
             // above will be missing on the next load and will stop that load.

@@ -1,5 +1,6 @@
 package obroto;
 
+import draraDor.BazaDrajverSeting;
 import draraDor.Bazedrajveri;
 import draraDor.KonekcijaFactory;
 
@@ -517,7 +518,7 @@ public class KarticaObroto extends JFrame {
 		// TOP 1 is for Access (driver 1), LIMIT 1 for SQLite and MySQL. Only the first matching
 		// Artikl is used. No match or any error gives "".
 		String sql = "SELECT TOP 1 Artikl FROM " + tabla + " WHERE ABCSifra = ?";
-		if (draraDor.BazaDrajverSeting.getBazaDriveri() != 1) {
+		if (BazaDrajverSeting.getBazaDriveri() != 1) {
 			sql = "SELECT Artikl FROM " + tabla + " WHERE ABCSifra = ? LIMIT 1";
 		}
 
