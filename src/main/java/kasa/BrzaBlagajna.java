@@ -638,10 +638,6 @@ public class BrzaBlagajna extends JFrame {
 			new IspisPos().ispisNaPosTermal(putanjaRacunaTxt);
 			odreziPapirAkoTreba();
 
-			while (model.getRowCount() > 0) {
-				model.removeRow(0);
-			}
-
 			txtDatum.setText(dohvatiDatumZaPrikazSigurno());
 			txtIznos.setText("0");
 

@@ -844,10 +844,6 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 			odreziPapirAkoTreba();
 
-			while (model.getRowCount() > 0) {
-				model.removeRow(0);
-			}
-
 			if (porukaFiskalizacije != null) {
 				JOptionPane.showMessageDialog(
 						this,
