@@ -93,7 +93,9 @@ public class RacunRepository {
         String sql = "INSERT INTO " + tblKartice + " (RecordID, ABCSifra, Datum, Opis, Ulaz, Izlaz, KnjizioBroj, IDDjelatnika, Grupa, Normativ, Iznos, Cijena, CijenaPDV, Sat, Timer, Stanje, Vrijednost, TMP1, TMP2, Lokacija, RDate, RTime, Storno, StavkaUID) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         int idDjelatnika = aktivniDjelatnikIliOperaterId();
         String opis = "Racun br." + brojRacuna;
-        int storno = jeStornoRacun() ? 1 : 0;
+        // Storno 0 on a storno receipt too: its negative Izlaz returns the goods to the stock,
+        // which counts only rows with Storno 0.
+        int storno = 0;
 
         try (PreparedStatement ps = conn.prepareStatement(sql)) {
             for (ObracunStavke os : obracun.getStavke()) {

@@ -69,6 +69,10 @@ class PregledRacunaTest {
             assertEquals(0, new BigDecimal("-4").compareTo(rs.getBigDecimal("Iznos")));
             assertTrue(rs.next());
             assertEquals(0, new BigDecimal("-1").compareTo(rs.getBigDecimal("Kol")));
+            // The stock list's sum (rows with Storno 0) is back where it was before the sale.
+            rs = st.executeQuery("SELECT SUM(Ulaz - Izlaz) FROM SklKarticeMP1 WHERE ABCSifra = '100' AND (Storno = 0 OR Storno IS NULL)");
+            assertTrue(rs.next());
+            assertEquals(0, rs.getBigDecimal(1).signum());
         }
         assertEquals("G", BlagajnaPostavke.getNaciniPlacanja());
         pregled.dispose();
