@@ -175,10 +175,10 @@ class PregledPoGrupamaPdfExporter {
 
     /**
      * Null is printed as zero. Separators follow the default locale, e.g. 1234.5 gives "1,234.50"
-     * in English.
+     * in English. The hr_HR minus U+2212, which the PDF font lacks, becomes '-'.
      */
     private String format(BigDecimal value) {
-        return decimalFormat.format(value == null ? BigDecimal.ZERO : value);
+        return decimalFormat.format(value == null ? BigDecimal.ZERO : value).replace('\u2212', '-');
     }
 
     private String safe(String value) {

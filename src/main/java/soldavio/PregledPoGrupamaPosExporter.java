@@ -143,7 +143,7 @@ class PregledPoGrupamaPosExporter {
     }
 
     private String format(BigDecimal value) {
-        return decimalFormat.format(value == null ? BigDecimal.ZERO : value);
+        return decimalFormat.format(value == null ? BigDecimal.ZERO : value).replace('\u2212', '-');
     }
 
     private String safeFile(String value) {

@@ -65,6 +65,19 @@ class PregledPoGrupamaTest {
         assertTrue(txt.contains("SOLDAVIO ZA GRUPU: Knjige"), txt);
         assertTrue(txt.matches("(?s).*UKUPNO +4\\.00 +9\\.00.*"), txt);
         prozor.dispose();
+
+        // A storno in hr_HR, as KasaLauncher sets it: the locale's minus U+2212 prints as '-'.
+        ProdajaZaTest.refund(3, danas, 1, ProdajaZaTest.stavka("300", "Kruh", "-1", "1.50", "1", "2"));
+        Locale.setDefault(new Locale("hr", "HR"));
+        prozor = new PregledPoGrupama(null, ProdajaZaTest.dan(0), ProdajaZaTest.dan(0));
+        PregledPoGrupamaPdfExporter.PodaciIspisa hr =
+                (PregledPoGrupamaPdfExporter.PodaciIspisa) ProdajaZaTest.pozovi(prozor, "kreirajPodatkeIspisa");
+        tekst = ProdajaZaTest.pdfTekst(new PregledPoGrupamaPdfExporter().exportiraj(hr, new File(root, "pdf-hr").getAbsolutePath()));
+        assertTrue(tekst.contains("Kruh -1,00 -1,50"), tekst);
+        txt = ProdajaZaTest.ispisiNaPos(() -> new PregledPoGrupamaPosExporter().ispisiNaPos(hr), PutanjeDirektorija.getRacunFolderPos()
+                + "GRUPE_" + hr.datumOd.replace(".", "") + "_" + hr.datumDo.replace(".", "") + ".txt");
+        assertTrue(txt.matches("(?s).*Kruh +-1,00 +-1,50.*"), txt);
+        prozor.dispose();
     }
 
     static java.awt.Component nadji(java.awt.Container c, Class<?> tip) {
