@@ -1315,11 +1315,10 @@ public class SoldavioTabela extends JFrame {
         podaci.porezTrinaest = decimalFormat.format(ukupnoPorezTrinaest);
         podaci.porezDvajstPet = decimalFormat.format(ukupnoPorezDvajstPet);
 
-        // The total base adds the PP, 5%, 13% and 25% bases. The 0% amount (Iznos0) is not part of
-        // it.
+        // The total base adds the 5%, 13% and 25% bases; the PP base is already inside them. The
+        // 0% amount (Iznos0) is not part of it.
         podaci.ukupnaOsnovica = decimalFormat.format(
-            ukupnoOsnovicaPp
-                .add(ukupnoOsnovicaPet)
+            ukupnoOsnovicaPet
                 .add(ukupnoOsnovicaTrinaest)
                 .add(ukupnoOsnovicaDvajstPet)
         );

@@ -20,6 +20,8 @@ import hr.ellator.fin._2012.types.f73.NacinPlacanjaType;
 import hr.rentaro.AccessRacunRepository;
 import hr.rentaro.podesavanja.PodesavanjaFiskalizacijeServis;
 import kasa.VrstaKartice;
+import postavke.BlagajnaPostavke;
+import racuni.StavkaRacuna;
 
 class SoldavioTabelaTest {
 
@@ -118,6 +120,16 @@ class SoldavioTabelaTest {
         assertTrue(txt.matches("(?s).*Kartice-refund +18\\.00.*"), txt);
         assertTrue(txt.matches("(?s).*Visa +10\\.00.*"), txt);
         tabela.dispose();
+
+        // 12.80 with 25 % VAT and 3 % PP: base 10.00, and the PP base lies inside it.
+        BlagajnaPostavke.setObracunPotrosnje(true);
+        BlagajnaPostavke.setPotrosnja(3);
+        StavkaRacuna pivo = ProdajaZaTest.stavka("300", "Pivo", "1", "12.80", "1", "1");
+        pivo.setPotrosnja(true);
+        ProdajaZaTest.prodaj(7, ProdajaZaTest.dan(-2), "G", pivo);
+        SoldavioTabela pp = new SoldavioTabela(ProdajaZaTest.dan(-2), ProdajaZaTest.dan(-2));
+        assertEquals("10.00", ((SoldavioPdfExporter.PodaciIzvjestaja) ProdajaZaTest.pozovi(pp, "kreirajPdfPodatke")).ukupnaOsnovica);
+        pp.dispose();
     }
 
     private static String tekst(SoldavioTabela tabela, String polje) throws Exception {
