@@ -17,6 +17,7 @@ import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.DateFormatter;
 
+import login.Izbornik;
 import postavke.PromjenaGodine;
 
 /**
@@ -62,12 +63,16 @@ public class SoldavioDatum extends JFrame {
 		setContentPane(contentPane);
 		contentPane.setLayout(null);
 		
-		// ESC only disposes this frame, and fires from any focused child component.
+		// ESC returns to the main menu, as IZLAZ of SoldavioTabela does, and fires from any
+		// focused child component.
 		KeyStroke esc = KeyStroke.getKeyStroke("ESCAPE");
 		contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(esc, "ESCAPE");
 		contentPane.getActionMap().put("ESCAPE", new AbstractAction() {
 		    @Override
 		    public void actionPerformed(ActionEvent e) {
+		        Izbornik izb = new Izbornik();
+		        izb.setVisible(true);
+		        izb.setLocationRelativeTo(null);
 		        SoldavioDatum.this.dispose(); // zatvori formu
 		    }
 		});

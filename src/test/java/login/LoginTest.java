@@ -10,18 +10,24 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Properties;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import alvitia.JGlavniIzbornik;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
+import obroto.Dijalozi;
 import postavke.Operater;
+import soldavio.SoldavioDatum;
 
 public class LoginTest {
 
@@ -91,5 +97,24 @@ public class LoginTest {
             }
         }
         assertNotNull(izbornik);
+
+        // PREGLED PROMETA hides the menu behind its date form; ESC there brings a menu back.
+        long izbornika = otvoreniIzbornici();
+        Izbornik glavni = izbornik;
+        SwingUtilities.invokeAndWait(() -> Dijalozi.gumb(glavni.getContentPane(), JGlavniIzbornik.getPregledPrometa()).doClick());
+        assertEquals(izbornika - 1, otvoreniIzbornici());
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof SoldavioDatum && w.isShowing()) {
+                    JComponent c = (JComponent) ((SoldavioDatum) w).getContentPane();
+                    c.getActionMap().get(c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("ESCAPE"))).actionPerformed(null);
+                }
+            }
+        });
+        assertEquals(izbornika, otvoreniIzbornici());
+    }
+
+    private static long otvoreniIzbornici() {
+        return Arrays.stream(Window.getWindows()).filter(w -> w instanceof Izbornik && w.isShowing()).count();
     }
 }
