@@ -83,11 +83,10 @@ class PrimkaPdfExporter {
             dodajHeader(tablica, "Cijena", podnaslov);
             dodajHeader(tablica, "Iznos", podnaslov);
 
-            // Running totals for the footer row. The price column is a plain sum of unit prices,
-            // so 1.50 and 2.00 give 3.5, not an average.
+            // Running totals for the footer row. Unit prices do not add up, so the price column
+            // has no total.
             BigDecimal ukupno = BigDecimal.ZERO;
             BigDecimal ukupnoKol = BigDecimal.ZERO;
-            BigDecimal ukupnoCijena = BigDecimal.ZERO;
             for (GaltenexRepository.StavkaGaltenex stavka : stavke) {
                 tablica.addCell(cell(stavka.abcSifra, obicni, Element.ALIGN_LEFT));
                 tablica.addCell(cell(stavka.artikl, obicni, Element.ALIGN_LEFT));
@@ -99,11 +98,10 @@ class PrimkaPdfExporter {
                 // throws and aborts the export.
                 ukupno = ukupno.add(stavka.getIznos());
                 ukupnoKol = ukupnoKol.add(stavka.kolicina);
-                ukupnoCijena = ukupnoCijena.add(stavka.fakCijena);
             }
 
-            // The footer keeps the six-cell layout: empty Šifra and JM cells, the label under
-            // Naziv, and totals under the numeric columns.
+            // The footer keeps the six-cell layout: empty Šifra, JM and Cijena cells, the label
+            // under Naziv, and totals under Kol. and Iznos.
             tablica.addCell(cell("", obicni, Element.ALIGN_LEFT));
             tablica.addCell(cell("UKUPNO:", podnaslov, Element.ALIGN_RIGHT));
             tablica.addCell(cell("", obicni, Element.ALIGN_CENTER));
@@ -111,7 +109,7 @@ class PrimkaPdfExporter {
             // Only the numeric totals get a top border, drawing a sum line under their columns.
             kolCell.setBorder(Rectangle.TOP);
             tablica.addCell(kolCell);
-            PdfPCell cijCell = cell(plain(ukupnoCijena), podnaslov, Element.ALIGN_RIGHT);
+            PdfPCell cijCell = cell("", podnaslov, Element.ALIGN_RIGHT);
             cijCell.setBorder(Rectangle.TOP);
             tablica.addCell(cijCell);
             PdfPCell iznosCell = cell(plain(ukupno), podnaslov, Element.ALIGN_RIGHT);

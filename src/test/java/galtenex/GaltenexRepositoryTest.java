@@ -91,6 +91,8 @@ public class GaltenexRepositoryTest {
         String pdf = new PrimkaPdfExporter().exportirajPrimku(broj, dir.getPath());
         String tekst = PdfTextExtractor.getTextFromPage(new PdfReader(pdf), 1);
         assertTrue(tekst.contains("MLIJEKO") && tekst.contains("DOBAVLJAC D.O.O."), tekst);
+        // 10 x 1.2 + 4 x 1.5: quantity 14, amount 18, and no sum of unit prices.
+        assertTrue(tekst.contains("UKUPNO: 14 18"), tekst);
 
         // Lorvador posts the same document under its own wording; F12 here takes those rows back too.
         izvrsi("UPDATE SklKarticeMP1 SET Opis = 'Kalkulacija br. " + broj + "' WHERE Opis = 'Primka br." + broj + "'");
