@@ -27,6 +27,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 
+import postavke.XmlFirmaPostavke;
 import ui.TablicaScrollHelper;
 import ui.TemaBoja;
 
@@ -50,6 +51,8 @@ public class Lorvador extends JFrame {
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				try {
+					// The firm settings (VAT, OIB), as GlavnaBeltarex loads them before its menu.
+					XmlFirmaPostavke.ucitajIliKreiraj();
 					Lorvador frame = new Lorvador();
 					frame.setVisible(true);
 					frame.setLocationRelativeTo(null);

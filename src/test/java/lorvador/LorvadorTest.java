@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -21,7 +23,9 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
+import draraDor.PutanjeDirektorija;
 import login.InicijalizacijaDirektorija;
+import postavke.FirmaPostavke;
 import postavke.RadnaGodinaPostavke;
 
 class LorvadorTest {
@@ -85,5 +89,15 @@ class LorvadorTest {
         }
         repo.ponistiKnjizenjeGaltenex(z.broj);
         assertEquals("0", stanje("22"));
+
+        // Started from its own main, it loads the firm settings first, as GlavnaBeltarex does.
+        Properties p = new Properties();
+        p.setProperty("Oib", "12345678903");
+        try (FileOutputStream out = new FileOutputStream(new File(PutanjeDirektorija.getXmlPutanja(), "firma_postavke.xml"))) {
+            p.storeToXML(out, null);
+        }
+        Lorvador.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("12345678903", FirmaPostavke.getOib());
     }
 }
