@@ -1279,15 +1279,21 @@ public class Artikl extends JFrame {
 
 	/** Dodaje kolone koje forma koristi ako ih skladišne tablice nemaju. */
 	private void osigurajShemuArtikla() {
-		// All ALTER statements share this try, so the first failure skips the remaining columns.
-		// It is only printed, and the form still opens.
+		// A failing ALTER (e.g. a missing table) is printed in osigurajKolonu and the remaining
+		// columns are still added. A failed connection is only printed, and the form still opens.
 		try (Connection con = otvoriKonekciju()) {
 			osigurajKolonu(con, "SkladisteMP1", "GrupeZaTouch", "INTEGER");
+			osigurajKolonu(con, "SkladisteMP2", "GrupeZaTouch", "INTEGER");
 			osigurajKolonu(con, "SkladisteVP1", "GrupeZaTouch", "INTEGER");
+			osigurajKolonu(con, "SkladisteVP2", "GrupeZaTouch", "INTEGER");
 			osigurajKolonu(con, "SkladisteMP1", "PutanjaSlike", "VARCHAR(255)");
+			osigurajKolonu(con, "SkladisteMP2", "PutanjaSlike", "VARCHAR(255)");
 			osigurajKolonu(con, "SkladisteVP1", "PutanjaSlike", "VARCHAR(255)");
+			osigurajKolonu(con, "SkladisteVP2", "PutanjaSlike", "VARCHAR(255)");
 			osigurajKolonu(con, "SkladisteMP1", "Opis", "VARCHAR(255)");
+			osigurajKolonu(con, "SkladisteMP2", "Opis", "VARCHAR(255)");
 			osigurajKolonu(con, "SkladisteVP1", "Opis", "VARCHAR(255)");
+			osigurajKolonu(con, "SkladisteVP2", "Opis", "VARCHAR(255)");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1308,6 +1314,8 @@ public class Artikl extends JFrame {
 		// concatenated directly into the DDL.
 		try (PreparedStatement ps = con.prepareStatement("ALTER TABLE " + tablica + " ADD COLUMN " + kolona + " " + tip)) {
 			ps.executeUpdate();
+		} catch (SQLException ex) {
+			ex.printStackTrace();
 		}
 	}
 

@@ -81,7 +81,10 @@ class ObrotoTest {
     @Test
     void artiklSeDodajeIMijenjaSaSvimPoljima() throws Exception {
         FirmaPostavke.setUSustavuPDV(true);
+        // The missing SkladisteMP2 must not keep the form from adding a column SkladisteVP1 lacks.
+        izvrsi("ALTER TABLE SkladisteVP1 DROP COLUMN Opis");
         Artikl a = naEdt(Artikl::new);
+        assertEquals(List.of(), redovi("SELECT Opis FROM SkladisteVP1"));
         upisi(a, "txtBarCod", "385AB12");
         upisi(a, "txtSifra", "100");
         upisi(a, "txtNaziv", "KOLAC");
