@@ -1738,6 +1738,8 @@ public class Kasa extends JFrame {
 	 * apart.
 	 */
 	private boolean Racun() {
+		// Read afresh: a tip saved meanwhile (BAKSA, form still open) has taken MAX+1.
+		txtBrojRacuna.setText(new NoviBrojRacuna().NoviRacun());
 		String brojRacuna = txtBrojRacuna.getText() == null ? "" : txtBrojRacuna.getText().trim();
 		boolean racunJeSpremljen = false;
 		String porukaFiskalizacije = null;

@@ -798,7 +798,9 @@ public class touchBlagajna extends JFrame implements ActionListener {
 	 */
 	private void izdajRacun(NoviBrojRacuna brojRac) {
 		// The number is read once before anything else, so saving, fiscalization and the POS file
-		// all use it even though the field is advanced to the next number further down.
+		// all use it even though the field is advanced to the next number further down. It is
+		// read afresh first: a tip saved meanwhile (BAKSA, form still open) has taken MAX+1.
+		osvjeziBrojRacunaNaFormi();
 		String brojRacuna = txtBrojRacuna.getText();
 		boolean racunJeSpremljen = false;
 		String porukaFiskalizacije = null;

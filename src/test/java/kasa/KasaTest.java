@@ -58,5 +58,13 @@ class KasaTest {
         assertTrue(new File(PutanjeDirektorija.getRacunFolderPos() + "1.txt").isFile());
         // No POS printer here, so the print fails; the saved rows must still be cleared.
         assertEquals(0, Kasa.tableRacun.getRowCount());
+
+        // A tip saved meanwhile (BAKSA, its form still open) took number 2; the next sale takes 3.
+        BlagajnaOkolina.sql("INSERT INTO RacuniBL11 (BrojRacuna, UID) VALUES (2, 2)");
+        SwingUtilities.invokeAndWait(() -> {
+            kasa[0].NadjenaSifra("1001");
+            Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun()));
+        });
+        assertEquals(2, BlagajnaOkolina.broj("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 3"), 0.001);
     }
 }

@@ -69,13 +69,15 @@ class TouchBlagajnaTest {
         assertEquals("2/2", ekran[1]);
         assertEquals(2 + 5.4 + 15, Double.parseDouble(ekran[2]), 0.001);
 
+        // A tip saved meanwhile (BAKSA, its form still open) took number 1 shown on screen.
+        BlagajnaOkolina.sql("INSERT INTO RacuniBL11 (BrojRacuna, UID) VALUES (1, 1)");
         SwingUtilities.invokeAndWait(() -> Dijalozi.gumb(t[0].getContentPane(), "RAČUN").doClick());
 
-        assertEquals(List.of("22.4"), BlagajnaOkolina.redovi("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 1"));
+        assertEquals(List.of("22.4"), BlagajnaOkolina.redovi("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 2"));
         assertEquals(List.of("1001|1|2", "1002|2|5.4", "1003|3|15"),
                 BlagajnaOkolina.redovi("SELECT ABCSifra, Kol, Iznos FROM RacStavkeBL11 ORDER BY ABCSifra"));
         assertEquals(List.of("3"), BlagajnaOkolina.redovi("SELECT COUNT(*) FROM SklKarticeMP1"));
-        assertEquals("2", t[0].txtBrojRacuna.getText());
+        assertEquals("3", t[0].txtBrojRacuna.getText());
         // No POS printer here, so the print fails; the saved rows and their total must still go.
         assertEquals(0, touchBlagajna.tableRacun.getRowCount());
         assertEquals("", iznos.getText());
