@@ -251,6 +251,17 @@ public class AccessRacunRepository {
         }
     }
 
+    public void spremiZki(int brojRacuna, String zki) throws SQLException {
+        String sql = "UPDATE [" + postavke.getTablicaRacuna() + "] SET ZKI = ? WHERE BrojRacuna = ?";
+
+        try (Connection connection = otvoriKonekciju();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            statement.setString(1, zki);
+            statement.setInt(2, brojRacuna);
+            statement.executeUpdate();
+        }
+    }
+
     /**
      * For tip receipts the JIR is always the marker, not a value from the result. NakDost is
      * cleared.

@@ -68,6 +68,9 @@ public class RentaroRacunaService {
         provjeriPostojeciXml(podaci, interaktivno);
 
         RacunZahtjev zahtjev = zahtjevFactory.kreiraj(podaci);
+        // The ZKI is computed locally, so it is stored before sending: a receipt issued while the
+        // service is down prints it, and the late delivery computes the same one.
+        racunRepository.spremiZki(brojRacuna, zahtjev.getRacun().getZastKod());
         // The result is archived before the response is checked, so failed responses are kept too.
         // The response check throws on failure, so the result is saved to the database only on
         // success.

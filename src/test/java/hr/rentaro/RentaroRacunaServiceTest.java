@@ -1,5 +1,6 @@
 package hr.rentaro;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -30,9 +31,13 @@ class RentaroRacunaServiceTest {
             o.dodajRacun(1);
             assertThrows(Exception.class, () -> new RentaroKasa().fiskalizirajRacun(1));
             assertNull(o.stupac(1, "JIR"));
+            // The ZKI is computed here, so it is kept for the printed receipt; the late delivery keeps it.
+            String zki = o.stupac(1, "ZKI");
+            assertTrue(zki != null && zki.matches("[0-9a-f]{32}"), zki);
 
             o.pokreniStub();
             Naknadna.main(new String[0]);
+            assertEquals(zki, o.stupac(1, "ZKI"));
 
             assertTrue(o.dijalozi.get(o.dijalozi.size() - 1).contains("Uspjesno fiskalizirano: 1"), o.dijalozi.toString());
             assertNotNull(o.stupac(1, "JIR"));
