@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
@@ -20,6 +22,10 @@ class RentaroKasaTest {
         try (FiskalOkolina o = new FiskalOkolina()) {
             o.pokreniStub();
             int broj = o.dodajRacun(7);
+            // Packaging in the header goes to the request as a fee.
+            try (Connection c = o.veza(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE RacuniBL11 SET Ambalaza = 0.20 WHERE BrojRacuna = 7");
+            }
 
             RentaroRezultat rezultat = new RentaroKasa().fiskalizirajRacun(String.valueOf(broj));
 
@@ -31,6 +37,8 @@ class RentaroKasaTest {
                     String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
             String out = Files.readString(new File(godina, "outbox/7_PJ1-1_OUT.xml").toPath());
             assertTrue(out.contains("<BrOznRac>7</BrOznRac>") || out.contains(":BrOznRac>7<"), out);
+            assertTrue(out.contains(
+                    "<Naknade><Naknada><NazivN>Povratna naknada</NazivN><IznosN>0.20</IznosN></Naknada></Naknade>"), out);
             assertTrue(Files.readString(new File(godina, "inbox/7_PJ1-1_IN.xml").toPath()).contains(rezultat.getJir()));
         }
     }

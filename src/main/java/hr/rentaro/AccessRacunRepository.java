@@ -320,6 +320,10 @@ public class AccessRacunRepository {
         if (isPositive(dec(rs, "OsnovicaPP")) || isPositive(dec(rs, "IznosPP"))) {
             podaci.dodajPorezNaPotrosnju(dec(rs, "PP"), dec(rs, "OsnovicaPP"), dec(rs, "IznosPP"));
         }
+        // The receipt's packaging (Ambalaza, minus on a storno) is sent as a fee.
+        if (dec(rs, "Ambalaza").signum() != 0) {
+            podaci.dodajNaknadu("Povratna naknada", dec(rs, "Ambalaza"));
+        }
 
         return podaci;
     }
