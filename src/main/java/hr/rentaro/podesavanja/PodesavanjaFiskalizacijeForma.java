@@ -1,5 +1,6 @@
 package hr.rentaro.podesavanja;
 
+import calraNix.DizanjeSistema;
 import draraDor.Bazedrajveri;
 import draraDor.PutanjeDirektorija;
 
@@ -24,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import lorvoTix.NapraviZaBlagajnuXMl;
 import postavke.BlagajnaPostavke;
 import postavke.FirmaPostavke;
 import postavke.PostavkePrograma;
@@ -156,6 +158,8 @@ public class PodesavanjaFiskalizacijeForma extends JFrame {
     private void ucitajUFormu() {
         try {
             PodesavanjaFiskalizacije p = PodesavanjaFiskalizacijeServis.ucitajIliKreiraj();
+            // Loaded first, as PODACI O BLAGAJNI does: saving rewrites the whole blagajna file.
+            new DizanjeSistema().InicirajBlagajnuPostavke();
             // Built from the current connection's database name, not from the loaded settings. On
             // save, this text is stored as putanjaBaze.
             putanjaBazeField.setText(PutanjeDirektorija.getPoslovnaJedinica() + Bazedrajveri.getBaza());
@@ -166,10 +170,10 @@ public class PodesavanjaFiskalizacijeForma extends JFrame {
             // The combo is not editable, so a stored value other than "P" or "N" is ignored. The
             // current item stays selected and is what gets saved.
             oznakaSlijednostiCombo.setSelectedItem(p.getOznakaSlijednosti());
-            // Shown from blagajna settings rather than the loaded object. The text is still
-            // written into the settings on save.
+            // Both marks are the blagajna settings (PODACI O BLAGAJNI), which receipts are sent
+            // and printed with; saving here writes them there.
             oznakaPoslovnogProstoraField.setText(BlagajnaPostavke.getOznakaPoslovnogProstora());
-            oznakaNaplatnogUredjajaField.setText(p.getOznakaNaplatnogUredjaja());
+            oznakaNaplatnogUredjajaField.setText(BlagajnaPostavke.getBrojBlagajne());
             putanjaXmlArhiveField.setText(PutanjeDirektorija.getPoslovnaJedinica());
             urlWsField.setText(p.getUrlWs());
             nazivWsField.setText(p.getNazivWs());
@@ -195,6 +199,9 @@ public class PodesavanjaFiskalizacijeForma extends JFrame {
         try {
             PodesavanjaFiskalizacije p = procitajIzForme();
             PodesavanjaFiskalizacijeServis.spremi(p);
+            BlagajnaPostavke.setOznakaPoslovnogProstora(p.getOznakaPoslovnogProstora());
+            BlagajnaPostavke.setBrojBlagajne(p.getOznakaNaplatnogUredjaja());
+            new NapraviZaBlagajnuXMl().BlagajnaPostavke();
             JOptionPane.showMessageDialog(this,
                     "Postavke su spremljene.\n\n" + PodesavanjaFiskalizacijeServis.DEFAULT_PUTANJA_XML);
 
@@ -215,14 +222,15 @@ public class PodesavanjaFiskalizacijeForma extends JFrame {
     }
 
     private void pokreniEcho() {
-        PodesavanjaFiskalizacije p = procitajIzForme();
+        PodesavanjaFiskalizacije p = null;
         try {
+            p = procitajIzForme();
             Echo.provjeri(p);
         } catch (Exception ex) {
             // Shows the root cause together with Echo's description of the settings that were
-            // used.
+            // used, when the form could be read.
             JOptionPane.showMessageDialog(this, "Echo provjera nije uspjela:\n\n"
-                    + opisGreske(ex) + "\n\n" + Echo.opisDebugPostavki(p));
+                    + opisGreske(ex) + (p == null ? "" : "\n\n" + Echo.opisDebugPostavki(p)));
         }
     }
 

@@ -16,7 +16,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import hr.rentaro.AccessRentaroPostavke;
 import hr.rentaro.FiskalOkolina;
+import postavke.BlagajnaPostavke;
 
 class PodesavanjaFiskalizacijeFormaTest {
 
@@ -68,6 +70,8 @@ class PodesavanjaFiskalizacijeFormaTest {
             SwingUtilities.invokeAndWait(() -> {
                 polje(forma, "Naziv web servisa:").setText("/FiskalTest");
                 polje(forma, "Timeout ms:").setText("4000");
+                polje(forma, "Oznaka poslovnog prostora:").setText("PP9");
+                polje(forma, "Oznaka naplatnog uredjaja:").setText("7");
             });
             klikni(forma, "Spremi postavke");
 
@@ -78,6 +82,15 @@ class PodesavanjaFiskalizacijeFormaTest {
             assertEquals("/FiskalTest", ucitane.getNazivWs());
             assertEquals(4000, ucitane.getTimeoutMs());
             assertEquals(o.postavke.getPutanjaJks(), ucitane.getPutanjaJks());
+            // The marks are the register's own (PODACI O BLAGAJNI): the reopened form shows them
+            // from its file and receipts are sent with them.
+            BlagajnaPostavke.setOznakaPoslovnogProstora("PJ1");
+            BlagajnaPostavke.setBrojBlagajne("1");
+            SwingUtilities.invokeAndWait(() -> f[0] = new PodesavanjaFiskalizacijeForma());
+            assertEquals("PP9", polje(f[0], "Oznaka poslovnog prostora:").getText());
+            assertEquals("7", polje(f[0], "Oznaka naplatnog uredjaja:").getText());
+            AccessRentaroPostavke zaRacun = PodesavanjaFiskalizacijeServis.kreirajAccessPostavke(ucitane);
+            assertEquals("PP9/7", zaRacun.getOznakaPoslovnogProstora() + "/" + zaRacun.getOznakaNaplatnogUredjaja());
 
             // ECHO TEST: the stand-in returns the text sent; a SOAP Fault is no success.
             klikni(forma, "ECHO TEST");
@@ -95,6 +108,11 @@ class PodesavanjaFiskalizacijeFormaTest {
             assertTrue(dijagnostika.contains("Privatni kljuc: PRONADJEN"), dijagnostika);
             assertTrue(dijagnostika.contains("Subject: CN=Fiskal Test,O=Test,C=HR"), dijagnostika);
             assertTrue(dijagnostika.matches("(?s).*Vrijedi do: \\d\\d\\.\\d\\d\\.\\d{4} .*"), dijagnostika);
+
+            // An empty timeout is reported, as SPREMI does.
+            SwingUtilities.invokeAndWait(() -> polje(forma, "Timeout ms:").setText(""));
+            klikni(forma, "ECHO TEST");
+            assertTrue(zadnji(o).startsWith("Echo provjera nije uspjela:\n\nFor input string"), zadnji(o));
         }
     }
 }
