@@ -229,6 +229,7 @@ public final class PromjenaNacinaPlacanjaServis {
                         originalni.mjestoKupca = procitajTekst(rs, "Mjesto_kupca");
                         originalni.oibKupca = procitajTekst(rs, "OIB_kupca");
                         originalni.nacinPlacanja = odrediNacinPlacanjaRacuna(rs);
+                        originalni.sifraKartice = procitajTekst(rs, "SifraKartice");
                         originalni.storno = procitajBoolean(rs, "Storno");
                         originalni.napomena = procitajTekst(rs, "Napomena");
                         originalni.vezniRacBaksa = procitajInt(rs, "VezniRacBaksa");
@@ -319,6 +320,10 @@ public final class PromjenaNacinaPlacanjaServis {
         PodaciORacunu.setBrojStorniranogRacuna(originalni.brojRacuna);
         PodaciORacunu.setRefundStorno(false);
         BlagajnaPostavke.setNaciniPlacanja(originalni.nacinPlacanja);
+        // The storno keeps the original's card brand; the brand chosen for the new bill is put
+        // back after it.
+        String odabranaKartica = VrstaKartice.procitajVrstaKartice();
+        new VrstaKartice().setVrstaKartice(originalni.sifraKartice);
 
         List<StavkaRacuna> minusStavke = pripremiMinusStavke(originalni.stavke);
         ObracunRacuna obracun = new KalkulatorRacuna()
@@ -329,6 +334,7 @@ public final class PromjenaNacinaPlacanjaServis {
                 obracun,
                 PostavkeObracuna.izPostavkiPrograma(),
                 recordIdSkladisneKartice);
+        new VrstaKartice().setVrstaKartice(odabranaKartica);
     }
 
     /**
@@ -735,6 +741,7 @@ public final class PromjenaNacinaPlacanjaServis {
          * Defaults apply when a column is missing: cash and a zero total.
          */
         private String nacinPlacanja = "G";
+        private String sifraKartice = "";
         private String napomena = "";
         private boolean storno;
         private boolean vecStorniran;

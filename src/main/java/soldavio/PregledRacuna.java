@@ -1034,6 +1034,7 @@ private void izdajRefundStorno(RefundPodaci podaci) throws Exception {
 		pripremiPodatkeZaStorno(podaci.brojRacuna);
 		PodaciORacunu.setRefundStorno(true);
 		BlagajnaPostavke.setNaciniPlacanja("K");
+		new VrstaKartice().setVrstaKartice(trenutnaVrstaKartice);
 		spremiRacunNovimObracunom(brojNovogRacuna, podaci.stavkeZaStorno);
 		racunJeSpremljen = true;
 		BrojRacuna.setBrojRacuna(brojNovogRacuna);

@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import draraDor.KonekcijaFactory;
+import kasa.VrstaKartice;
 import postavke.BlagajnaPostavke;
 import teya.TeyaAutorizacijaPlacanja;
 import teya.TeyaZaTest;
@@ -31,6 +32,7 @@ class PregledRacunaTeyaRefundTest {
 
         // The sale as the register makes it: card authorisation first, then the receipt.
         BlagajnaPostavke.setNaciniPlacanja("K");
+        new VrstaKartice().setVrstaKartice("2");
         assertTrue(TeyaAutorizacijaPlacanja.autoriziraj(null, "1", new BigDecimal("7.00")));
         ProdajaZaTest.prodaj(1, new Date(), "K",
                 ProdajaZaTest.stavka("100", "Kava", "2", "2.00", "1", "1"),
@@ -55,6 +57,7 @@ class PregledRacunaTeyaRefundTest {
             assertTrue(rs.next(), "refund storno receipt saved");
             assertEquals(1, rs.getInt("Storno"));
             assertEquals("K", rs.getString("NacinPlacanja"));
+            assertEquals("2", rs.getString("SifraKartice"));
             assertEquals(0, new BigDecimal("-7").compareTo(rs.getBigDecimal("Iznos")));
         }
         SwingUtilities.invokeAndWait(p[0]::dispose);
