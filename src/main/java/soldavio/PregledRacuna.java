@@ -1040,6 +1040,7 @@ private void izdajRefundStorno(RefundPodaci podaci) throws Exception {
 		BrojRacuna.setBrojRacuna(brojNovogRacuna);
 		BrojRacuna.setBrojRacunaXml(brojNovogRacuna + ".xml");
 		String porukaFiskalizacije = null;
+		String porukaIspisa = null;
 		try {
 			new RentaroKasa().fiskalizirajRacun(brojNovogRacuna);
 		} catch (Exception ex) {
@@ -1047,9 +1048,23 @@ private void izdajRefundStorno(RefundPodaci podaci) throws Exception {
 				porukaFiskalizacije = RentaroGreske.opis(ex);
 			}
 		}
-		isprintajRefundPotvrduDvaput(brojNovogRacuna);
+		// A print failure is not the refund's: the refund and its storno stand, as at the register.
+		try {
+			isprintajRefundPotvrduDvaput(brojNovogRacuna);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			porukaIspisa = opisGreske(ex);
+		}
 		prikaziRacun(Integer.valueOf(brojNovogRacuna));
-		if (porukaFiskalizacije != null) {
+		if (porukaIspisa != null) {
+			JOptionPane.showMessageDialog(this,
+					"Refund je proveden i refund storno račun je spremljen, ali ispis nije uspio.\n\n"
+							+ "Broj računa: " + brojNovogRacuna + "\n"
+							+ "Greška ispisa: " + porukaIspisa
+							+ (porukaFiskalizacije == null ? "" : "\n\nRentaro također nije uspjela:\n"
+									+ porukaFiskalizacije + "\n\nRačun ostaje za naknadnu fiskalizaciju."),
+					"Upozorenje", JOptionPane.WARNING_MESSAGE);
+		} else if (porukaFiskalizacije != null) {
 			JOptionPane.showMessageDialog(this,
 					"Refund storno račun je spremljen i ispisan, ali rentaro nije uspjela.\n\n"
 							+ "Broj računa: " + brojNovogRacuna + "\n"

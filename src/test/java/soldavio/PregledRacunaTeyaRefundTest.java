@@ -60,6 +60,9 @@ class PregledRacunaTeyaRefundTest {
             assertEquals("2", rs.getString("SifraKartice"));
             assertEquals(0, new BigDecimal("-7").compareTo(rs.getBigDecimal("Iznos")));
         }
+        // No POS printer here: only the print failed, and the message says so.
+        assertTrue(TeyaZaTest.cekajPoruku("ali ispis nije uspio")
+                .startsWith("Refund je proveden i refund storno račun je spremljen"));
         SwingUtilities.invokeAndWait(p[0]::dispose);
     }
 }
