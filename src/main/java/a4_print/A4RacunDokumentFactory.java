@@ -110,7 +110,7 @@ public class A4RacunDokumentFactory {
 				dokument.dodajSazetak("Ukupno račun", novacFormat(rs.getBigDecimal("Iznos")));
 				dokument.dodajSazetak("Ambalaža", novacFormat(rs.getBigDecimal("Ambalaza")));
 
-				// Tax is passed as zero, so the 0% line appears only when Iznos0 is positive.
+				// Tax is passed as zero, so the 0% line appears only when Iznos0 is not zero.
 				dodajPoreznuStavku(dokument, "0%", rs.getBigDecimal("Iznos0"), BigDecimal.ZERO);
 				dodajPoreznuStavku(dokument, postotak(rs.getBigDecimal("PDV1")),
 						rs.getBigDecimal("OsnovicaPDV1"), rs.getBigDecimal("IznosPDV1"));
@@ -165,16 +165,15 @@ public class A4RacunDokumentFactory {
 	}
 
 	/**
-	 * Dodaje osnovicu i porez za stopu samo ako je barem jedan od iznosa pozitivan.
+	 * Dodaje osnovicu i porez za stopu samo ako je barem jedan od iznosa različit od nule.
 	 */
 	private void dodajPoreznuStavku(A4StrukturiraniDokument dokument, String stopa,
 			BigDecimal osnovica, BigDecimal iznosPoreza) {
 		BigDecimal osn = novac(osnovica);
 		BigDecimal izn = novac(iznosPoreza);
 		// Both values are rounded to 2 decimals first, so 0.004 counts as zero. A rate is left out
-		// when neither value is positive.
-		if (osn.compareTo(BigDecimal.ZERO) <= 0
-				&& izn.compareTo(BigDecimal.ZERO) <= 0) {
+		// when both values are zero; a storno's minus amounts are printed.
+		if (osn.signum() == 0 && izn.signum() == 0) {
 			return;
 		}
 		dokument.dodajSazetak("Osnovica " + stopa, novacFormat(osn));

@@ -647,7 +647,7 @@ public class NapraviPosRacun {
                   
                   String IznosPopusta = BigDecToString(IznosPopusta0);            
 //*************ispis reda za iznos računa************ 
-                    if(IznosPopusta0>0.0){
+                    if(IznosPopusta0!=0.0){
                         String IznosBezPopustaTxt = "IZNOS BEZ POPUSTA:";
                         // The total shown before the discount is the stored total plus the
                         // discount: 90.00 + 10.00 gives 100.00.
@@ -695,12 +695,12 @@ public class NapraviPosRacun {
                     pisi.WritetoFile(FormatIspisa.zaglavljePoreza());
 
 					// The 0% row does not depend on VAT status; it is printed whenever the
-					// zero-rate amount is positive.
-					if (Iznos0 > 0.0) {
+					// zero-rate amount is not zero (minus on a storno).
+					if (Iznos0 != 0.0) {
 						String[] Ulaz0 = {"0%", Iznos0BezPoreza, BigDecToString(0.0)};
 						pisi.WritetoFile(FormatIspisa.FormatirajZaIznose(Ulaz0));
 					}
-                   if(firmaJeUPdvu && OsnovicaPDV1>0.00) {
+                   if(firmaJeUPdvu && OsnovicaPDV1!=0.00) {
                        // The "%" suffix is added only when the row is printed, so "25" becomes
                        // "25%".
                        PDV1 = PDV1+"%";
@@ -709,14 +709,14 @@ public class NapraviPosRacun {
 					  if(PostavkeTestiranja.getPostest() .equals("1")) {
 					  }
                     }
-                    if(firmaJeUPdvu && OsnovicaPDV2d>0.00) {
+                    if(firmaJeUPdvu && OsnovicaPDV2d!=0.00) {
                         pDV2 = pDV2 +"%";
                         String[] Ulaz2 = {pDV2,OsnovicaPDV21,IznosPDV21};
                         pisi.WritetoFile(FormatIspisa.FormatirajZaIznose(Ulaz2));
 						if(PostavkeTestiranja.getPostest() .equals("1")) {
 						}
                     }
-                     if(firmaJeUPdvu && OsnovicaPDV3d>0.00) {
+                     if(firmaJeUPdvu && OsnovicaPDV3d!=0.00) {
                         PDV3 = PDV3 +"%";
 System.out.println("------------------------------------------------------------------");                        
                         String[] Ulaz3 = {PDV3,OsnovicaPDV31,IznosPDV31};
@@ -725,24 +725,24 @@ System.out.println("------------------------------------------------------------
 						}
                     }
                      // The PP row's rate label is the fixed "3%", not a configured rate.
-                     if(IznosPP>0.00) {
+                     if(IznosPP!=0.00) {
                          String[] Ulaz4 = {stopaPp,OsnovicaPP1,IznosPP1};
                          pisi.WritetoFile(FormatIspisa.FormatirajZaIznose(Ulaz4));
                     }
                      pisi.WritetoFile(FormatIspisa.crta('_'));
                      // Iznos1 is reused as the total tax: 2.50 + 1.30 + 0.00 + 0.30 gives 4.10.
-                     if(firmaJeUPdvu && (OsnovicaPDV1>0.00 || OsnovicaPDV2d>0.00 || OsnovicaPDV3d>0.00 || IznosPP>0.0)) {      
+                     if(firmaJeUPdvu && (OsnovicaPDV1!=0.00 || OsnovicaPDV2d!=0.00 || OsnovicaPDV3d!=0.00 || IznosPP!=0.0)) {      
                          Iznos1 = Iznos1+IznosPDV2+IznosPDV3+IznosPP;
                          Iznos11 = BigDecToString(Iznos1);
                          String[] Ulazu = {"UKUPNO POREZ   (EUR):","",Iznos11};
                          pisi.WritetoFile(FormatIspisa.FormatirajZaIznose(Ulazu));
                     }
                     // A firm outside VAT shows only the PP amount as total tax, and only when it
-                    // is positive.
+                    // is not zero.
                     if(!firmaJeUPdvu) {
 						if(PostavkeTestiranja.getPostest() .equals("1")) {
 						}
-                         if(IznosPP>0.0) {
+                         if(IznosPP!=0.0) {
                             Iznos1 = IznosPP;
                             Iznos11 = BigDecToString(Iznos1);
                             String[] Ulazu = {"UKUPNO POREZ   (EUR):","",Iznos11};

@@ -5,18 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static soldavio.ProdajaZaTest.stavka;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import a4_print.A4RacunDokumentFactory;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
@@ -52,6 +55,10 @@ class NapraviPosRacunTest {
 		PostavkeObracuna postavke = PostavkeObracuna.izPostavkiPrograma();
 		List<StavkaRacuna> stavke = List.of(stavka("1", "Kava s mlijekom i šlagom", "2", "1.50", "1", "1"), stavka("2", "Sok", "1", "2.80", "1", "1"));
 		new RacunRepository().spremi("1", new Date(), new KalkulatorRacuna().obracunaj(stavke, postavke), postavke, 501);
+		// Receipt 2: a minus receipt (storno) with a 10 % discount.
+		StavkaRacuna minus = stavka("1", "Kava", "-2", "1.50", "1", "1");
+		minus.setPopustPosto(new BigDecimal("10"));
+		new RacunRepository().spremi("2", new Date(), new KalkulatorRacuna().obracunaj(List.of(minus), postavke), postavke, 501);
 		try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement()) {
 			st.executeUpdate("UPDATE `" + BlagajnaPostavke.getImeTblRacuni() + "` SET ZKI='" + ZKI + "', JIR='" + JIR + "' WHERE BrojRacuna=1");
 		}
@@ -81,6 +88,18 @@ class NapraviPosRacunTest {
 		for (String red : r58) {
 			assertTrue(red.length() <= 32 || red.startsWith("@@FISKAL_QR@@"), "preko 32 kolone: " + red);
 		}
+	}
+
+	@Test
+	void minusRacunIspisujeRekapitulacijuPorezaIPopustNaPosIA4() throws Exception {
+		racun("80");
+		NapraviPosRacun.ZaglavljePosNapravi("2");
+		List<String> pos = Files.readAllLines(Path.of(PutanjeDirektorija.getRacunFolderPos() + "2.txt"), StandardCharsets.UTF_8);
+		assertTrue(pos.containsAll(List.of("POPUST       (EUR):                -0.30", "25%                -2.16           -0.54",
+				"UKUPNO POREZ   (EUR):              -0.54")), String.join("\n", pos));
+		List<String> a4 = new ArrayList<>();
+		new A4RacunDokumentFactory().kreirajRacun("2").getSazetak().forEach(p -> a4.add(p.getNaziv() + "=" + p.getVrijednost()));
+		assertTrue(a4.containsAll(List.of("Osnovica 25%=-2.16 EUR", "Porez 25%=-0.54 EUR")), a4.toString());
 	}
 
 	@Test
