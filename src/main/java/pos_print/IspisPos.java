@@ -17,6 +17,8 @@ import javax.print.DocPrintJob;
 import javax.print.PrintService;
 import javax.print.SimpleDoc;
 
+import alvitia.JezikPrintPos;
+
 public class IspisPos{
 		/**
 		 * Sends an initialization job first, then the txt file. Throws IllegalStateException when
@@ -28,6 +30,11 @@ public class IspisPos{
 			File racunTxt = new File(Putanja);
 			if (!racunTxt.isFile()) {
 				throw new IllegalStateException("POS txt za ispis nije pronadjen: " + racunTxt.getAbsolutePath());
+			}
+			// MOD PRINTANJA "Direkni print" salje tekst na odabrani port (COM, LPT1), kao TEST POS
+			if (JezikPrintPos.getDirektniPrint().equals(PostavkeIspis.getModPrintanja())) {
+				new IzborIspisaPort().ispisi(Putanja);
+				return;
 			}
 
 			PrintService printService = PosPrinterHelper.pronadjiPosPrinter();

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import alvitia.JezikPrintPos;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
@@ -80,6 +81,22 @@ class NapraviPosRacunTest {
 		assertTrue(r58.contains(WriteFile.centerText(JIR.substring(0, 18), 32)), "JIR u dijelovima od 18");
 		for (String red : r58) {
 			assertTrue(red.length() <= 32 || red.startsWith("@@FISKAL_QR@@"), "preko 32 kolone: " + red);
+		}
+	}
+
+	@Test
+	void racunUDirektnomPrintuIdeNaPort() throws Exception {
+		Path lpt1 = Path.of("LPT1");
+		try {
+			PostavkeIspis.setModPrintanja(JezikPrintPos.getDirektniPrint());
+			PostavkeIspis.setPortOdaberi("LPT1");
+			PostavkeIspis.setKodnastranica("cp852");
+			racun("80");
+			new IspisPos().ispisNaPosTermal(PutanjeDirektorija.getRacunFolderPos() + "1.txt");
+			assertTrue(new String(Files.readAllBytes(lpt1), "cp852").contains("RAČUN br.1/PJ1/1"));
+		} finally {
+			PostavkeIspis.setModPrintanja(JezikPrintPos.getIzaborPrinter());
+			Files.deleteIfExists(lpt1);
 		}
 	}
 
