@@ -83,8 +83,7 @@ public class NapraviPdf417 {
 	 */
 		public void Napravi2D(String hub, String putanja) {
 		BarcodePDF417 barcode1 = new BarcodePDF417(); // pravi pdf417 bar kod
-		// Fixed layout: 9 data columns and error level 4. Changing them changes the symbol size
-		// that has to fit the 205x50 canvas.
+		// Fixed layout: 9 data columns and error level 4.
 		barcode1.setCodeColumns(9);
 		barcode1.setErrorLevel(4);
 		barcode1.setYHeight(3.0f);
@@ -101,10 +100,8 @@ public class NapraviPdf417 {
 	 
 		//////////////
 		Image img = barcode1.createAwtImage(Color.BLACK, Color.WHITE); //kreiranje slike za ispis
-		// The barcode is drawn at the top left of a fixed 205x50 canvas. Anything larger is
-		// clipped, and uncovered area stays black because a new TYPE_INT_RGB image starts as all
-		// zeros.
-		BufferedImage outImage = new BufferedImage(205, 50,BufferedImage.TYPE_INT_RGB);
+		// The canvas takes the symbol's own size, so no row or column is cut off.
+		BufferedImage outImage = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
 		outImage.getGraphics().drawImage(img, 0, 0, null);
 		//---------------------------------------------------------
 			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream(256);
@@ -143,7 +140,7 @@ public class NapraviPdf417 {
 			 try {
 			    Path target = Paths.get(putanja);
 				InputStream is = new FileInputStream(putanja);
-			    // Resized in place to 405x99. Any failure is swallowed and the 205x50 file
+			    // Resized in place to 405x99. Any failure is swallowed and the unscaled file
 			    // remains.
 			    MjenjanjeVelicine.resizeImsge(is, target, 405, 99);
 			    } catch(Exception e) {

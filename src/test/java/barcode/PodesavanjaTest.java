@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -18,11 +19,16 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.pdf417.PDF417Reader;
+
 import draraDor.PutanjeDirektorija;
 import pos_print.DijaloziZaTest;
 import pos_print.PosRedZaTest;
 
-/** E5: the PDF417 payment code image of popunjavanjeHuba, and TESTIRAJ of Podesavanja printing an image. */
+/** E5: the PDF417 payment code image of popunjavanjeHuba (decoded back with ZXing), and TESTIRAJ of Podesavanja printing an image. */
 class PodesavanjaTest {
 
 	static void klikniMisem(Container u, String tekst) throws Exception {
@@ -49,11 +55,18 @@ class PodesavanjaTest {
 		DijaloziZaTest.zatvarajDijaloge();
 		popunjavanjeHuba[] hub = new popunjavanjeHuba[1];
 		SwingUtilities.invokeAndWait(() -> hub[0] = new popunjavanjeHuba());
+		JTextField ime = (JTextField) DijaloziZaTest.polje(hub[0], "textField_3");
+		SwingUtilities.invokeAndWait(() -> ime.setText("MARKOVIĆ-ŠIMIĆ ĐURĐA"));
 		klikniMisem(hub[0].getContentPane(), "New button");
 		File slika = new File(PutanjeDirektorija.getPrivremeniFolder() + "barcodIzForme2.jpg");
 		BufferedImage img = ImageIO.read(slika);
 		assertEquals(405, img.getWidth());
 		assertEquals(99, img.getHeight());
+		// ZXing gives the symbol's bytes as ISO-8859-1 text; the program writes UTF-8
+		String tekst = new PDF417Reader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(img)))).getText();
+		assertEquals("HRVHUB30\nHRK\n000000000008000\nMARKOVIĆ-ŠIMIĆ ĐURĐA\nULICA PRIMJERA  12\nPRIMJEROVO\nHRVATSKA RADIOTELEVIZIJA\nPRISAVLJE 3\n"
+				+ "10000 ZAGREB\nHR6223600001500016178\nHR01\n1234567890-201910-1\nOTHR\nMJESEČNA PRISTOJBA ZA:10/2019\n",
+				new String(tekst.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 
 		try (PosRedZaTest red = PosRedZaTest.otvori("POS_SLIKA_")) {
 			Podesavanja[] p = new Podesavanja[1];
