@@ -4,6 +4,7 @@ import backup.BackupIzlazDialog;
 import backup.BackupPostavke;
 import backup.BackupRezultat;
 import backup.BackupServis;
+import calraNix.DizanjeSistema;
 
 import draraDor.BazaDrajverSeting;
 
@@ -99,9 +100,10 @@ public class Izbornik extends JFrame {
                 }
                 
                 // Both settings must be loaded before kreirajMenuBar runs, because it reads the
-                // backup folder for its info item.
+                // backup folder for its info item; the register's name is read below.
                 XmlFirmaPostavke.ucitajIliKreiraj();
         	BackupPostavke.ucitajIliKreiraj();
+        	new DizanjeSistema().InicirajBlagajnuPostavke();
     
 		setTitle(JGlavniIzbornik.getNaslov() +" Verzija " + Verzija +" " + Baza);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -10,11 +10,11 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import calraNix.DizanjeSistema;
 import draraDor.PutanjeDirektorija;
+import login.Izbornik;
 import pos_print.DijaloziZaTest;
 
-/** E3: PODACI O BLAGAJNI saves every field, and a restart shows them again. */
+/** E3: PODACI O BLAGAJNI saves every field, and a restart shows them again, the name in the main menu. */
 class PodaciOBlagajniTest {
 
 	static final String[][] POLJA = {
@@ -55,8 +55,12 @@ class PodaciOBlagajniTest {
 		BlagajnaPostavke.setImeTblstavkeRacuni("");
 		BlagajnaPostavke.setPorukaRacun("HVALA NA POSJETI");
 		BlagajnaPostavke.setOznakaPoslovnogProstora("PJ1");
-		BlagajnaPostavke.setNaziv("x");
-		new DizanjeSistema().InicirajBlagajnuPostavke();
+		BlagajnaPostavke.setNaziv("Primjer");
+		// the main menu shows the saved name and loads the file for the rest of the program
+		Izbornik[] izbornik = new Izbornik[1];
+		SwingUtilities.invokeAndWait(() -> izbornik[0] = new Izbornik());
+		assertEquals("Caffe Mala", ((JTextField) DijaloziZaTest.polje(izbornik[0], "txtInfoIzbornik")).getText());
+		SwingUtilities.invokeAndWait(izbornik[0]::dispose);
 		PodaciOBlagajni g = forma();
 		for (String[] p : POLJA) {
 			assertEquals(p[1].trim(), ((JTextField) DijaloziZaTest.polje(g, p[0])).getText(), p[0]);
