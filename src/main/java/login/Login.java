@@ -298,7 +298,7 @@ public Login() {
 							String oib = rs.getString("OIB");
 							int Ovlast = rs.getInt("Ovlast");
 
-							if (LozinkaSigurnost.provjeri(pass, pas)) {
+							if (LozinkaSigurnost.provjeri(pass, pas) && !obrisan(conn, id)) {
 								postaviAktivnogKorisnika(id, Ime, Prezime, oib, Ovlast);
 								ProvjeraID();
 								return;
@@ -351,6 +351,16 @@ public Login() {
 				
 			}
 			e.printStackTrace();
+		}
+	}
+
+	/** KORISNICI > OBRIŠI only sets Obrisano: such a user is refused like a wrong password. */
+	private boolean obrisan(Connection conn, int id) throws SQLException {
+		try (PreparedStatement ps = conn.prepareStatement("SELECT Obrisano FROM Korisnici WHERE ID = ?")) {
+			ps.setInt(1, id);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() && rs.getBoolean(1);
+			}
 		}
 	}
 

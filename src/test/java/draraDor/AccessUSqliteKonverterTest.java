@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import WelmeRa.AccessSchemaComparator;
 import WelmeRa.TableComparatorVrijednosti;
 import login.Login;
+import login.LoginTest;
 import login.LozinkaSigurnost;
 import postavke.Operater;
 
@@ -58,6 +60,14 @@ class AccessUSqliteKonverterTest {
 
         SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("admin", "tajna"));
         assertEquals(1, Operater.getOperaterID());
+        try (Connection con = KonekcijaFactory.otvori();
+             PreparedStatement ps = con.prepareStatement("UPDATE Korisnici SET Obrisano = ? WHERE ID = 1")) {
+            ps.setBoolean(1, true);
+            ps.executeUpdate();
+        }
+        SwingUtilities.invokeLater(() -> login[0].ProvjeriLogin("admin", "tajna"));
+        assertEquals("Pogresan korisnik ili lozinka.", LoginTest.zatvoriPoruku());
+        assertEquals(0, Operater.getOperaterID());
 
         File db = new File(mdb.getParentFile(), "kopija.db");
         AccessUSqliteKonverter.main(new String[] { mdb.getAbsolutePath(), db.getAbsolutePath() });

@@ -72,6 +72,9 @@ class LoginMySqlTest {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));
         }
+        SwingUtilities.invokeLater(() -> login[0].ProvjeriLogin("admin", "1234"));
+        assertEquals("Pogresan korisnik ili lozinka.", LoginTest.zatvoriPoruku());
+        assertEquals(0, Operater.getOperaterID());
     }
 
     private static Object polje(Object o, String ime) throws Exception {

@@ -81,6 +81,16 @@ public class LoginTest {
         SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("stari", "1234"));
         assertEquals(2, Operater.getOperaterID());
 
+        // KORISNICI > OBRIŠI only sets Obrisano: the deleted user is refused
+        try (Connection con = KonekcijaFactory.otvori();
+             PreparedStatement ps = con.prepareStatement("UPDATE Korisnici SET Obrisano = ? WHERE ID = 2")) {
+            ps.setBoolean(1, true);
+            ps.executeUpdate();
+        }
+        SwingUtilities.invokeLater(() -> login[0].ProvjeriLogin("stari", "1234"));
+        assertEquals("Pogresan korisnik ili lozinka.", zatvoriPoruku());
+        assertEquals(0, Operater.getOperaterID());
+
         SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("admin", "tajna"));
         assertEquals(1, Operater.getOperaterID());
         assertEquals(999, Operater.getOvlast());
