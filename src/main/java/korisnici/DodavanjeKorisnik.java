@@ -320,9 +320,6 @@ public class DodavanjeKorisnik extends JFrame {
         if (txtKorisnik.getText().trim().isEmpty()) {
             throw new IllegalArgumentException("Korisnicko ime ne smije biti prazno.");
         }
-        if (!validirajOIB(txtOIb.getText().trim())) {
-            throw new IllegalArgumentException("Oib je neispravan");
-        }
 
         // A blank password is only allowed when editing, where it means the stored hash is left
         // unchanged.

@@ -3,9 +3,12 @@ package korisnici;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -34,22 +37,16 @@ class DodavanjeKorisnikTest {
         throw new AssertionError(tekst);
     }
 
-    private static void upisi(DodavanjeKorisnik f, String polje, String vrijednost) throws Exception {
+    private static JTextField upisi(DodavanjeKorisnik f, String polje, String vrijednost) throws Exception {
         Field fl = DodavanjeKorisnik.class.getDeclaredField(polje);
         fl.setAccessible(true);
-        ((JTextField) fl.get(f)).setText(vrijednost);
-    }
-
-    private static int brojKorisnika() throws Exception {
-        try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement();
-             ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM Korisnici")) {
-            rs.next();
-            return rs.getInt(1);
-        }
+        JTextField tekst = (JTextField) fl.get(f);
+        tekst.setText(vrijednost);
+        return tekst;
     }
 
     @Test
-    void mainMakesTheFirstAdministratorAndABadOibIsRefused() throws Exception {
+    void mainMakesTheFirstAdministratorAndABadOibIsOnlyMarked() throws Exception {
         System.setProperty("epos.home", Files.createTempDirectory("epos").toString());
         LoginTest.firmaXml("3");
 
@@ -66,19 +63,17 @@ class DodavanjeKorisnikTest {
         upisi(f, "txtKorisnik", "admin");
         upisi(f, "txtPass", "tajna");
         upisi(f, "txtIme", "Ana");
-        upisi(f, "txtOIb", "12345678901");
-        JButton spremi = gumb(f.getContentPane(), "SPREMI");
+        JTextField oib = upisi(f, "txtOIb", "12345678901");
+        // a bad OIB is marked when the field loses focus, and saving goes on
+        SwingUtilities.invokeLater(() -> {
+            for (FocusListener l : oib.getFocusListeners()) {
+                l.focusLost(new FocusEvent(oib, FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertEquals("Oib je neispravan", LoginTest.zatvoriPoruku());
+        assertEquals(Color.PINK, oib.getBackground());
 
-        SwingUtilities.invokeLater(spremi::doClick);
-        assertEquals("Korisnik nije spremljen:\n\nOib je neispravan", LoginTest.zatvoriPoruku());
-        assertEquals(0, brojKorisnika());
-
-        String oib = null;
-        for (int d = 0; d <= 9 && oib == null; d++) {
-            oib = DodavanjeKorisnik.validirajOIB("1234567890" + d) ? "1234567890" + d : null;
-        }
-        upisi(f, "txtOIb", oib);
-        SwingUtilities.invokeLater(spremi::doClick);
+        SwingUtilities.invokeLater(gumb(f.getContentPane(), "SPREMI")::doClick);
         assertEquals("Korisnik je spremljen.", LoginTest.zatvoriPoruku());
 
         try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement();
@@ -86,7 +81,7 @@ class DodavanjeKorisnikTest {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt("ID"));
             assertTrue(LozinkaSigurnost.provjeri("tajna", rs.getString("SifraHash")));
-            assertEquals(oib, rs.getString("OIB"));
+            assertEquals("12345678901", rs.getString("OIB"));
         }
         assertTrue(f.postojiIme("admin"));
     }
