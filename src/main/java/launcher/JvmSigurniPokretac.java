@@ -49,10 +49,6 @@ public final class JvmSigurniPokretac {
             command.add("-Dfile.encoding=UTF-8");
             command.add("-Dstdout.encoding=UTF-8");
             command.add("-Dstderr.encoding=UTF-8");
-            // The child keeps the EPOS root given with -Depos.home.
-            if (System.getProperty("epos.home") != null) {
-                command.add("-Depos.home=" + System.getProperty("epos.home"));
-            }
 
             command.add("-Xms128m");
             command.add("-Xmx1024m");
