@@ -16,6 +16,7 @@ import java.util.List;
 
 import pos_print.PutanjePos;
 
+import updater.AplikacijaVerzija;
 import updater.UpdaterPostavke;
 import updater.UpdaterXmlPostavke;
 
@@ -61,6 +62,9 @@ public static void osigurajDirektorije() {
 
     // Nakon kreiranja osnovnih direktorija osiguraj i XML postavke updatera.
     UpdaterXmlPostavke.ucitajIliKreiraj();
+    // The running program is the installed version: the updater window compares with the saved one.
+    UpdaterPostavke.setTrenutnaVerzija(AplikacijaVerzija.getVerzija());
+    UpdaterXmlPostavke.spremi();
 
     // Osiguraj i direktorij za updater JAR.
     kreirajDirektorij(UpdaterPostavke.getUpdaterJarPutanja());

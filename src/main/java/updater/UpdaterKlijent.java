@@ -90,7 +90,7 @@ public class UpdaterKlijent {
 
     public boolean postojiNovaVerzija(UpdaterManifest manifest) {
         return manifest != null && !prazno(manifest.getVerzija())
-                && usporediVerzije(manifest.getVerzija(), AplikacijaVerzija.getVerzija()) > 0;
+                && usporediVerzije(manifest.getVerzija(), UpdaterPostavke.getTrenutnaVerzija()) > 0;
     }
 
     /**

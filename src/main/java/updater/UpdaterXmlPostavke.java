@@ -40,7 +40,8 @@ public final class UpdaterXmlPostavke {
                 p.loadFromXML(fis);
             }
 
-            // TrenutnaVerzija is written for reference only: the running program decides its version.
+            // TrenutnaVerzija is the installed program's, saved by it at its start.
+            UpdaterPostavke.setTrenutnaVerzija(p.getProperty("TrenutnaVerzija", UpdaterPostavke.getTrenutnaVerzija()));
             UpdaterPostavke.setManifestUrl1(p.getProperty("ManifestUrl1", UpdaterPostavke.getManifestUrl1()));
             UpdaterPostavke.setManifestUrl2(p.getProperty("ManifestUrl2", UpdaterPostavke.getManifestUrl2()));
             UpdaterPostavke.setDownloadUrl1(p.getProperty("DownloadUrl1", UpdaterPostavke.getDownloadUrl1()));

@@ -2,6 +2,7 @@ package updater;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -21,12 +22,14 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import login.InicijalizacijaDirektorija;
 import postavke.FirmaPostavke;
 import postavke.XmlFirmaPostavke;
 
 /**
  * I2: NOVA VERZIJA PROGRAMA offers the newer Kasa jar placed in the stand-in's folder, downloads it
- * and Updater.jar --apply puts it in place of Kasa.jar, all on copies in a temporary EPOS folder.
+ * and Updater.jar --apply puts it in place of Kasa.jar, all on copies in a temporary EPOS folder; the
+ * version already installed is not offered again.
  */
 class UpdaterAplikacijaTest {
 
@@ -139,6 +142,25 @@ class UpdaterAplikacijaTest {
         } finally {
             Files.delete(ultimat);
         }
+    }
+
+    @Test
+    void updaterWindowOffersOnlyAVersionNewerThanTheInstalledOne() throws Exception {
+        // Kasa 1.0.1 is installed and saved its version; Updater.jar starts from its built-in one
+        FirmaPostavke.setVrstaPrograma("1");
+        XmlFirmaPostavke.spremi();
+        UpdaterPostavke.setManifestUrl1(server.manifestUrl());
+        UpdaterPostavke.setTrenutnaVerzija("1.0.1");
+        UpdaterXmlPostavke.spremi();
+        UpdaterPostavke.setTrenutnaVerzija(null);
+        UpdaterPokretanje.inicijaliziraj();
+        UpdaterKlijent klijent = new UpdaterKlijent();
+        assertFalse(klijent.postojiNovaVerzija(klijent.sinkronizirajSaServera()));
+
+        // the program's start saves its own version, to which 1.0.1 is new
+        InicijalizacijaDirektorija.osigurajDirektorije();
+        UpdaterPokretanje.inicijaliziraj();
+        assertTrue(klijent.postojiNovaVerzija(klijent.sinkronizirajSaServera()));
     }
 
     @Test
