@@ -86,10 +86,11 @@ class NapraviPosRacunTest {
 
 	@Test
 	void racunUDirektnomPrintuIdeNaPort() throws Exception {
-		Path lpt1 = Path.of("LPT1");
+		// the port's other spelling: PostavkePrinterTest writes the file LPT1 in the same folder
+		Path lpt1 = Path.of("Lpt1");
 		try {
 			PostavkeIspis.setModPrintanja(JezikPrintPos.getDirektniPrint());
-			PostavkeIspis.setPortOdaberi("LPT1");
+			PostavkeIspis.setPortOdaberi("Lpt1");
 			PostavkeIspis.setKodnastranica("cp852");
 			racun("80");
 			new IspisPos().ispisNaPosTermal(PutanjeDirektorija.getRacunFolderPos() + "1.txt");
