@@ -20,6 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import a4_print.A4RacunDokumentFactory;
+import alvitia.JezikPrintPos;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
@@ -100,6 +101,23 @@ class NapraviPosRacunTest {
 		List<String> a4 = new ArrayList<>();
 		new A4RacunDokumentFactory().kreirajRacun("2").getSazetak().forEach(p -> a4.add(p.getNaziv() + "=" + p.getVrijednost()));
 		assertTrue(a4.containsAll(List.of("Osnovica 25%=-2.16 EUR", "Porez 25%=-0.54 EUR")), a4.toString());
+	}
+
+	@Test
+	void racunUDirektnomPrintuIdeNaPort() throws Exception {
+		// the port's other spelling: PostavkePrinterTest writes the file LPT1 in the same folder
+		Path lpt1 = Path.of("Lpt1");
+		try {
+			PostavkeIspis.setModPrintanja(JezikPrintPos.getDirektniPrint());
+			PostavkeIspis.setPortOdaberi("Lpt1");
+			PostavkeIspis.setKodnastranica("cp852");
+			racun("80");
+			new IspisPos().ispisNaPosTermal(PutanjeDirektorija.getRacunFolderPos() + "1.txt");
+			assertTrue(new String(Files.readAllBytes(lpt1), "cp852").contains("RAČUN br.1/PJ1/1"));
+		} finally {
+			PostavkeIspis.setModPrintanja(JezikPrintPos.getIzaborPrinter());
+			Files.deleteIfExists(lpt1);
+		}
 	}
 
 	@Test
