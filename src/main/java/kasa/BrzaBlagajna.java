@@ -688,6 +688,9 @@ public class BrzaBlagajna extends JFrame {
 	}
 
 	private void odreziPapirAkoTreba() throws Exception {
+		if (IspisPos.direktniPrint()) {
+			return; // the text went to the port
+		}
 		PrintService printService = PosPrinterHelper.pronadjiPosPrinter();
 
 		// The drawer is opened before the feed and the cut.

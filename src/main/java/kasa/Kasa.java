@@ -1956,6 +1956,9 @@ public class Kasa extends JFrame {
 	 * only when getNozDaNE() is 1. The stream is always closed in finally.
 	 */
 	private void odreziPapirAkoTreba() throws Exception {
+		if (IspisPos.direktniPrint()) {
+			return; // the text went to the port
+		}
 		PrintService printService = PosPrinterHelper.pronadjiPosPrinter();
 		PosPrinterKomande.otvoriLadicuAkoTreba(printService);
 		PrinterOutputStream printerOutputStream = new PrinterOutputStream(printService);

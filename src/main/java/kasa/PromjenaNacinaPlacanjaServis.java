@@ -495,6 +495,9 @@ public final class PromjenaNacinaPlacanjaServis {
      * fails.
      */
     private static void odreziPapirAkoTreba() throws Exception {
+        if (IspisPos.direktniPrint()) {
+            return; // the text went to the port
+        }
         PrintService printService = PosPrinterHelper.pronadjiPosPrinter();
         PosPrinterKomande.otvoriLadicuAkoTreba(printService);
 

@@ -894,6 +894,9 @@ public class touchBlagajna extends JFrame implements ActionListener {
 	 * when getNozDaNE() is 1.
 	 */
 	private void odreziPapirAkoTreba() throws Exception {
+		if (IspisPos.direktniPrint()) {
+			return; // the text went to the port
+		}
 		PrintService printService = PosPrinterHelper.pronadjiPosPrinter();
 		PosPrinterKomande.otvoriLadicuAkoTreba(printService);
 

@@ -20,6 +20,11 @@ import javax.print.SimpleDoc;
 import alvitia.JezikPrintPos;
 
 public class IspisPos{
+		/** MOD PRINTANJA "Direkni print": the receipt goes to the port, the CUPS POS printer is not used. */
+		public static boolean direktniPrint() {
+			return JezikPrintPos.getDirektniPrint().equals(PostavkeIspis.getModPrintanja());
+		}
+
 		/**
 		 * Sends an initialization job first, then the txt file. Throws IllegalStateException when
 		 * the file is missing, the initialization is not confirmed, or the text cannot be printed.
@@ -32,7 +37,7 @@ public class IspisPos{
 				throw new IllegalStateException("POS txt za ispis nije pronadjen: " + racunTxt.getAbsolutePath());
 			}
 			// MOD PRINTANJA "Direkni print" salje tekst na odabrani port (COM, LPT1), kao TEST POS
-			if (JezikPrintPos.getDirektniPrint().equals(PostavkeIspis.getModPrintanja())) {
+			if (direktniPrint()) {
 				new IzborIspisaPort().ispisi(Putanja);
 				return;
 			}

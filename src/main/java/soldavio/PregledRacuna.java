@@ -501,6 +501,9 @@ private Timestamp procitajTimestampSigurno(ResultSet rs, String column) throws S
  * printer stream is closed even if a command fails.
  */
 private void odreziPapirAkoTreba() throws Exception {
+	if (IspisPos.direktniPrint()) {
+		return; // the text went to the port
+	}
 	
 	PrintService printService = PosPrinterHelper.pronadjiPosPrinter();
 	PrinterOutputStream printerOutputStream = new PrinterOutputStream(printService);

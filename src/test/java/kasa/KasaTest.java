@@ -13,8 +13,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import alvitia.JKasa;
+import alvitia.JezikPrintPos;
 import draraDor.PutanjeDirektorija;
 import obroto.Dijalozi;
+import pos_print.PostavkeIspis;
 
 class KasaTest {
 
@@ -66,5 +68,20 @@ class KasaTest {
             Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun()));
         });
         assertEquals(2, BlagajnaOkolina.broj("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 3"), 0.001);
+
+        // Direkni print: the text goes to the port; the CUPS POS printer (none here) is not looked up.
+        BlagajnaOkolina.PORUKE.clear();
+        PostavkeIspis.setModPrintanja(JezikPrintPos.getDirektniPrint());
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                kasa[0].NadjenaSifra("1001");
+                Dijalozi.klik(Dijalozi.gumb(kasa[0].getContentPane(), JKasa.getRacun()));
+            });
+        } finally {
+            PostavkeIspis.setModPrintanja(JezikPrintPos.getIzaborPrinter());
+        }
+        assertEquals(2, BlagajnaOkolina.broj("SELECT Iznos FROM RacuniBL11 WHERE BrojRacuna = 4"), 0.001);
+        assertTrue(BlagajnaOkolina.PORUKE.stream().noneMatch(p -> p.contains("ispis nije uspio")),
+                BlagajnaOkolina.PORUKE.toString());
     }
 }

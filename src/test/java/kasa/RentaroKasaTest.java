@@ -40,6 +40,18 @@ class RentaroKasaTest {
             assertTrue(out.contains(
                     "<Naknade><Naknada><NazivN>Povratna naknada</NazivN><IznosN>0.20</IznosN></Naknada></Naknade>"), out);
             assertTrue(Files.readString(new File(godina, "inbox/7_PJ1-1_IN.xml").toPath()).contains(rezultat.getJir()));
+
+            // A minus receipt (a storno) takes back its VAT, consumption tax and not-taxed amount.
+            o.dodajRacun(8);
+            try (Connection c = o.veza(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE RacuniBL11 SET Iznos = -13.50, OsnovicaPDV1 = -10.00, IznosPDV1 = -2.50,"
+                        + " PP = 3, OsnovicaPP = -10.00, IznosPP = -0.30, Iznos0 = -0.70 WHERE BrojRacuna = 8");
+            }
+            assertEquals(new RentaroKasa().fiskalizirajRacun("8").getJir(), o.stupac(8, "JIR"));
+            String minus = Files.readString(new File(godina, "outbox/8_PJ1-1_OUT.xml").toPath());
+            assertTrue(minus.contains("<Pdv><Porez><Stopa>25.00</Stopa><Osnovica>-10.00</Osnovica><Iznos>-2.50</Iznos>"
+                    + "</Porez></Pdv><Pnp><Porez><Stopa>3.00</Stopa><Osnovica>-10.00</Osnovica><Iznos>-0.30</Iznos>"
+                    + "</Porez></Pnp><IznosNePodlOpor>-0.70</IznosNePodlOpor><IznosUkupno>-13.50</IznosUkupno>"), minus);
         }
     }
 }

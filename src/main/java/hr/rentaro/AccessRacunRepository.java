@@ -317,7 +317,7 @@ public class AccessRacunRepository {
             dodajPdvAkoPostoji(podaci, rs, "PDV3", "OsnovicaPDV3", "IznosPDV3");
         }
 
-        if (isPositive(dec(rs, "OsnovicaPP")) || isPositive(dec(rs, "IznosPP"))) {
+        if (isNonZero(dec(rs, "OsnovicaPP")) || isNonZero(dec(rs, "IznosPP"))) {
             podaci.dodajPorezNaPotrosnju(dec(rs, "PP"), dec(rs, "OsnovicaPP"), dec(rs, "IznosPP"));
         }
         // The receipt's packaging (Ambalaza, minus on a storno) is sent as a fee.
@@ -331,14 +331,14 @@ public class AccessRacunRepository {
     /**
      * Iznos0 goes to IznosNePodlOpor for VAT payers and to IznosOslobPdv for everyone else. For a
      * non-payer with no Iznos0, the total is used instead. For example, Iznos0 null and Iznos
-     * 12.50 give IznosOslobPdv 12.50. Zero or negative amounts are left unset.
+     * 12.50 give IznosOslobPdv 12.50. Zero amounts are left unset; a minus receipt's are sent minus.
      */
     private void mapirajIznosBezPdv(RacunRentaroPodaci podaci, ResultSet rs) throws SQLException {
         BigDecimal iznosBezPdv = dec(rs, "Iznos0");
-        if (!isPositive(iznosBezPdv) && !podaci.isUSustavuPdv()) {
+        if (!isNonZero(iznosBezPdv) && !podaci.isUSustavuPdv()) {
             iznosBezPdv = podaci.getIznosUkupno();
         }
-        if (!isPositive(iznosBezPdv)) {
+        if (!isNonZero(iznosBezPdv)) {
             return;
         }
 
@@ -350,14 +350,14 @@ public class AccessRacunRepository {
     }
 
     /**
-     * A rate is added only when its base or its amount is positive, so empty rate slots are left
-     * out.
+     * A rate is added only when its base or its amount is not zero, so empty rate slots are left
+     * out and a minus receipt's rates are sent minus.
      */
     private void dodajPdvAkoPostoji(RacunRentaroPodaci podaci, ResultSet rs, String stopaKolona,
             String osnovicaKolona, String iznosKolona) throws SQLException {
         BigDecimal osnovica = dec(rs, osnovicaKolona);
         BigDecimal iznos = dec(rs, iznosKolona);
-        if (isPositive(osnovica) || isPositive(iznos)) {
+        if (isNonZero(osnovica) || isNonZero(iznos)) {
             podaci.dodajPdv(dec(rs, stopaKolona), osnovica, iznos);
         }
     }
@@ -746,6 +746,10 @@ public class AccessRacunRepository {
 
     private boolean isPositive(BigDecimal value) {
         return value != null && value.compareTo(BigDecimal.ZERO) > 0;
+    }
+
+    private boolean isNonZero(BigDecimal value) {
+        return value != null && value.signum() != 0;
     }
 
     private String blankToNull(String value) {

@@ -359,6 +359,9 @@ public class BaksaForma extends JFrame {
     }
 
     private void odreziPapirAkoTreba() throws Exception {
+        if (IspisPos.direktniPrint()) {
+            return; // the text went to the port
+        }
         // Cutting happens only when the setting is exactly 1.
         if (BlagajnaPostavke.getNozDaNE() != 1) {
             return;

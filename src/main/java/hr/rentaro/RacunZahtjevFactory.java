@@ -57,12 +57,12 @@ public class RacunZahtjevFactory {
         if (!podaci.getNaknade().isEmpty()) {
             racun.setNaknade(kreirajNaknade(podaci));
         }
-        // Zero or null exempt amounts are omitted. Because compareTo ignores scale, 0.00 counts as
-        // zero.
-        if (isPositive(podaci.getIznosOslobPdv())) {
+        // Zero or null exempt amounts are omitted (0.00 counts as zero); a minus receipt's are sent
+        // minus.
+        if (isNonZero(podaci.getIznosOslobPdv())) {
             racun.setIznosOslobPdv(formatIznos(podaci.getIznosOslobPdv()));
         }
-        if (isPositive(podaci.getIznosNePodlOpor())) {
+        if (isNonZero(podaci.getIznosNePodlOpor())) {
             racun.setIznosNePodlOpor(formatIznos(podaci.getIznosNePodlOpor()));
         }
         racun.setIznosUkupno(formatIznos(podaci.getIznosUkupno()));
@@ -165,8 +165,8 @@ public class RacunZahtjevFactory {
         return FiskalniIznosi.novac(value).toPlainString();
     }
 
-    private boolean isPositive(BigDecimal value) {
-        return value != null && value.compareTo(BigDecimal.ZERO) > 0;
+    private boolean isNonZero(BigDecimal value) {
+        return value != null && value.signum() != 0;
     }
 
     private void require(Object value, String naziv) {
