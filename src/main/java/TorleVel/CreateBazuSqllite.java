@@ -40,9 +40,8 @@ public class CreateBazuSqllite {
 	 */
 	public static void createNewTable(String Sql, String url) {
 		String sql = Sql;
-		try {
-			Connection conn = DriverManager.getConnection(url);
-			Statement stmt = conn.createStatement();
+		try (Connection conn = DriverManager.getConnection(url);
+				Statement stmt = conn.createStatement()) {
 			stmt.execute(sql);
 		}
 		catch (SQLException e) {
