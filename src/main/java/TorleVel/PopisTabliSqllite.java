@@ -350,13 +350,13 @@ public class PopisTabliSqllite {
             "`Narudzbenica` VARCHAR(50), " +
             "`Otpremnica` VARCHAR(50), \r\n  " +
             "`SklID` TINYINT(3)," +
-            "`PJ` TINYINT(3)" +
+            "`PJ` TINYINT(3)," +
             "`KnjizioBroj` DECIMAL(19,4)," +
             "`Nivelacija` DECIMAL(19,4)," +
             "`Lokacija` INTEGER," +
             "`RDate` DATETIME," +
             "`RTime` DATETIME," +
-            "`Tecaj` DECIMAL(19,4)" +
+            "`Tecaj` DECIMAL(19,4)," +
             "`OznakaValute` TINYINT(3)," +
             "`ImePrezime_djelatnika` VARCHAR(30), \r\n  " +
             "`OIB_djelatnika` VARCHAR(11)," +
@@ -581,7 +581,7 @@ public class PopisTabliSqllite {
             "`Narudzbenica` VARCHAR(50)," +
             "`Otpremnica` VARCHAR(50)," +
             "`SklID` TINYINT(3), \r\n  " +
-            "`PJ` TINYINT(3)" +
+            "`PJ` TINYINT(3)," +
             "`KnjizioBroj` DECIMAL(19,4)," +
             "`Nivelacija` DECIMAL(19,4)," +
             "`Lokacija` TINYINT(3)," +
@@ -712,7 +712,7 @@ public class PopisTabliSqllite {
             "`Valuta` DATETIME," +
             "`Napomena` VARCHAR(50)," +
             "`VrstaRacuna` TINYINT(3), \r\n  " +
-            "`Placanje` TINYINT(3)" +
+            "`Placanje` TINYINT(3)," +
             "`Knjizeno` TINYINT(1)," +
             "`Storno` TINYINT(1)," +
             "`RecordID` INTEGER," +
@@ -995,7 +995,7 @@ public class PopisTabliSqllite {
     private static String RRacuniVP = "CREATE TABLE `RRacuniVP1` (" +
             "`RecordID` INTEGER," +
             "`UID` DECIMAL(19,4)," +
-            "Broj` INTEGER," +
+            "`Broj` INTEGER," +
             "`Datum` DATETIME," +
             "`Sifra` VARCHAR(4)," +
             "`Vlasnik` VARCHAR(50)," +
@@ -1078,7 +1078,7 @@ public class PopisTabliSqllite {
             "`UID` DECIMAL(19,4)," +
             "`Datum` DATETIME," +
             "`Iznos` DECIMAL(19,4)," +
-            "`Iznos0` DECIMAL(19,4)" +
+            "`Iznos0` DECIMAL(19,4)," +
             "`Iznos1` DECIMAL(19,4)," +
             "`IznosPopusta` DECIMAL(19,4)," +
             "`IznosPDV1` DECIMAL(19,4), \r\n  " +
@@ -1244,7 +1244,7 @@ public class PopisTabliSqllite {
             "`Kalo` DECIMAL(19,4)," +
             "`StavkaID` TINYINT(3)," +
             "`Popust` DECIMAL(19,4)," +
-            "Stanje` DECIMAL(19,4)," +
+            "`Stanje` DECIMAL(19,4)," +
             "`Grupa` TINYINT(3)," +
             "`Pakiranje` DECIMAL(19,4)," +
             "`Ambalaza` DECIMAL(19,4), \r\n  " +
