@@ -61,7 +61,7 @@ public class IspisQrOnPosPrinter {
             printerService.printBytes(Printer, byteArray);
             printerService.printString(Printer, Ljevo);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
