@@ -86,6 +86,7 @@ public class NapraviPdf417 {
 		// Fixed layout: 9 data columns and error level 4.
 		barcode1.setCodeColumns(9);
 		barcode1.setErrorLevel(4);
+		barcode1.setOptions(BarcodePDF417.PDF417_FIXED_COLUMNS | BarcodePDF417.PDF417_USE_ERROR_LEVEL);
 		barcode1.setYHeight(3.0f);
 		barcode1.setAspectRatio(0.3f);
 		///////////////
@@ -120,6 +121,7 @@ public class NapraviPdf417 {
 				fos = new FileOutputStream(putanja);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			try {
 				fos.write(pngImageData);
