@@ -98,6 +98,9 @@ public class Podesavanja extends JFrame {
 		comboBox.setSelectedItem(null);
 		comboBox.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
+				if (e.getStateChange() != ItemEvent.SELECTED) {
+					return;
+				}
 				JComboBox cb = (JComboBox) e.getSource();
 				String NozIzabran1 = (String) cb.getSelectedItem();
 				// Each name maps to a stored label and an ESC cut sequence. NozESCm and NozEscV1
