@@ -74,7 +74,7 @@ public class popunjavanjeHuba extends JFrame {
 		int a = Ulazni.length();
 		int b = duzina - a;
 		if (b > 0) {
-			for (int i = a; i < b; i++) {
+			for (int i = 0; i < b; i++) {
 				Ulazni = Ulazni + " ";
 
 			}
