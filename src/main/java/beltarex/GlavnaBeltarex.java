@@ -38,8 +38,8 @@ public class GlavnaBeltarex extends JFrame {
 	public  GlavnaBeltarex() {
 		EposDimenzije epos = new EposDimenzije();
 		epos.IniEposDimenzije();
-		// Read once, after IniEposDimenzije; the resize listener compares against these startup
-		// values, never against the size saved last.
+		// Read once, after IniEposDimenzije; the resize listener compares against the size
+		// saved last, not against these startup values.
 		int VisinaFrame =  EposDimenzije.getVisina();
 		int SirinaFrame =  EposDimenzije.getSirina();
 		System.out.println(" visina  " + VisinaFrame);
@@ -51,10 +51,9 @@ public class GlavnaBeltarex extends JFrame {
 					int b = getHeight();
 					System.out.println("glavno  " + a + "  " + b );
 					System.out.println("glavno iz eposdim  " + EposDimenzije.getVisina() + "  " + EposDimenzije.getSirina() );
-					// The baseline never changes. Started at 800x600, a resize to 1024x768 is
-					// stored, but a resize back to 800x600 matches the baseline and is not stored,
-					// so 1024x768 stays saved.
-					if(VisinaFrame != b ||  SirinaFrame != a)
+					// Compared with the size saved last, so a resize back to the startup size
+					// is stored as well.
+					if(EposDimenzije.getVisina() != b ||  EposDimenzije.getSirina() != a)
 							{
 								EposDimenzije.setVisina(b);
 								EposDimenzije.setSirina(a);
