@@ -12,13 +12,18 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Logger;
 
 /**
  * Static-only entry point for opening the application's database connection.
  */
 public class KonekcijaFactory {
+
+    // Driver classes already loaded from the lib folder and registered with DriverManager.
+    private static final Set<String> LIB_DRIVERI = new HashSet<>();
 
     private KonekcijaFactory() {
     }
@@ -104,7 +109,10 @@ public class KonekcijaFactory {
         }
     }
 
-    private static boolean ucitajJdbcDriverIzLibFoldera(String classForName) {
+    private static synchronized boolean ucitajJdbcDriverIzLibFoldera(String classForName) {
+        if (LIB_DRIVERI.contains(classForName)) {
+            return true;
+        }
         try {
             File baseDir = odrediBaseDir();
             if (baseDir == null) {
@@ -134,6 +142,7 @@ public class KonekcijaFactory {
             // DriverManager skips drivers whose class isn't visible to the caller's class loader.
             // The wrapper, loaded here, makes the lib driver usable.
             DriverManager.registerDriver(new DriverShim(driver));
+            LIB_DRIVERI.add(classForName);
             return true;
         } catch (Throwable ignored) {
             System.out.println("IOException ignored  2");
