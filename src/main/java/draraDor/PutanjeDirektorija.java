@@ -31,8 +31,8 @@ public class PutanjeDirektorija {
      */
     private static String Print = "print/";
 
-    private static String DolazniXml = PoslovnaGodina + "/Inbox/";
-    private static String OdlazniXml = PoslovnaGodina + "/Outbox/";
+    private static String DolazniXml = PoslovnaGodina + BlagajnaPostavke.getBrojPoslovneJedinice() + "/Inbox/";
+    private static String OdlazniXml = PoslovnaGodina + BlagajnaPostavke.getBrojPoslovneJedinice() + "/Outbox/";
 
     private static String Greske = PoslovnaGodina + "Greske/";//greska u logu
     private static String Greskefiskalizacije = PoslovnaGodina + "GreskeFiskalizacije/";
