@@ -45,8 +45,10 @@ public class StavkeElbelix extends JFrame {
 		this.opisId = opisId;
 		try {
 			broj = brojText.trim().isEmpty() ? repository.noviBroj() : Integer.parseInt(brojText.trim());
+			SimpleDateFormat formatDatuma = new SimpleDateFormat("dd.MM.yyyy");
+			formatDatuma.setLenient(false);
 			datum = datumText.trim().isEmpty() ? new Timestamp(System.currentTimeMillis())
-					: new Timestamp(new SimpleDateFormat("dd.MM.yyyy").parse(datumText.trim()).getTime());
+					: new Timestamp(formatDatuma.parse(datumText.trim()).getTime());
 		} catch (Exception ex) {
 			broj = null;
 			JOptionPane.showMessageDialog(null, "Broj ili datum nije ispravan (dd.MM.yyyy):\n" + ex.getMessage());
