@@ -793,7 +793,7 @@ public class kompletnaBazaSqlLite {
     public String RacStavkeOpisVP1(String Naziv) {
         String del = "DROP TABLE IF EXISTS `" + Naziv + "`;";
         String sql = "CREATE TABLE `" + Naziv + "` (`RedBr` VARCHAR(10),`UID` DECIMAL(19,4),"
-                + "`Redosljed` VARCHAR(4),`Opis` LONGTEXT,`JedMj` VARCFHAR(3),"
+                + "`Redosljed` VARCHAR(4),`Opis` LONGTEXT,`JedMj` VARCHAR(3),"
                 + "`Kol` DECIMAL(19,4),`Iznos` DECIMAL(19,4),`PDV` DECIMAL(19,4), \r\n"
                 + "  `PDVIndex` TINYINT(3),`StavkaID` TINYINT(3),`Popust` DECIMAL(19,4),"
                 + "`Cijena` FLOAT NULL,`Broj` INTEGER,`Sat` DATETIME,`Timer` DECIMAL(19,4),"
