@@ -582,10 +582,11 @@ class GaltenexRepository_org {
 		Timestamp datumGaltenex = prviNeNull(zaglavlje.datumGaltenex, new Timestamp(System.currentTimeMillis()));
 		Timestamp datumRacuna = prviNeNull(zaglavlje.datumRacuna, datumGaltenex);
 		Timestamp vrijeme = prviNeNull(zaglavlje.vrijeme, datumGaltenex);
-		// A null or zero uid is replaced by the current time in milliseconds. The new value is not
+		// A null or zero uid is replaced by the current time in milliseconds. The new value is
 		// written back into zaglavlje.
 		BigDecimal uid = zaglavlje.uid != null && zaglavlje.uid.compareTo(BigDecimal.ZERO) != 0 ? zaglavlje.uid
 				: BigDecimal.valueOf(System.currentTimeMillis());
+		zaglavlje.uid = uid;
 
 		int i = 1;
 		if (!update) {
