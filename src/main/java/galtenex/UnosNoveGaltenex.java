@@ -240,7 +240,10 @@ public class UnosNoveGaltenex extends JFrame {
 		});
 		contentPane.add(txtDatumGaltenex);
 
-		txtDatumRacuna = new JFormattedTextField(df);
+		DateFormatter dfRacuna = new DateFormatter(new SimpleDateFormat("dd.MM.yyyy"));
+		dfRacuna.setAllowsInvalid(false);
+		dfRacuna.setOverwriteMode(true);
+		txtDatumRacuna = new JFormattedTextField(dfRacuna);
 		txtDatumRacuna.setFont(new Font("Tahoma", Font.BOLD, 12));
 		txtDatumRacuna.setColumns(10);
 		txtDatumRacuna.setBounds(98, 258, 78, 20);
@@ -397,7 +400,7 @@ public class UnosNoveGaltenex extends JFrame {
 						galtenex.setVisible(true);
 						galtenex.osvjeziPodatke();
 					} else if (onCloseCallback != null) {
-						onCloseCallback.run();
+						// The close callback already ran when dispose fired windowClosed.
 					} else {
 						Galtenex galtenex= new Galtenex();
 						galtenex.setVisible(true);
