@@ -58,6 +58,9 @@ public class UnosSKLKartice extends JFrame {
 	}
 
 	private static final SimpleDateFormat FORMAT_DATUMA = new SimpleDateFormat("dd.MM.yyyy");
+	static {
+		FORMAT_DATUMA.setLenient(false);
+	}
 	private JComboBox<StavkaCombo> cmbObjasnjene;
 	private JButton btnSpremi;
 	private final KarticaObroto parent;
@@ -288,6 +291,16 @@ public class UnosSKLKartice extends JFrame {
 		BigDecimal izlaz = decimal(txtIzlaz.getText());
 		Timestamp datum = parseDatum(txtDatum.getText().trim());
 
+		if (ulaz == null || izlaz == null) {
+			JOptionPane.showMessageDialog(this, "Neispravan iznos ulaza ili izlaza.");
+			return;
+		}
+
+		if (datum == null) {
+			JOptionPane.showMessageDialog(this, "Neispravan datum.");
+			return;
+		}
+
 		try (Connection conn = KonekcijaFactory.otvori();
 				PreparedStatement ps = conn.prepareStatement(incZapisa > 0 ? sqlUpdate : sqlInsert)) {
 
@@ -335,7 +348,7 @@ public class UnosSKLKartice extends JFrame {
 	private Timestamp parseDatum(String tekst) {
 		try {
 			// The mask shows unfilled positions as '_'. An incomplete date such as "12.0_.____" is
-			// stored as the current time, as is one that fails to parse.
+			// stored as the current time. A date that fails to parse gives null.
 			if (tekst == null || tekst.trim().isEmpty() || tekst.contains("_")) {
 				return new Timestamp(System.currentTimeMillis());
 			}
@@ -343,13 +356,13 @@ public class UnosSKLKartice extends JFrame {
 			Date datum = FORMAT_DATUMA.parse(tekst);
 			return new Timestamp(datum.getTime());
 		} catch (java.text.ParseException e) {
-			return new Timestamp(System.currentTimeMillis());
+			return null;
 		}
 	}
 
 	private BigDecimal decimal(String tekst) {
-		// A decimal comma is accepted, so "12,5" becomes 12.5. Blank or unparsable text, for
-		// example "1.234,5" which becomes "1.234.5", counts as zero.
+		// A decimal comma is accepted, so "12,5" becomes 12.5. Blank text counts as zero. Unparsable
+		// text, for example "1.234,5" which becomes "1.234.5", gives null.
 		String vrijednost = tekst == null ? "" : tekst.trim().replace(",", ".");
 
 		if (vrijednost.isEmpty()) {
@@ -359,7 +372,7 @@ public class UnosSKLKartice extends JFrame {
 		try {
 			return new BigDecimal(vrijednost);
 		} catch (Exception e) {
-			return BigDecimal.ZERO;
+			return null;
 		}
 	}
 
