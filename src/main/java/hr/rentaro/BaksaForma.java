@@ -154,8 +154,10 @@ public class BaksaForma extends JFrame {
             BigDecimal iznosBakse = procitajIznosBakse();
             NacinPlacanjaType nacinPlacanja = procitajNacinPlacanja();
 
-            // Stops a second submit while the worker runs; done() re-enables it on every path.
+            // Stops a second submit or a batch re-send while the worker runs; done() re-enables
+            // both on every path.
             fiskalizirajButton.setEnabled(false);
+            ponovnoFiskalizirajButton.setEnabled(false);
             rezultatArea.setText("Kreiram ili pronalazim racun bakse i saljem zahtjev Poreznoj...");
 
             // All inputs are read on the event thread above. The worker only uses the captured
@@ -203,6 +205,7 @@ public class BaksaForma extends JFrame {
                 @Override
                 protected void done() {
                     fiskalizirajButton.setEnabled(true);
+                    ponovnoFiskalizirajButton.setEnabled(true);
 
                     try {
                         BaksaRentaroRezultat rezultat = get();
