@@ -24,21 +24,19 @@ public class XmlArhivaRacuna {
             return null;
         }
 
-        // Invoice 15, premises "PP1", device "1" give "15_PP1-1_". The "15_" prefix also matches
-        // every file of invoice 15 regardless of premises.
+        // Invoice 15, premises "PP1", device "1" give "15_PP1-1_".
         final String puniPrefix = podaci.getBrojRacuna() + "_" + podaci.getOznakaPoslovnogProstora()
                 + "-" + podaci.getOznakaNaplatnogUredjaja() + "_";
-        final String samoBrojPrefix = podaci.getBrojRacuna() + "_";
 
         File[] xmlDatoteke = folder.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 String lower = name.toLowerCase();
-                // The extension check ignores case. The prefix checks do not.
+                // The extension check ignores case. The prefix check does not.
                 if (!lower.endsWith(".xml")) {
                     return false;
                 }
-                return name.startsWith(puniPrefix) || name.startsWith(samoBrojPrefix);
+                return name.startsWith(puniPrefix);
             }
         });
 
