@@ -62,8 +62,9 @@ public class TeyaPkceService {
         CountDownLatch latch = new CountDownLatch(1);
         OAuthCallback rezultat = new OAuthCallback();
 
-        HttpServer server = HttpServer.create(new InetSocketAddress(redirect.getHost(), redirect.getPort()), 0);
-        server.createContext(redirect.getPath(), new HttpHandler() {
+        int port = redirect.getPort() < 0 ? redirect.toURL().getDefaultPort() : redirect.getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress(redirect.getHost(), port), 0);
+        server.createContext(redirect.getPath().isEmpty() ? "/" : redirect.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {
                 try {
@@ -117,6 +118,7 @@ public class TeyaPkceService {
             // After the 180-second timeout the user may paste either the redirect URL or just the
             // code. Empty input leaves every field "" and ends in the missing-code error.
             if (!stiglo) {
+                server.stop(0);
                 String rucniUnos = JOptionPane.showInputDialog(null,
                         "Ako vidis redirect URL u browseru, zalijepi ga ovdje.\nMozes zalijepiti cijeli URL ili samo code.",
                         "Teya PKCE",
