@@ -27,7 +27,11 @@ public class VirtualKeyboard {
             }
             
             System.out.println("Pokrećem: " + keyboard);
-            Runtime.getRuntime().exec(keyboard);
+            if (os.contains("win") && new File(keyboard).isFile()) {
+                Runtime.getRuntime().exec(new String[]{keyboard});
+            } else {
+                Runtime.getRuntime().exec(keyboard);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
