@@ -90,6 +90,7 @@ public class Blagajna extends JFrame {
 	int stupac = 1; 	
 	
 	boolean micanjemisa = false;
+	boolean slusacDodan = false;
 
 	JLabel lblImage;
 	
@@ -129,7 +130,7 @@ public class Blagajna extends JFrame {
 				int sirina = getWidth();
 				int visina = getHeight();
 
-				if (VisinaFrame != sirina || SirinaFrame != visina) {
+				if (VisinaFrame != visina || SirinaFrame != sirina) {
 
 						BlagajnaPostavke.setVisina(visina);
 						BlagajnaPostavke.setSirina(sirina);
@@ -420,6 +421,8 @@ public class Blagajna extends JFrame {
 
 					case KeyEvent.VK_ENTER:
 						micanjemisa = false;
+						if (!slusacDodan) {
+						slusacDodan = true;
 						scrolTablaRacuni.getVerticalScrollBar().addAdjustmentListener(
 								new AdjustmentListener() {
 									public void adjustmentValueChanged(AdjustmentEvent e) {
@@ -429,6 +432,7 @@ public class Blagajna extends JFrame {
 										}
 									}
 								});
+						}
 
 						String sifra = txtSifra.getText();
 						
@@ -1162,7 +1166,7 @@ public class Blagajna extends JFrame {
 			String kolicinatext = null;
 				
 			if (Pop.equals("")) {
-				Pop = (String) tableRacun.getValueAt(selektiranired, 7);
+				Pop = (String) tableRacun.getValueAt(selektiranired >= 0 ? selektiranired : zadnjired - 1, 7);
 			} 
 
 			if (selektiranired == 0) {
@@ -1248,7 +1252,7 @@ public class Blagajna extends JFrame {
 		String ZKI = null;
 	
 		//	 Datum	
-		Date Datuma = calendar.getTime();
+		Date Datuma = new Date();
 		
 		String Datum;			
 			
@@ -1534,7 +1538,7 @@ public class Blagajna extends JFrame {
 			
 			for(int j = 0; j< brojStavki; j++) {
 			
-			String AbcSifra = (String) tableRacun.getValueAt(j, 0);
+			String AbcSifra = (String) tableRacun.getValueAt(j, 1);
 			String Iz = (String) tableRacun.getValueAt(j, 4);
 			Iz = Iz.replace(",", ".");
 			Izlaz = Double.valueOf(Iz);
@@ -1550,7 +1554,7 @@ public class Blagajna extends JFrame {
 					+ " `Storno`, `GrupaPP`, `PDVIndex`, `Potrosnja`, `StavkaUID`) VALUES ("
 					+ RecordID + ", '" + AbcSifra + "', '" + Datum  + "', '" + BrojRacFiskalni + "'," 
 		    		+ Ulaz + "," + Izlaz + ", NULL, " + Operater.getOperaterID() + ", " + grupa + ","
-					+ Normativ + ", Null, "	+ tableRacun.getValueAt(j, 13) + ", 0, 49866, '1899-12-30 11:07:56', "
+					+ Normativ + ", Null, "	+ tableRacun.getValueAt(j, 14) + ", 0, 49866, '1899-12-30 11:07:56', "
 					+ "40076.5625, 44, -854, 0, 0, 1,'2022-01-01 00:00:00', '1899-12-30 11:07:56', NULL, NULL, NULL, 0, NULL, NULL, NULL, NULL);";
 			
 			
@@ -1562,7 +1566,7 @@ public class Blagajna extends JFrame {
 					+ " `Storno`, `GrupaPP`, `PDVIndex`, `Potrosnja`, `StavkaUID`) VALUES ("
 					+ RecordID + ", '" + AbcSifra + "', #" + Datum  + "#, '" + BrojRacFiskalni + "', " 
 		    		+ Ulaz + "," + Izlaz + ", NULL, " + Operater.getOperaterID() + ", " + grupa + ", "
-					+ Normativ + ", Null, "	+ tableRacun.getValueAt(j, 13) + ", 0, 49866, '1899-12-30 11:07:56', "
+					+ Normativ + ", Null, "	+ tableRacun.getValueAt(j, 14) + ", 0, 49866, '1899-12-30 11:07:56', "
 					+ "40076.5625, 44, -854, 0, 0, 1,'2022-01-01 00:00:00', '1899-12-30 11:07:56', NULL, NULL, NULL, 0, NULL, NULL, NULL, NULL);";
 			
 			if (BazaDrajverSeting.getBazaDriveri() == 1) {
