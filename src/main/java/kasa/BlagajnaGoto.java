@@ -94,6 +94,7 @@ Statement stmt = null;
 int red = 0;
 int stupac = 1;
 boolean micanjemisa = false;
+boolean skrolSlusacDodan = false;
 JScrollPane scrolTablaRacuni;
 private JTextField txtPopust;
 
@@ -114,7 +115,7 @@ public BlagajnaGoto() {
 
 				int width = getWidth();
 				int height = getHeight();
-				if (VisinaFrame != width || SirinaFrame != height) {
+				if (VisinaFrame != height || SirinaFrame != width) {
 
 					BlagajnaPostavke.setVisina(height);
 					BlagajnaPostavke.setSirina(width);
@@ -182,9 +183,14 @@ public BlagajnaGoto() {
 		tableRacun.setModel(model);
 		tableRacun.setFont(new Font("Serif", Font.BOLD, 15));
 		tableRacun.setSize(getMinimumSize());
+		scrolTablaRacuni.setViewportView(tableRacun);
 
 		JPanel panel = new JPanel();
 		panel.setBorder(new LineBorder(new Color(0, 0, 0)));
+		txtSifra = new JTextField();
+		txtKolicina = new JTextField();
+		txtPopust = new JTextField();
+		txtIznos = new JTextField();
 		GroupLayout gl_contentPane = new GroupLayout(contentPane);
 		gl_contentPane.setHorizontalGroup(gl_contentPane.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(gl_contentPane.createSequentialGroup()
@@ -264,9 +270,9 @@ public BlagajnaGoto() {
 				String ID=rs.getString("Grupa");
 				buttonName = ID + "-" + buttonName;
 				
-				// Only the name is set to "Grupa-Naziv". The text read back on click is whatever
-				// the button was given, not that name.
-				JButton button = new JButton();
+				// The name and the text are both set to "Grupa-Naziv", so the click reads that
+				// text back.
+				JButton button = new JButton(buttonName);
 				button.setName(buttonName);
 				button.setPreferredSize(new Dimension(100, 20));
 				panelGrupe.add(button);
@@ -282,6 +288,13 @@ public BlagajnaGoto() {
 			conn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (conn != null)
+					conn.close();
+			} catch (SQLException se) {
+				se.printStackTrace();
+			}
 		}
 
 	}
@@ -296,6 +309,8 @@ public BlagajnaGoto() {
 	private void Enter(String sifra) {
 		micanjemisa = false;
 		// keep the bill table scrolled to the last row
+		if (!skrolSlusacDodan) {
+			skrolSlusacDodan = true;
 		this.scrolTablaRacuni.getVerticalScrollBar().addAdjustmentListener(new AdjustmentListener() {
 			@Override
 			public void adjustmentValueChanged(AdjustmentEvent e) {
@@ -304,6 +319,7 @@ public BlagajnaGoto() {
 				 }
 			}
 		});
+		}
 			try {
 
 				if ((tableRacun.getRowCount() == 0) && (sifra.length() > 0)) {
@@ -400,7 +416,14 @@ public BlagajnaGoto() {
 
 					nadjen = true;
 				
+int prethodniRed = tableRacun.getSelectedRow();
+tableRacun.setRowSelectionInterval(red, red);
 Popust();
+if (prethodniRed < 0) {
+	tableRacun.clearSelection();
+} else {
+	tableRacun.setRowSelectionInterval(prethodniRed, prethodniRed);
+}
 IznosUkupno();
 				}
 			}
@@ -443,7 +466,7 @@ IznosUkupno();
 			String kolicinatext = null;
 
 			if (Pop.equals("")) {
-				Pop = (String) tableRacun.getValueAt(selektiranired, 7);
+				Pop = (String) tableRacun.getValueAt(selektiranired < 0 ? zadnjired - 1 : selektiranired, 7);
 			}
 
 			// za selektirani red navedite kolicinu
