@@ -727,6 +727,9 @@ public class Kasa extends JFrame {
 				// Same swap as numpad plus, but for the discount field. Enter there calls
 				// Popust().
 				case KeyEvent.VK_DELETE:
+					if (tableRacun.getRowCount() == 0) {
+						break;
+					}
 					txtPopust.setEditable(true);
 					txtPopust.setEnabled(true);
 					txtPopust.setVisible(true);
@@ -1649,7 +1652,14 @@ public class Kasa extends JFrame {
 		// Empty input reuses the discount already on the row. With no rows and no selection this
 		// read throws and opens the error-report dialog.
 		if(Pop.equals("")){
-			Pop=(String) tableRacun.getValueAt(selektiranired,7);
+			Pop=(String) tableRacun.getValueAt(selektiranired >= 0 ? selektiranired : zadnjired - 1,7);
+		}
+		try {
+			Double.valueOf(BlagajnaFunkcije.UkloniZarez(Pop));
+		} catch (NumberFormatException nfe) {
+			txtPopust.setText("");
+			txtPopust.grabFocus();
+			return;
 		}
 
 		
