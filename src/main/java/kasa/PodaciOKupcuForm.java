@@ -68,9 +68,8 @@ public class PodaciOKupcuForm extends JFrame {
 	 */
 	public PodaciOKupcuForm() {
 		setTitle(JKasa.getPodaciOkupcu());
-		// Closing through the title bar ends the whole JVM, while Izlaz and Spremi only dispose
-		// this frame.
-		setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		// Closing through the title bar only disposes this frame, the same as Izlaz and Spremi.
+		setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
 		setBounds(100, 100, 450, 222);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
