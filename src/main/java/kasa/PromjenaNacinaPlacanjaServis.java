@@ -324,6 +324,7 @@ public final class PromjenaNacinaPlacanjaServis {
         // back after it.
         String odabranaKartica = VrstaKartice.procitajVrstaKartice();
         new VrstaKartice().setVrstaKartice(originalni.sifraKartice);
+        try {
 
         List<StavkaRacuna> minusStavke = pripremiMinusStavke(originalni.stavke);
         ObracunRacuna obracun = new KalkulatorRacuna()
@@ -334,7 +335,9 @@ public final class PromjenaNacinaPlacanjaServis {
                 obracun,
                 PostavkeObracuna.izPostavkiPrograma(),
                 recordIdSkladisneKartice);
-        new VrstaKartice().setVrstaKartice(odabranaKartica);
+        } finally {
+            new VrstaKartice().setVrstaKartice(odabranaKartica);
+        }
     }
 
     /**
