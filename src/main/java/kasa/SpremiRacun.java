@@ -133,7 +133,7 @@ public class SpremiRacun {
 				sum = rs.getDouble(ImeReda);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return sum;
 	}
@@ -187,7 +187,7 @@ public class SpremiRacun {
 						IznosPP += (novaCj / 103.00) * 3.00 * kolicina;
 						OsnovicaPP += (novaCj / 103.00) * 97.00 * kolicina;
 						SoldavioPP += novaCj * kolicina;
-						IznosRoba += Iznos0;
+						IznosRoba += novaCj * kolicina;
 					
 						if (popus > 0) {
 							IznosPopusta += (CijenaPDV / 100.00) * popus * kolicina;
@@ -199,7 +199,7 @@ public class SpremiRacun {
 							IznosPopusta += (CijenaPDV / 100.00) * popus * kolicina;
 							IznosPopusta=BlagajnaFunkcije.ZaokruziBigDouble(IznosPopusta);
 						}
-						IznosRoba += Iznos0;
+						IznosRoba += kolicina * novaCj;
 						
 					}
 
@@ -213,20 +213,21 @@ public class SpremiRacun {
 						double novaCjOrg=novaCj-Ambalaza;
 
 						Iznos1 += novaCjOrg * kolicina;
+						IznosRoba += novaCjOrg * kolicina;
 
 						novaCj = novaCjOrg / 128.00;
 
-						double medjuPdv1 = novaCj * 25.00 * kolicina;
+						double medjuPdv1 = novaCj * 25.00;
 						
 						medjuPdv1=BlagajnaFunkcije.ZaokruziBigDouble(medjuPdv1);
-						double medjuPP1 = (novaCj * 3.00 * kolicina);
+						double medjuPP1 = (novaCj * 3.00);
 						
 						medjuPP1=BlagajnaFunkcije.ZaokruziBigDouble(medjuPP1);
 						
 						double Osnovica1 = (novaCjOrg - (medjuPdv1 + medjuPP1));
 						Osnovica1=BlagajnaFunkcije.ZaokruziBigDouble(Osnovica1);
 
-						OsnovicaPDV2 += Osnovica1 * kolicina;
+						OsnovicaPDV1 += Osnovica1 * kolicina;
 						IznosPDV1 += medjuPdv1 * kolicina;
 						OsnovicaPP += Osnovica1 * kolicina;
 						SoldavioPP+=novaCjOrg*kolicina;
@@ -238,6 +239,7 @@ public class SpremiRacun {
 
 						novaCj = novaCj - Ambalaza;
 						Iznos1 += novaCj * kolicina;
+						IznosRoba += novaCj * kolicina;
 						novaCj = novaCj / 125.00;
 
 						OsnovicaPDV1 += novaCj * 100.00 * kolicina;
@@ -245,7 +247,6 @@ public class SpremiRacun {
 					}
 					if (popus > 0) {
 						IznosPopusta += (CijenaPDV / 100.00) * popus * kolicina;
-						IznosRoba += Iznos1;
 					}
 
 					break;
@@ -256,12 +257,13 @@ public class SpremiRacun {
 					Ambalaza = Ambalaza / kolicina;
 					novaCj = novaCj - Ambalaza;
 					if (potrosnja == 1 && BlagajnaPostavke.getModRada().equals("1")) {
-						double novaCjOrg=novaCj-Ambalaza;
+						double novaCjOrg=novaCj;
 						Iznos2 += novaCj * kolicina;
+						IznosRoba += novaCj * kolicina;
 						novaCj = novaCjOrg / 116.00;
-						double medjuPdv2 = novaCj * 13.00 * kolicina;
+						double medjuPdv2 = novaCj * 13.00;
 						medjuPdv2=BlagajnaFunkcije.ZaokruziBigDouble(medjuPdv2);
-						double medjuPP2 = (novaCj * 3.00 * kolicina);
+						double medjuPP2 = (novaCj * 3.00);
 						medjuPP2=BlagajnaFunkcije.ZaokruziBigDouble(medjuPP2);
 						double Osnovica = (novaCjOrg - (medjuPdv2 + medjuPP2));
 						Osnovica=BlagajnaFunkcije.ZaokruziBigDouble(Osnovica);
@@ -277,8 +279,8 @@ public class SpremiRacun {
 						
 						IznosPP += novaCj * 3.00 * kolicina;
 					} else {
-						novaCj = novaCj - Ambalaza;
 						Iznos2 += novaCj * kolicina;
+						IznosRoba += novaCj * kolicina;
 						novaCj = novaCj / 113.00;
 
 						OsnovicaPDV2 += novaCj * 100.00 * kolicina;
@@ -287,7 +289,6 @@ public class SpremiRacun {
 						if (popus > 0) {
 							IznosPopusta += (CijenaPDV / 100.00) * popus * kolicina;
 						}
-						IznosRoba += Iznos2;
 					}
 					break;
 				case 3:
@@ -301,11 +302,11 @@ public class SpremiRacun {
 
 						Iznos3 += novaCj * kolicina;
 
-						novaCj = novaCjOrg / 103.00;
-						double medjuPdv3 = novaCj * 5.00 * kolicina;
+						novaCj = novaCjOrg / 108.00;
+						double medjuPdv3 = novaCj * 5.00;
 						medjuPdv3=BlagajnaFunkcije.ZaokruziBigDouble(medjuPdv3);
 						
-						double medjuPP = (novaCj * 3.00 * kolicina);
+						double medjuPP = (novaCj * 3.00);
 						medjuPP=BlagajnaFunkcije.ZaokruziBigDouble(medjuPP);
 						
 						double Osnovica = (novaCjOrg - (medjuPdv3 + medjuPP));
@@ -325,10 +326,11 @@ public class SpremiRacun {
 							IznosPopusta += (CijenaPDV / 100.00) * popus * kolicina;
 							IznosPopusta=BlagajnaFunkcije.ZaokruziBigDouble(IznosPopusta);
 						}
-						IznosRoba += Iznos3;
+						IznosRoba += novaCjOrg * kolicina;
 						IznosPP += (novaCj * 3.00) * kolicina;
 					} else {
 						Iznos3 += (novaCj) * kolicina;
+						IznosRoba += novaCj * kolicina;
 						Iznos3 = BlagajnaFunkcije.ZaokruziBigDouble(Iznos3);
 
 						novaCj = novaCj / 103.00;
@@ -341,7 +343,6 @@ public class SpremiRacun {
 						if (popus > 0) {
 							IznosPopusta += (CijenaPDV / 100.00) * popus * kolicina;
 						}
-						IznosRoba += Iznos3;
 					}
 
 					break;
@@ -376,6 +377,15 @@ public class SpremiRacun {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException(ex);
+		} finally {
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		Vrijeme = Sat;
