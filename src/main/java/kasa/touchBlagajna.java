@@ -412,7 +412,9 @@ public class touchBlagajna extends JFrame implements ActionListener {
 								int modelRowIndex = tableRacun.convertRowIndexToModel(selectedRowIndex); // Opciono: ako
 																											// koristiš
 																											// sorter
-								model.setValueAt(txtKolicina.getText(), modelRowIndex, 4);
+								if (!txtKolicina.getText().trim().isEmpty()) {
+									model.setValueAt(txtKolicina.getText(), modelRowIndex, 4);
+								}
 							}
 
 							// UnesiKolicinu reads txtKolicina again and writes column 4 itself. It
@@ -822,7 +824,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 			racunJeSpremljen = true;
 
 			zadnjiIzdaniBrojRacuna = brojRacuna;
-			txtBrojRacuna.setText(brojRac.NoviRacun());
+			txtBrojRacuna.setText(brojRac != null ? brojRac.NoviRacun() : dohvatiBrojRacunaSigurno());
 			BrojRacuna.setBrojRacuna(brojRacuna);
 			BrojRacuna.setBrojRacunaXml(brojRacuna + ".xml");
 
@@ -1387,6 +1389,8 @@ public class touchBlagajna extends JFrame implements ActionListener {
 	 * appended, so callers clear the panel first.
 	 */
 	public void DodajArtikleUPanel(String Grupa) {
+		PreparedStatement st = null;
+		ResultSet rs = null;
 		try {
 			int grupaId = Integer.parseInt(Grupa);
 			String tablica = PostavkeTabli.NazivSkladista();
@@ -1398,10 +1402,10 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 			conn = KonekcijaFactory.otvori();
 
-			PreparedStatement st = conn.prepareStatement(sql);
+			st = conn.prepareStatement(sql);
 			st.setInt(1, grupaId);
 
-			ResultSet rs = st.executeQuery();
+			rs = st.executeQuery();
 
 			while (rs.next()) {
 
@@ -1454,6 +1458,8 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			zatvoriResurse(rs, st);
 		}
 	}
 
@@ -1462,12 +1468,14 @@ public class touchBlagajna extends JFrame implements ActionListener {
 	 * items.
 	 */
 	public void DodajGrupeUPanel() {
+		Statement st = null;
+		ResultSet rs = null;
 		try {
 
 			conn = KonekcijaFactory.otvori();
 
-			Statement st = conn.createStatement();
-			ResultSet rs = st.executeQuery("SELECT * FROM GrupeZaTouch ");
+			st = conn.createStatement();
+			rs = st.executeQuery("SELECT * FROM GrupeZaTouch ");
 
 			while (rs.next()) {
 
@@ -1484,6 +1492,29 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			zatvoriResurse(rs, st);
+		}
+	}
+
+	private void zatvoriResurse(ResultSet rs, Statement st) {
+		try {
+			if (rs != null)
+				rs.close();
+		} catch (SQLException se) {
+			se.printStackTrace();
+		}
+		try {
+			if (st != null)
+				st.close();
+		} catch (SQLException se) {
+			se.printStackTrace();
+		}
+		try {
+			if (conn != null)
+				conn.close();
+		} catch (SQLException se) {
+			se.printStackTrace();
 		}
 	}
 
@@ -1530,7 +1561,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 				DecimalFormat df = BlagajnaFunkcije.porezniFormat(".##");
 				String vr = (String) tableRacun.getValueAt(i, 1);
 
-				if (vr.equals(SifraTrazena)) {
+				if (vr.equals(formatirajSifruZaPrikaz(SifraTrazena))) {
 					String kolS = (String) tableRacun.getValueAt(i, 4);// Tu je
 					// kolicina
 					double kolI = Double.parseDouble(kolS);
@@ -1594,6 +1625,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 			}
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, JKasa.getNisteUnijeliVrijednost());
 		}
 
 		try {
