@@ -56,6 +56,11 @@ public class DodavanjeKorisnik extends JFrame {
      * user and 1 means update IdKorisnika. The duplicate-name check only runs in mode 0.
      */
     private static int vrsta = 0;
+    /**
+     * Set once this frame has loaded or saved a user, so a reset of the shared mode by another
+     * frame does not turn its saves into inserts.
+     */
+    private boolean urediPostojeceg = false;
 
     public static void main(String[] args) {
         // Before any login: settings, folders and the database are made as at the start.
@@ -156,7 +161,7 @@ public class DodavanjeKorisnik extends JFrame {
             public void focusLost(FocusEvent e) {
                 String ime = txtKorisnik.getText().trim();
                 // This runs on every focus loss, including when another window is activated.
-                if (vrsta == 0 && postojiIme(ime)) {
+                if (vrsta == 0 && !urediPostojeceg && postojiIme(ime)) {
                     JOptionPane.showMessageDialog(null, "Korisnik već postoji!" + vrsta);
                     // Deferred so the focus comes back after the current focus transfer has
                     // finished.
@@ -165,7 +170,7 @@ public class DodavanjeKorisnik extends JFrame {
                         txtKorisnik.selectAll();
                     });
                 }
-                else {
+                else if (e.getOppositeComponent() == txtPass) {
                     txtPass.requestFocusInWindow();
                 }
             }
@@ -275,6 +280,7 @@ public class DodavanjeKorisnik extends JFrame {
                         // Edit mode is set only when a row is found, so an unknown ID leaves the
                         // form in insert mode.
                         vrsta = 1;
+                        urediPostojeceg = true;
                     }
                 }
             }
@@ -313,7 +319,7 @@ public class DodavanjeKorisnik extends JFrame {
 
     private void SpremiKorisnika() throws Exception {
         // The mode is read once, because vrsta is changed to 1 only after a save succeeds.
-        boolean noviKorisnik = vrsta == 0;
+        boolean noviKorisnik = vrsta == 0 && !urediPostojeceg;
         if (!noviKorisnik && (IdKorisnika == null || IdKorisnika.trim().isEmpty())) {
             throw new IllegalStateException("Nije poznat ID korisnika koji se mijenja.");
         }
@@ -390,6 +396,7 @@ public class DodavanjeKorisnik extends JFrame {
             // Later saves from this frame update the row that was just inserted instead of
             // inserting a duplicate.
             vrsta = 1;
+            urediPostojeceg = true;
             txtPass.setText("");
             JOptionPane.showMessageDialog(this, "Korisnik je spremljen.");
         }
