@@ -314,12 +314,14 @@ public class KorisniciPregled extends JFrame {
 			
 		ps.setBoolean(1, true);
 		
-		ps.executeUpdate();
-		JOptionPane.showMessageDialog(null, "Korisnik je Obrisan");
+		if (ps.executeUpdate() > 0) {
+			JOptionPane.showMessageDialog(null, "Korisnik je Obrisan");
+		}
 		PopuniTablu();
 	}catch(Exception e) {
 		
 		e.printStackTrace();
+		JOptionPane.showMessageDialog(null, "Greška pri brisanju korisnika", "Greška", JOptionPane.ERROR_MESSAGE);
 	}
 	}
     
