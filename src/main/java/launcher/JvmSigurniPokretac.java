@@ -65,8 +65,8 @@ public final class JvmSigurniPokretac {
                 }
             }
 
-            // The child is not waited for, and its output is not read.
-            new ProcessBuilder(command).start();
+            // The child is not waited for; it writes to this process's console streams.
+            new ProcessBuilder(command).inheritIO().start();
             return true;
         } catch (Exception e) {
             // Any failure to start the child falls back to running in this JVM.
