@@ -15,10 +15,14 @@ public final class LozinkaSigurnost {
 		if (vrijednost.isEmpty()) {
 			return "";
 		}
-		if (jeHashirana(vrijednost)) {
+		if (imaOblikHasha(vrijednost)) {
 			return vrijednost;
 		}
 		return PREFIX_SHA256 + sha256Hex(vrijednost);
+	}
+
+	private static boolean imaOblikHasha(String vrijednost) {
+		return vrijednost.toLowerCase().matches(PREFIX_SHA256 + "[0-9a-f]{64}");
 	}
 
 	public static boolean provjeri(String unesenaLozinka, String spremljenaVrijednost) {
@@ -27,7 +31,7 @@ public final class LozinkaSigurnost {
 		if (spremljena.isEmpty()) {
 			return unesena.isEmpty();
 		}
-		if (jeHashirana(spremljena)) {
+		if (imaOblikHasha(spremljena)) {
 			return spremljena.equalsIgnoreCase(PREFIX_SHA256 + sha256Hex(unesena));
 		}
 		return spremljena.equals(unesena);
