@@ -515,11 +515,11 @@ public class UnosArtiklaKal extends JFrame {
             throw new IllegalStateException("Kolicina mora biti veca od nule.");
         }
 
-        BigDecimal fakturna = parse(txtFakturnaCijena, 4);
+        BigDecimal fakturna = parseZaSpremanje(txtFakturnaCijena, 4);
         BigDecimal rabat = parse(txtRabat, 2);
         BigDecimal zavisni = parse(txtZavisni, 4);
         BigDecimal marza = parse(txtMarza, 2);
-        BigDecimal prodajna = parse(txtCijena, 4);
+        BigDecimal prodajna = parseZaSpremanje(txtCijena, 4);
         BigDecimal ambalaza = parse(txtPovratnaNaknada, 4);
         BigDecimal pdv = FirmaPostavke.getUSustavuPDV() ? parse(txtPdv, 2) : BigDecimal.ZERO;
 
@@ -615,6 +615,19 @@ public class UnosArtiklaKal extends JFrame {
         catch (Exception ex) {
             return BigDecimal.ZERO.setScale(scale, RoundingMode.HALF_UP);
         }
+    }
+
+    private BigDecimal parseZaSpremanje(JTextField field, int scale) {
+        String text = field.getText() == null ? "" : field.getText().trim().replace(",", ".");
+        if (!text.isEmpty() && !"-".equals(text)) {
+            try {
+                new BigDecimal(text);
+            }
+            catch (NumberFormatException ex) {
+                throw new IllegalStateException("Neispravan broj: " + field.getText());
+            }
+        }
+        return parse(field, scale);
     }
 
     /**
