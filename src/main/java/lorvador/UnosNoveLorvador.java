@@ -225,7 +225,10 @@ public class UnosNoveLorvador extends JFrame {
         });
         contentPane.add(txtDatumGaltenex);
 
-        txtDatumRacuna = new JFormattedTextField(df);
+        DateFormatter dfRacuna = new DateFormatter(new SimpleDateFormat("dd.MM.yyyy"));
+        dfRacuna.setAllowsInvalid(false);
+        dfRacuna.setOverwriteMode(true);
+        txtDatumRacuna = new JFormattedTextField(dfRacuna);
         txtDatumRacuna.setFont(new Font("Tahoma", Font.BOLD, 12));
         txtDatumRacuna.setColumns(10);
         txtDatumRacuna.setBounds(98, 258, 78, 20);
@@ -286,7 +289,7 @@ public class UnosNoveLorvador extends JFrame {
             // receipt.
             if (zaglavlje == null) {
                 JOptionPane.showMessageDialog(this, "Primka nije pronadjena.");
-                dispose();
+                SwingUtilities.invokeLater(this::dispose);
                 return;
             }
 
@@ -387,7 +390,7 @@ public class UnosNoveLorvador extends JFrame {
                         galtenex.setVisible(true);
                         galtenex.osvjeziPodatke();
                     } else if (onCloseCallback != null) {
-                        onCloseCallback.run();
+                        // windowClosed runs onCloseCallback once dispose has closed this frame.
                     } else {
 						Lorvador galtenex = new Lorvador();
 						galtenex.setVisible(true);
