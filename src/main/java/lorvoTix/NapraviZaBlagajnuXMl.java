@@ -245,11 +245,12 @@ public class NapraviZaBlagajnuXMl {
             transformer.transform(source, result);
 
         } catch (ParserConfigurationException pce) {
-            // Only a builder configuration failure shows this message. A failed write
-            // (TransformerException) is only printed, and the user sees nothing.
+            // A builder configuration failure shows this message. A failed write
+            // (TransformerException) shows the same message below.
             JOptionPane.showMessageDialog(null, DizanjeSitemaVarning.getNeMoguSpremitiBlagajnu());
             pce.printStackTrace();
         } catch (TransformerException tfe) {
+            JOptionPane.showMessageDialog(null, DizanjeSitemaVarning.getNeMoguSpremitiBlagajnu());
             tfe.printStackTrace();
         }
     }
