@@ -171,7 +171,11 @@ public class Artikl extends JFrame {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				//Barcode treba ostati samo slovno-brojčan.
-				txtBarCod.setText(normalizirajSifru(txtBarCod.getText()));
+				String tekst = txtBarCod.getText();
+				String normalizirano = normalizirajSifru(tekst);
+				if (!normalizirano.equals(tekst)) {
+					txtBarCod.setText(normalizirano);
+				}
 			}
 		});
 
@@ -194,7 +198,11 @@ public class Artikl extends JFrame {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				//ABC šifra ostaje samo slovno-brojčana.
-				txtSifra.setText(normalizirajSifru(txtSifra.getText()));
+				String tekst = txtSifra.getText();
+				String normalizirano = normalizirajSifru(tekst);
+				if (!normalizirano.equals(tekst)) {
+					txtSifra.setText(normalizirano);
+				}
 			}
 		});
 
@@ -532,7 +540,7 @@ public class Artikl extends JFrame {
 				txtSifra.setText(normalizirajSifru(aktivnaAbcSifra));
 				txtNaziv.setText(stringValue(rs, "Artikl"));
 				txtJedinicaMjere.setText(stringValue(rs, "JedMj"));
-				//Prikazuje se CijenaPDV, a ako je nema onda Cijena.
+				//Prikazuje se CijenaPDV, a ako je nema onda Cijena s porezom.
 				txtCijena.setText(procitajCijenuZaPrikaz(rs));
 				txtKalo.setText(formatDecimal(rs, "Kalo"));
 				txtPopust.setText(formatDecimal(rs, "Popust"));
@@ -644,13 +652,15 @@ public class Artikl extends JFrame {
 			// the renamed row instead of inserting a new one.
 			aktivnaAbcSifra = abcSifra;
 			JOptionPane.showMessageDialog(this, "Artikl je spremljen.");
-			Obroto skl = new Obroto();
-			skl.setVisible(true);
-			skl.setLocationRelativeTo(null);
-			skl.PopuniTabluBarcod();
-			// Hiding does not dispose the frame, so windowClosed and onCloseCallback do not run on
-			// this path. The new Obroto window is shown instead.
-			setVisible(false);
+			if (parentFrame == null) {
+				Obroto skl = new Obroto();
+				skl.setVisible(true);
+				skl.setLocationRelativeTo(null);
+				skl.PopuniTabluBarcod();
+			}
+			// Disposing runs windowClosed, which brings back the parent and runs onCloseCallback.
+			// A new Obroto window is shown only when the form was opened on its own.
+			dispose();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			JOptionPane.showMessageDialog(this, "Greška kod spremanja artikla:\n" + ex.getMessage());
@@ -1034,7 +1044,7 @@ public class Artikl extends JFrame {
 
 	private String procitajCijenuZaPrikaz(ResultSet rs) throws SQLException {
 		// The form edits the gross price, so CijenaPDV is shown when the column exists and is not
-		// NULL. Otherwise the stored base Cijena is shown.
+		// NULL. Otherwise the gross price is computed from the stored base Cijena.
 		if (imaKolonu(rs, "CijenaPDV")) {
 			BigDecimal cijenaPdv = rs.getBigDecimal("CijenaPDV");
 			if (cijenaPdv != null) {
@@ -1042,7 +1052,15 @@ public class Artikl extends JFrame {
 			}
 		}
 
-		return formatDecimal(rs, "Cijena");
+		BigDecimal cijena = rs.getBigDecimal("Cijena");
+		if (cijena == null || !FirmaPostavke.getUSustavuPDV()) {
+			return decimalToPlainString(cijena);
+		}
+		BigDecimal pdv = imaKolonu(rs, "PDV") ? rs.getBigDecimal("PDV") : null;
+		BigDecimal pp = imaKolonu(rs, "PP") ? rs.getBigDecimal("PP") : null;
+		BigDecimal ukupnaStopa = safeStopa(pdv).add(safeStopa(pp));
+		BigDecimal mnozitelj = BigDecimal.ONE.add(ukupnaStopa.divide(BigDecimal.valueOf(100), 8, RoundingMode.HALF_UP));
+		return decimalToPlainString(cijena.multiply(mnozitelj).setScale(4, RoundingMode.HALF_UP));
 	}
 
 	/** Prikazuje stvarnu šifru bez znanstvene notacije i bez nastavka ".00". */
