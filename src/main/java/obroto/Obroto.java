@@ -134,7 +134,7 @@ public class Obroto extends JFrame{
 			public void componentResized(ComponentEvent e) {
 				int noviSirina = Obroto.this.getWidth();
 				int novaVisina = Obroto.this.getHeight();
-				if (VisinaFrame != noviSirina || SirinaFrame != novaVisina) {
+				if (VisinaFrame != novaVisina || SirinaFrame != noviSirina) {
 					BlagajnaPostavke.setVisina(novaVisina);
 					BlagajnaPostavke.setSirina(noviSirina);
 					blag.BlagajnaPostavke();
