@@ -199,9 +199,13 @@ public class UnosNormativa extends JFrame {
      * For example, 0,5 × 2.40 gives 1.2, since plain() strips trailing zeros.
      */
     private void izracunajIznos() {
-        BigDecimal kolicina = decimalOrZero(txtKolicina.getText());
-        BigDecimal cijena = decimalOrZero(txtCijena.getText());
-        txtIznos.setText(plain(kolicina.multiply(cijena)));
+        try {
+            BigDecimal kolicina = decimalOrZero(txtKolicina.getText());
+            BigDecimal cijena = decimalOrZero(txtCijena.getText());
+            txtIznos.setText(plain(kolicina.multiply(cijena)));
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(this, "Neispravan broj u polju kolicina ili cijena.");
+        }
     }
 
     /**
@@ -220,9 +224,17 @@ public class UnosNormativa extends JFrame {
             return;
         }
 
-        BigDecimal kolicina = decimalOrZero(txtKolicina.getText());
-        // The amount typed or left in iznos is what gets stored; cijena is not passed on.
-        BigDecimal iznos = decimalOrZero(txtIznos.getText());
+        BigDecimal kolicina;
+        BigDecimal iznos;
+        try {
+            kolicina = decimalOrZero(txtKolicina.getText());
+            // The amount typed or left in iznos is what gets stored; cijena is not passed on.
+            iznos = decimalOrZero(txtIznos.getText());
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(this, "Kolicina i iznos moraju biti brojevi.");
+            txtKolicina.requestFocusInWindow();
+            return;
+        }
         if (kolicina.compareTo(BigDecimal.ZERO) <= 0) {
             JOptionPane.showMessageDialog(this, "Kolicina mora biti veca od nule.");
             txtKolicina.requestFocusInWindow();
