@@ -10,7 +10,7 @@ public class EscSekvence {
 	private static String LadicaBel="\u0007";
 	private static String LadicaEscp1="\u001bp1";
 	private static String LadicaESCp="\u001bp";
-	private static String LadicaESCpNULdd="\u001bp";
+	private static String LadicaESCpNULdd="\u001bp\u0000dd";
 	private static String LadicaESCp0dd="\u001bp0dd";
 	private static String LadicaESCpSohdd="\u001bp\u0001dd";
 	private static String LadicaESCp1dd="\u001bp1dd";
