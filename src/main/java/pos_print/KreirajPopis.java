@@ -120,7 +120,7 @@ public class KreirajPopis {
 		        	// The receipt file is reopened in append mode for every article, so rows
 		        	// follow the header already written.
 		        	OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path, true));
-		        	BufferedWriter fbw = new BufferedWriter(writer);
+		        	try (BufferedWriter fbw = new BufferedWriter(writer)) {
 		        	int duzina=artikl.length();
 		         	// Names are padded or cut to exactly 16 characters; "Pivo" gets 12 trailing
 		         	// spaces.
@@ -142,8 +142,11 @@ public class KreirajPopis {
 		         	fbw.newLine(); 
 		         	
 		         fbw.close();
+		        	}
 		        }catch (Exception e) {
-		        	
+		        	e.printStackTrace();
+		        	WriteFile pisiGresku = new WriteFile(PutanjePos.getErrorPath());
+		        	pisiGresku.WritetoFile("Greška pri ispisu artikla u popis: " + artikl);
 				}
 		      }     
 		   }catch(SQLException se){
@@ -154,9 +157,8 @@ public class KreirajPopis {
 			WriteFile pisi = new WriteFile(path);
 			 pisi.WritetoFile("Greška pri uzimanju podataka za ispis u popis");
 			 JOptionPane.showMessageDialog(null, "Greška pri uzimanju podataka za ispis u popis");
-			 // Database errors are written to the error file and shown in a dialog, then the whole
-			 // application exits. The stack trace call after exit never runs.
-			 System.exit(0);
+			 // Database errors are written to the error file and shown in a dialog, then the list
+			 // is left without article rows.
 			 se.printStackTrace();
 		   }catch(Exception e){
 		      //Handle errors for Class.forName
