@@ -178,8 +178,8 @@ public class NapraviPosRacun {
             	drugi = red[i];
             	int duzina = drugi.length()-2;
             	drugi = drugi.substring(0, duzina);
-            	if(drugi.equals("0")) drugi = "";
-            	if(!drugi.equals("0")) drugi = "."+drugi;
+            	if(drugi.equals("0") || drugi.isEmpty()) drugi = "";
+            	else drugi = "."+drugi;
             	prvi = prvi+drugi;
                 break;
             }
@@ -547,6 +547,20 @@ public class NapraviPosRacun {
             
             }catch(Exception e){
                e.printStackTrace();
+            }finally{
+               try{
+                  if(stmt!=null)
+                     stmt.close();
+               }catch(SQLException se2){
+               }
+               try{
+                  if(conn!=null)
+                     conn.close();
+               }catch(SQLException se){
+                  se.printStackTrace();
+               }
+               stmt = null;
+               conn = null;
             }
 
        int DuzinaZapisa =  PostavkeIspis.getBrojZnakovaURedu();  
