@@ -422,8 +422,10 @@ public class PostavkePrinter extends JFrame {
 			PostavkeIspis.setSekvencaNoza("\u001bi");
 		} else if ("NozEsdo".equals(noz)) {
 			PostavkeIspis.setSekvencaNoza("\u001bd0");
-		} else if ("NozESCm".equals(noz) || "NozEscV1".equals(noz)) {
+		} else if ("NozESCm".equals(noz)) {
 			PostavkeIspis.setSekvencaNoza("\u001bm");
+		} else if ("NozEscV1".equals(noz)) {
+			PostavkeIspis.setSekvencaNoza("\u001dV\u0001");
 		}
 	}
 
