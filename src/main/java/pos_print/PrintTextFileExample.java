@@ -22,12 +22,14 @@ public class PrintTextFileExample {
             PrintService printService = PrinterOutputStream.getPrintServiceByName("BIXOLON SRP-350III");
             PrinterOutputStream printerOutputStream = new PrinterOutputStream(printService);
             EscPos escpos = new EscPos(printerOutputStream);
+            try {
             
             File file = new File(System.getProperty("java.io.tmpdir"), "proba.txt");
             
             // FileReader decodes with the platform default charset, so the file has to be saved in
             // that encoding.
             BufferedReader br = new BufferedReader(new FileReader(file));
+            try {
             String line;
             
             while ((line = br.readLine()) != null) {
@@ -43,8 +45,12 @@ public class PrintTextFileExample {
                 escpos.writeLF(style, line);
             }
             
-            br.close();
-            escpos.close();
+            } finally {
+                br.close();
+            }
+            } finally {
+                escpos.close();
+            }
         } catch (IOException e) {
             // Any read or print error is only printed; nothing is rethrown.
             e.printStackTrace();
