@@ -38,7 +38,7 @@ public static String ZamjeniSlova (String ulazni) {
     // dvostruko pogresno kodirana varijanta istih slova
     givenString = givenString.replace("\u0102\u201e\u00e2\u20ac\u00a0", "C");
     givenString = givenString.replace("\u0102\u201e\u00e2\u20ac\u02c7", "c");
-    givenString = givenString.replace("\u0102\u201e\u0139\u0161", "C");
+    givenString = givenString.replace("\u0102\u201e\u0139s", "C");
     givenString = givenString.replace("\u0102\u201e\u0139\u00a4", "c");
     givenString = givenString.replace("\u0102\u201e\u00c2\u0090", "Dj");
     givenString = givenString.replace("\u0102\u201e\u00e2\u20ac\u0098", "dj");
