@@ -15,9 +15,8 @@ public class lpt {
 		// code page.
 		String port = PostavkeIspis.getPortOdaberi();
 
-		try {
-		FileOutputStream os = new FileOutputStream(port);
-		PrintStream ps = new PrintStream(os);
+		try (FileOutputStream os = new FileOutputStream(port);
+		PrintStream ps = new PrintStream(os)) {
 		 
 
 		CitanjeIzTxt rac = new CitanjeIzTxt();
