@@ -283,96 +283,92 @@ public class PostavkePrograma extends JFrame {
 		lblEmail.setBounds(10, 429, 153, 14);
 		contentPane.add(lblEmail);
 		
-		// Enter in each field calls transferFocus() on the field below it, so focus goes to
-		// whatever the traversal policy places after that field.
+		// Enter in each field calls transferFocus() on that same field, so focus goes to
+		// whatever the traversal policy places after it.
 		txtNaziv = new JTextField();
 		txtNaziv.setBounds(179, 79, 327, 20);
 		contentPane.add(txtNaziv);
 		txtNaziv.setColumns(10);
-		// The lambda reads txtUlica when Enter is pressed, not now, so it may refer to a field
-		// assigned further down.
-		txtNaziv.addActionListener(e -> txtUlica.transferFocus());
+		txtNaziv.addActionListener(e -> txtNaziv.transferFocus());
 		
 		txtUlica = new JTextField();
 		txtUlica.setColumns(10);
 		txtUlica.setBounds(179, 103, 327, 20);
 		contentPane.add(txtUlica);
-		txtUlica.addActionListener(e -> txtkucnibroj.transferFocus());
+		txtUlica.addActionListener(e -> txtUlica.transferFocus());
 
 		txtkucnibroj = new JTextField();
 		txtkucnibroj.setColumns(10);
 		txtkucnibroj.setBounds(179, 128, 327, 20);
 		contentPane.add(txtkucnibroj);
-		txtkucnibroj.addActionListener(e -> txtDodatnaOznaka.transferFocus());
+		txtkucnibroj.addActionListener(e -> txtkucnibroj.transferFocus());
 
 		txtDodatnaOznaka = new JTextField();
 		txtDodatnaOznaka.setColumns(10);
 		txtDodatnaOznaka.setBounds(179, 153, 327, 20);
 		contentPane.add(txtDodatnaOznaka);
-		txtDodatnaOznaka.addActionListener(e -> txtPostanskiBroj.transferFocus());
+		txtDodatnaOznaka.addActionListener(e -> txtDodatnaOznaka.transferFocus());
 		
 		txtPostanskiBroj = new JTextField();
 		txtPostanskiBroj.setColumns(10);
 		txtPostanskiBroj.setBounds(179, 178, 327, 20);
 		contentPane.add(txtPostanskiBroj);
-		txtPostanskiBroj.addActionListener(e -> txtMjesto.transferFocus());
+		txtPostanskiBroj.addActionListener(e -> txtPostanskiBroj.transferFocus());
 		
 		txtMjesto = new JTextField();
 		txtMjesto.setColumns(10);
 		txtMjesto.setBounds(179, 203, 327, 20);
 		contentPane.add(txtMjesto);
-		txtMjesto.addActionListener(e -> txtOib.transferFocus());
+		txtMjesto.addActionListener(e -> txtMjesto.transferFocus());
 		
 		txtOib = new JTextField();
 		txtOib.setColumns(10);
 		txtOib.setBounds(179, 228, 327, 20);
 		contentPane.add(txtOib);
-		txtOib.addActionListener(e -> txtPdvIdBroj.transferFocus());
+		txtOib.addActionListener(e -> txtOib.transferFocus());
 
 		txtPdvIdBroj = new JTextField();
 		txtPdvIdBroj.setColumns(10);
 		txtPdvIdBroj.setBounds(179, 253, 327, 20);
 		contentPane.add(txtPdvIdBroj);
-		txtPdvIdBroj.addActionListener(e -> txtDjelatnost.transferFocus());
+		txtPdvIdBroj.addActionListener(e -> txtPdvIdBroj.transferFocus());
 
 		txtDjelatnost = new JTextField();
 		txtDjelatnost.setColumns(10);
 		txtDjelatnost.setBounds(179, 278, 327, 20);
 		contentPane.add(txtDjelatnost);
-		txtDjelatnost.addActionListener(e -> txtOznakaDjelatnosti.transferFocus());
+		txtDjelatnost.addActionListener(e -> txtDjelatnost.transferFocus());
 		
 		txtOznakaDjelatnosti = new JTextField();
 		txtOznakaDjelatnosti.setColumns(10);
 		txtOznakaDjelatnosti.setBounds(179, 303, 327, 20);
 		contentPane.add(txtOznakaDjelatnosti);
-		txtOznakaDjelatnosti.addActionListener(e -> txtDirektor.transferFocus());
+		txtOznakaDjelatnosti.addActionListener(e -> txtOznakaDjelatnosti.transferFocus());
 		
 		txtDirektor = new JTextField();
 		txtDirektor.setColumns(10);
 		txtDirektor.setBounds(179, 328, 327, 20);
 		contentPane.add(txtDirektor);
-		txtDirektor.addActionListener(e -> txtWeb.transferFocus());
+		txtDirektor.addActionListener(e -> txtDirektor.transferFocus());
 		
 		
 		txtWeb = new JTextField();
 		txtWeb.setColumns(10);
 		txtWeb.setBounds(179, 378, 327, 20);
 		contentPane.add(txtWeb);
-		txtWeb.addActionListener(e -> txtTelefon.transferFocus());
+		txtWeb.addActionListener(e -> txtWeb.transferFocus());
 		
 		txtTelefon = new JTextField();
 		txtTelefon.setColumns(10);
 		txtTelefon.setBounds(179, 403, 327, 20);
 		contentPane.add(txtTelefon);
-		txtTelefon.addActionListener(e -> txtmail.transferFocus());
+		txtTelefon.addActionListener(e -> txtTelefon.transferFocus());
 		
 		txtmail = new JTextField();
 		txtmail.setColumns(10);
 		txtmail.setBounds(179, 428, 327, 20);
 		contentPane.add(txtmail);
-		// uSustavuPdvCheck is still null at this point and is assigned only below; the lambda
-		// works because it reads the field at key-press time.
-		txtmail.addActionListener(e -> uSustavuPdvCheck.transferFocus());
+		txtmail.addActionListener(e -> txtmail.transferFocus());
 		
 		// setText(null) on a JTextField clears it, so missing values show as empty fields.
 		txtNaziv.setText(fir.getNazivFirme());
