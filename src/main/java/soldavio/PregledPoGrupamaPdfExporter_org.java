@@ -165,7 +165,7 @@ class PregledPoGrupamaPdfExporter_org {
      * A null amount prints as 0.00.
      */
     private String format(BigDecimal value) {
-        return decimalFormat.format(value == null ? BigDecimal.ZERO : value);
+        return decimalFormat.format(value == null ? BigDecimal.ZERO : value).replace('\u2212', '-');
     }
 
     private String safe(String value) {
