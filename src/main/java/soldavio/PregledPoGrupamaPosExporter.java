@@ -107,9 +107,9 @@ class PregledPoGrupamaPosExporter {
     }
 
     private String threeCols(String c1, String c2, String c3, int width) {
-        // For width 42: w1=24, w2=8, w3=10. Because of the minimums, the line is never shorter
-        // than 36 characters.
-        int w1 = Math.max(18, width - 18);
+        // For width 42: w1=24, w2=8, w3=10. For width 32: w1=14. The line matches width whenever
+        // width is at least 19 characters.
+        int w1 = Math.max(1, width - 18);
         int w2 = 8;
         int w3 = Math.max(10, width - w1 - w2);
         return fit(c1, w1, false) + fit(c2, w2, true) + fit(c3, w3, true);
