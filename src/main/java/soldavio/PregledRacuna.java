@@ -189,6 +189,10 @@ public class PregledRacuna extends JFrame {
 				
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(PregledRacuna.this,
+						"Greska kod izrade racuna za ispis:\n\n" + opisGreske(e1),
+						"Ispis racuna", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			 // Printing reads the .txt file at this path, so the header step above must run first.
 			 String putanjaRacunaTxt=PutanjeDirektorija.getRacunFolderPos()+txtBrojRacuna.getText()+".txt";
