@@ -92,7 +92,10 @@ public class SoldavioDatum extends JFrame {
 		contentPane.add(textFieldPocetni);
 		textFieldPocetni.setColumns(10);
 		
-		txtdatunzavrsni = new JFormattedTextField(df);
+		DateFormatter df2 = new DateFormatter(new SimpleDateFormat("dd.MM.yyyy"));
+		df2.setAllowsInvalid(false);
+		df2.setOverwriteMode(true);
+		txtdatunzavrsni = new JFormattedTextField(df2);
 		txtdatunzavrsni.setFont(new Font("Tahoma", Font.BOLD, 14));
 		txtdatunzavrsni.setBounds(212, 76, 97, 31);
 		txtdatunzavrsni.setValue(new Date());
