@@ -481,8 +481,8 @@ public class SoldavioTabela extends JFrame {
 		Izbornik izb = new Izbornik();
 		izb.setVisible(true);
 		izb.setLocationRelativeTo(null);
-		// The window is only hidden here, not disposed, while a new menu is opened.
-		SoldavioTabela.this.setVisible(false);
+		// The window is disposed here while a new menu is opened.
+		SoldavioTabela.this.dispose();
 			}
 		});
 		btnIzlaz.setFont(new Font("Tahoma", Font.BOLD, 14));
@@ -522,6 +522,13 @@ public class SoldavioTabela extends JFrame {
             	System.out.println("operater nema ovlast" + Operater.getOvlast());       				
                 }
                 sql += "ORDER BY Datum, BrojRacuna";
+
+        Map<String, BigDecimal> staraKartice = new LinkedHashMap<>(soldavioPoKarticama);
+        Map<String, BigDecimal> stareNapojnice = new LinkedHashMap<>(napojnicePoDjelatnicima);
+        Map<String, DnevniSoldavio> stariDnevni = new LinkedHashMap<>(dnevniPrometi);
+        BigDecimal[] stareSume = {refundKartice, ukupnoOsnovicaPp, ukupnoOsnovicaPet, ukupnoOsnovicaTrinaest,
+                ukupnoOsnovicaDvajstPet, karticeSoldavioPp, karticeSoldavioPet, karticeSoldavioTrinaest,
+                karticeSoldavioDvajstPet, karticePorezPp, karticePorezPet, karticePorezTrinaest, karticePorezDvajstPet};
 
         try (Connection con = KonekcijaFactory.otvori();
              PreparedStatement ps = con.prepareStatement(sql)) {
@@ -778,11 +785,30 @@ public class SoldavioTabela extends JFrame {
                 ukupnoTransakcijski = sumaTransakcijski;
                 ukupnoOstalo = sumaOstalo;
                 // The table model and the ukupno fields are only replaced after every row has been
-                // read. If an exception occurs mid-read, the table keeps the previous load, while
-                // the maps above may already hold part of the new one.
+                // read. If an exception occurs mid-read, the table keeps the previous load, and the
+                // maps and card/base sums are put back to that load in the catch below.
                 table.setModel(model);
 
         } catch (Exception e) {
+        	  soldavioPoKarticama.clear();
+        	  soldavioPoKarticama.putAll(staraKartice);
+        	  napojnicePoDjelatnicima.clear();
+        	  napojnicePoDjelatnicima.putAll(stareNapojnice);
+        	  dnevniPrometi.clear();
+        	  dnevniPrometi.putAll(stariDnevni);
+        	  refundKartice = stareSume[0];
+        	  ukupnoOsnovicaPp = stareSume[1];
+        	  ukupnoOsnovicaPet = stareSume[2];
+        	  ukupnoOsnovicaTrinaest = stareSume[3];
+        	  ukupnoOsnovicaDvajstPet = stareSume[4];
+        	  karticeSoldavioPp = stareSume[5];
+        	  karticeSoldavioPet = stareSume[6];
+        	  karticeSoldavioTrinaest = stareSume[7];
+        	  karticeSoldavioDvajstPet = stareSume[8];
+        	  karticePorezPp = stareSume[9];
+        	  karticePorezPet = stareSume[10];
+        	  karticePorezTrinaest = stareSume[11];
+        	  karticePorezDvajstPet = stareSume[12];
         	  e.printStackTrace();
         	  JOptionPane.showMessageDialog(
         	      this,
