@@ -146,6 +146,15 @@ public class TeyaCloudApiService {
 				out.write(body.getBytes(StandardCharsets.UTF_8));
 			}
 			String odgovor = procitajOdgovor(conn);
+			if (osvjeziNakon401(conn)) {
+				conn = otvoriApiKonekciju("/poslink/v2/payment-requests", "POST", "application/json", true);
+				conn.setRequestProperty("Idempotency-Key", idempotencyKey);
+				conn.setDoOutput(true);
+				try (OutputStream out = conn.getOutputStream()) {
+					out.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+				odgovor = procitajOdgovor(conn);
+			}
 			if (conn.getResponseCode() >= 400) {
 				throw new IllegalStateException(sloziApiGresku("Teya create payment nije uspio", conn.getResponseCode(), odgovor));
 			}
@@ -176,6 +185,11 @@ public class TeyaCloudApiService {
 		String data = "";
 		try {
 			int status = conn.getResponseCode();
+			if (osvjeziNakon401(conn)) {
+				conn = otvoriApiKonekciju("/poslink/v2/payment-requests/" + urlEncode(paymentRequestId), "GET", "text/event-stream", true);
+				conn.setReadTimeout(TeyaPkcePostavke.getTimeoutSekundi() * 1000);
+				status = conn.getResponseCode();
+			}
 			if (status >= 400) {
 				String odgovor = procitajOdgovor(conn);
 				throw new IllegalStateException(sloziApiGresku("Teya SSE nije uspio", status, odgovor));
@@ -267,6 +281,16 @@ public class TeyaCloudApiService {
 				}
 			}
 			String odgovor = procitajOdgovor(conn);
+			if (osvjeziNakon401(conn)) {
+				conn = otvoriApiKonekciju(putanja, method, accept, true);
+				if (body != null) {
+					conn.setDoOutput(true);
+					try (OutputStream out = conn.getOutputStream()) {
+						out.write(body.getBytes(StandardCharsets.UTF_8));
+					}
+				}
+				odgovor = procitajOdgovor(conn);
+			}
 			if (conn.getResponseCode() >= 400) {
 				throw new IllegalStateException(sloziApiGresku("Teya API greska za " + putanja, conn.getResponseCode(), odgovor));
 			}
@@ -326,6 +350,15 @@ public class TeyaCloudApiService {
 			return;
 		}
 		throw new IllegalStateException("Nije upisan Access Token. Upisi ga rucno ili dodaj Refresh Token.");
+	}
+
+	private boolean osvjeziNakon401(HttpURLConnection conn) throws Exception {
+		if (conn.getResponseCode() != 401 || TeyaPkcePostavke.getRefreshToken().isEmpty()) {
+			return false;
+		}
+		conn.disconnect();
+		osvjeziToken();
+		return true;
 	}
 
 	/**
