@@ -72,22 +72,30 @@ public class TeyaOAuthService {
             public void handle(HttpExchange exchange) {
                 try {
                     Map<String, String> parametri = procitajQuery(exchange.getRequestURI().getRawQuery());
-                    rezultat.code = sigurno(parametri.get("code"));
-                    rezultat.error = sigurno(parametri.get("error"));
-                    rezultat.errorDescription = sigurno(parametri.get("error_description"));
-                    rezultat.state = sigurno(parametri.get("state"));
+                    String primljeniCode = sigurno(parametri.get("code"));
+                    String primljeniError = sigurno(parametri.get("error"));
+                    String primljeniErrorDescription = sigurno(parametri.get("error_description"));
+                    String primljeniState = sigurno(parametri.get("state"));
+                    synchronized (rezultat) {
+                        if (!rezultat.zatvoren) {
+                            rezultat.code = primljeniCode;
+                            rezultat.error = primljeniError;
+                            rezultat.errorDescription = primljeniErrorDescription;
+                            rezultat.state = primljeniState;
+                        }
+                    }
 
                     int status;
                     String html;
                     // State is checked before error, so a mismatched callback is rejected even if
                     // it carries an error.
-                    if (!state.equals(rezultat.state)) {
+                    if (!state.equals(primljeniState)) {
                         status = 400;
                         html = "<html><body><h3>Teya prijava nije uspjela.</h3><p>State ne odgovara.</p></body></html>";
-                    } else if (!rezultat.error.isEmpty()) {
+                    } else if (!primljeniError.isEmpty()) {
                         status = 400;
                         html = "<html><body><h3>Teya prijava nije uspjela.</h3><p>"
-                                + escapeHtml(rezultat.error + " " + rezultat.errorDescription)
+                                + escapeHtml(primljeniError + " " + primljeniErrorDescription)
                                 + "</p></body></html>";
                     } else {
                         status = 200;
@@ -123,6 +131,9 @@ public class TeyaOAuthService {
             // Cancelling gives null, leaves the code empty, and ends in the "no code" exception.
             boolean stiglo = latch.await(180, TimeUnit.SECONDS);
             if (!stiglo) {
+                synchronized (rezultat) {
+                    rezultat.zatvoren = true;
+                }
                 String rucniUnos = JOptionPane.showInputDialog(
                         null,
                         "Browser se nije vratio automatski.\n\n"
@@ -397,5 +408,6 @@ public class TeyaOAuthService {
         private String errorDescription = "";
         private String state = "";
         private boolean rucniCode = false;
+        private boolean zatvoren = false;
     }
 }
