@@ -62,6 +62,7 @@ public class TeyaPostavkeForma extends JFrame {
     private final JTextField jvmSdkJavaPutanjaField = new JTextField(28);
     private final JTextField jvmSdkBridgePutanjaField = new JTextField(28);
     private final JTextField zadnjaGreskaField = new JTextField(28);
+    private boolean oauthUToku;
 
     public TeyaPostavkeForma(JFrame roditelj) {
         super("Teya postavke");
@@ -378,7 +379,7 @@ public class TeyaPostavkeForma extends JFrame {
 
         // The login runs on a SwingWorker so the browser round trip never blocks the event thread,
         // and the form stays usable meanwhile. The token fields are only refreshed in done(), so
-        // anything saved before then still carries the old token text.
+        // saves made before then leave the stored tokens untouched.
         SwingWorker<String, Void> worker = new SwingWorker<String, Void>() {
             private Exception greska;
 
@@ -398,6 +399,7 @@ public class TeyaPostavkeForma extends JFrame {
             @Override
             protected void done() {
                 setTitle("Teya postavke");
+                oauthUToku = false;
                 toFront();
                 requestFocus();
                 // On failure the error text goes into both settings stores and both XML files are
@@ -436,6 +438,7 @@ public class TeyaPostavkeForma extends JFrame {
                 }
             }
         };
+        oauthUToku = true;
         worker.execute();
     }
 
@@ -544,8 +547,10 @@ public class TeyaPostavkeForma extends JFrame {
         TeyaPkcePostavke.setPosLinkClientId(posLinkClientIdField.getText());
         TeyaPkcePostavke.setPosLinkClientSecret(new String(posLinkClientSecretField.getPassword()));
         TeyaPkcePostavke.setLoginHintEmail(loginHintEmailField.getText());
-        TeyaPkcePostavke.setAccessToken(accessTokenField.getText());
-        TeyaPkcePostavke.setRefreshToken(refreshTokenField.getText());
+        if (!oauthUToku) {
+            TeyaPkcePostavke.setAccessToken(accessTokenField.getText());
+            TeyaPkcePostavke.setRefreshToken(refreshTokenField.getText());
+        }
         TeyaPkcePostavke.setMerchantStoreId(merchantStoreIdField.getText());
         TeyaPkcePostavke.setMerchantStoreNaziv(merchantStoreNazivField.getText());
         TeyaPkcePostavke.setTerminalId(terminalIdField.getText());
