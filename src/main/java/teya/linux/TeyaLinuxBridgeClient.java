@@ -132,6 +132,9 @@ final class TeyaLinuxBridgeClient {
         } finally {
             // Always stops the reader thread, including on success, so each call leaves no
             // executor behind.
+            if (process.isAlive()) {
+                process.destroyForcibly();
+            }
             executor.shutdownNow();
         }
     }
@@ -216,11 +219,11 @@ final class TeyaLinuxBridgeClient {
                         // If several result lines arrive, the last one wins.
                         result = line.substring(RESULT_PREFIX.length());
                     } else if (line.startsWith(PROGRESS_PREFIX)) {
-                        String progress = line.substring(PROGRESS_PREFIX.length()).trim();
+                        String progress = maskirajTajnu(line.substring(PROGRESS_PREFIX.length()).trim());
                         notifyProgress(progressListener, progress);
                         TeyaDnevnik.log("Teya Linux SDK: " + progress);
                     } else if (!line.trim().isEmpty()) {
-                        TeyaDnevnik.log("Teya Linux SDK: " + line);
+                        TeyaDnevnik.log("Teya Linux SDK: " + maskirajTajnu(line));
                         // Only these SDK log levels reach the listener. Every non-blank line is
                         // still written to the log.
                         if (line.startsWith("TEYA SDK INFO:")
@@ -232,6 +235,14 @@ final class TeyaLinuxBridgeClient {
                 }
             }
             return result;
+        }
+
+        private static String maskirajTajnu(String text) {
+            String secret = TeyaPostavke.getPosLinkClientSecret();
+            if (text == null || secret == null || secret.isEmpty()) {
+                return text;
+            }
+            return text.replace(secret, "***");
         }
 
         private static void notifyProgress(Consumer<String> listener, String message) {
