@@ -43,6 +43,7 @@ public final class UpdaterPokretanje {
                     preuzmiUltimativnuNadogradnju(klijent, manifest);
                 }
             } catch (Exception ex) {
+                UpdaterDnevnik.logException("Greska kod pozadinske sinkronizacije updatera", ex);
             }
         }, "updater-sync");
         nit.setDaemon(true);
@@ -209,7 +210,8 @@ public final class UpdaterPokretanje {
             if (pokreniVanjskiUpdaterZaPrimjenu(preuzeta)) {
                 ugasiAplikacijuZaUpdate();
             }
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
+            UpdaterDnevnik.logException("Greska kod preuzimanja obavezne nadogradnje", ex);
         }
     }
 }
