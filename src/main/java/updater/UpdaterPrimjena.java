@@ -118,6 +118,8 @@ public final class UpdaterPrimjena {
         )) {
             writer.write("@echo off");
             writer.newLine();
+            writer.write("chcp 65001 >nul");
+            writer.newLine();
             writer.write("setlocal");
             writer.newLine();
             writer.write("set \"SRC=" + escapeCmd(pripremljeniJar.toString()) + "\"");
@@ -159,7 +161,10 @@ public final class UpdaterPrimjena {
             writer.newLine();
             writer.write("echo %date% %time% - Batch uspjesno kopirao novu verziju.>>\"%LOG%\"");
             writer.newLine();
-            writer.write("start \"\" \"%JAVA_BIN%\" -jar \"%DST%\"");
+            String eposHome = System.getProperty("epos.home");
+            writer.write("start \"\" \"%JAVA_BIN%\""
+                    + (eposHome != null ? " \"-Depos.home=" + escapeCmd(eposHome) + "\"" : "")
+                    + " -jar \"%DST%\"");
             writer.newLine();
             writer.write("echo %date% %time% - Batch ponovno pokrenuo kasu.>>\"%LOG%\"");
             writer.newLine();
