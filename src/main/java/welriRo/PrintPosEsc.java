@@ -35,7 +35,13 @@ public class PrintPosEsc {
 		// definiramo file koji koristimo za ostali dio programa
 		file = new FileReader(putanja);
 
-		PrintService printService = PrinterOutputStream.getPrintServiceByName(PostavkeIspis.getPosIzabraniPrinter());
+		PrintService printService;
+		try {
+			printService = PrinterOutputStream.getPrintServiceByName(PostavkeIspis.getPosIzabraniPrinter());
+		} catch (RuntimeException e) {
+			file.close();
+			throw e;
+		}
 		PrinterOutputStream printerOutputStream = new PrinterOutputStream(printService);
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
@@ -63,6 +69,7 @@ public class PrintPosEsc {
 
 		try {
 
+			printerOutputStream.write(outputStream.toByteArray());
 			BufferedReader reader = new BufferedReader(file);
 			String line = "";
 			while ((line = reader.readLine()) != null) {
@@ -111,13 +118,17 @@ public class PrintPosEsc {
 				e.printStackTrace();
 			} // finish util let's print
 			// Feed, cut and close run only after the whole file is read. Any exception while
-			// reading skips them without a message.
+			// reading skips them and is passed on to the caller.
 			escpos.feed(10);
 			escpos.cut(EscPos.CutMode.FULL);
 			escpos.close();
 
 		} catch (Exception e) {
+			throw new IOException(e);
 			
+		} finally {
+			file.close();
+			printerOutputStream.close();
 		}
 
 	}
