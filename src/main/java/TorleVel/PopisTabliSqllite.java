@@ -1146,7 +1146,7 @@ public class PopisTabliSqllite {
             "`UID` DECIMAL(19,4)," +
             "`Redosljed` VARCHAR(4)," +
             "`Opis` LONGTEXT," +
-            "`JedMj` VARCFHAR(3)," +
+            "`JedMj` VARCHAR(3)," +
             "`Kol` DECIMAL(19,4)," +
             "`Iznos` DECIMAL(19,4)," +
             "`PDV` DECIMAL(19,4), \r\n  " +
