@@ -43,6 +43,13 @@ class GlavnaBeltarexTest {
 		assertEquals(new Dimension(800, 600), g.getSize());
 		SwingUtilities.invokeAndWait(() -> g.setSize(1000, 700));
 		cekajVelicinu(1000, 700);
+		// back to the startup size is stored too
+		SwingUtilities.invokeAndWait(() -> g.setSize(800, 600));
+		cekajVelicinu(800, 600);
+		SwingUtilities.invokeAndWait(() -> new EposDimenzije().IniEposDimenzije());
+		assertEquals(800, EposDimenzije.getSirina());
+		SwingUtilities.invokeAndWait(() -> g.setSize(1000, 700));
+		cekajVelicinu(1000, 700);
 		SwingUtilities.invokeAndWait(g::dispose);
 
 		// a new start reads the stored size
