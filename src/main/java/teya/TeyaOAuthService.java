@@ -47,8 +47,7 @@ public class TeyaOAuthService {
         if (!"http".equalsIgnoreCase(redirect.getScheme()) && !"https".equalsIgnoreCase(redirect.getScheme())) {
             throw new IllegalStateException("Redirect URI mora biti HTTP ili HTTPS.");
         }
-        // The server below binds to this host and the URI's port. A URI with no explicit port
-        // gives -1, which InetSocketAddress rejects.
+        // The server below binds to this host and the URI's port.
         if (redirect.getHost() == null || redirect.getHost().trim().isEmpty()) {
             throw new IllegalStateException("Redirect URI nema host.");
         }
@@ -66,8 +65,9 @@ public class TeyaOAuthService {
         final Holder rezultat = new Holder();
 
         // Lokalni server na redirect URI-ju prima povratak iz browsera s authorization codeom.
-        HttpServer server = HttpServer.create(new InetSocketAddress(redirect.getHost(), redirect.getPort()), 0);
-        server.createContext(redirect.getPath(), new HttpHandler() {
+        int port = redirect.getPort() < 0 ? redirect.toURL().getDefaultPort() : redirect.getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress(redirect.getHost(), port), 0);
+        server.createContext(redirect.getPath().isEmpty() ? "/" : redirect.getPath(), new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {
                 try {
