@@ -236,6 +236,19 @@ class ObrotoTest {
         assertTrue(pdf.contains("KarticaSkladista_JOGURT_") && tekst.contains("POCETNO"), pdf + tekst);
     }
 
+    @Test
+    void karticaNeSpremaNepostojeciDatumNiNecitljivIznos() throws Exception {
+        UnosSKLKartice unos = naEdt(() -> new UnosSKLKartice(null, "13"));
+        odaberi(unos, "cmbObjasnjene", 1);
+        upisi(unos, "txtDatum", "31.02.2024");
+        upisi(unos, "txtUlaz", "5");
+        pozovi(unos, "spremiZapis");
+        upisi(unos, "txtDatum", "01.02.2024");
+        upisi(unos, "txtUlaz", "1.234,5");
+        pozovi(unos, "spremiZapis");
+        assertEquals(List.of(), redovi("SELECT Datum, Ulaz FROM SklKarticeMP1 WHERE ABCSifra = '13'"));
+    }
+
     private static UnosSKLKartice otvorenUnos() {
         for (Frame f : Frame.getFrames()) {
             if (f instanceof UnosSKLKartice && f.isShowing()) {
