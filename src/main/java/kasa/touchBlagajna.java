@@ -442,7 +442,12 @@ public class touchBlagajna extends JFrame implements ActionListener {
 								int modelRowIndex = tableRacun.convertRowIndexToModel(selectedRowIndex); // Opciono: ako
 																											// koristiš
 																											// sorter
-								model.setValueAt(txtPopust.getText(), modelRowIndex, 7);
+								try {
+									Double.valueOf(BlagajnaFunkcije.UkloniZarez(txtPopust.getText()));
+									model.setValueAt(txtPopust.getText(), modelRowIndex, 7);
+								} catch (NumberFormatException nfe) {
+									JOptionPane.showMessageDialog(null, JKasa.getNisteUnijeliVrijednost());
+								}
 
 							}
 
