@@ -512,6 +512,9 @@ public class Blagajna extends JFrame {
 						
 					case KeyEvent.VK_DELETE:
 						
+						if (tableRacun.getRowCount() == 0) {
+							break;
+						}
 						txtPopust.setEditable(true);	
 						txtPopust.setEnabled(true);
 						txtPopust.setVisible(true);
@@ -1168,6 +1171,13 @@ public class Blagajna extends JFrame {
 			if (Pop.equals("")) {
 				Pop = (String) tableRacun.getValueAt(selektiranired >= 0 ? selektiranired : zadnjired - 1, 7);
 			} 
+			try {
+				Double.valueOf(BlagajnaFunkcije.UkloniZarez(Pop));
+			} catch (NumberFormatException nfe) {
+				txtPopust.setText("");
+				txtPopust.grabFocus();
+				return;
+			}
 
 			if (selektiranired == 0) {
 			
