@@ -81,5 +81,21 @@ class TouchBlagajnaTest {
         // No POS printer here, so the print fails; the saved rows and their total must still go.
         assertEquals(0, touchBlagajna.tableRacun.getRowCount());
         assertEquals("", iznos.getText());
+
+        // Quantity confirmed with nothing typed adds one piece to the selected row.
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((AbstractButton) grupe.getComponent(0)).doClick();
+                ((AbstractButton) artikli.getComponent(0)).doClick();
+                touchBlagajna.tableRacun.setRowSelectionInterval(0, 0);
+                gumb(t[0], "btnKoliina");
+                gumb(t[0], "btnPotvrdi");
+                Dijalozi.gumb(t[0].getContentPane(), "RAČUN").doClick();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(List.of("1001|2|4"),
+                BlagajnaOkolina.redovi("SELECT ABCSifra, Kol, Iznos FROM RacStavkeBL11 WHERE BrojRacuna = 3"));
     }
 }
