@@ -122,6 +122,12 @@ class ObrotoTest {
         pozovi(b, "spremiArtikl");
         assertEquals(List.of("1|KOLAC VELIKI|15|kolac.png"),
                 redovi("SELECT COUNT(*), Artikl, CijenaPDV, PutanjaSlike FROM SkladisteMP1 WHERE Sifra = '385AB12'"));
+
+        // Without CijenaPDV the form shows the gross of the base Cijena, so saving keeps the price.
+        izvrsi("INSERT INTO SkladisteMP1 (ABCSifra, Sifra, Artikl, JedMj, Cijena, PDV, PDVIndex, Normativ) VALUES ('300', 300, 'KEKS', 'kom', 10, 25, 1, 0)");
+        Artikl c = naEdt(() -> new Artikl("300"));
+        pozovi(c, "spremiArtikl");
+        assertEquals(List.of("10|12.5"), redovi("SELECT Cijena, CijenaPDV FROM SkladisteMP1 WHERE ABCSifra = '300'"));
     }
 
     @Test
