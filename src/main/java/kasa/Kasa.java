@@ -218,7 +218,7 @@ public class Kasa extends JFrame {
 			     int a=getWidth();
 			     int b=getHeight();
 			     
-			      if((VisinaFrame!=a )||(SirinaFrame!=b)){
+			      if((VisinaFrame!=b )||(SirinaFrame!=a)){
 			    	
 			    	  BlagajnaPostavke.setVisina(b);
 			    	  BlagajnaPostavke.setSirina(a);
