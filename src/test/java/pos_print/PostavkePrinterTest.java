@@ -104,6 +104,15 @@ class PostavkePrinterTest {
 	}
 
 	@Test
+	void spremljeniNozEscV1JeRezKojiSeTestiraGsV1() throws Exception {
+		PostavkePrinter f = forma();
+		odaberi(f, "cmbNoz", "NozEscV1");
+		DijaloziZaTest.klikni(f.getContentPane(), "SPREMI POSTAVKE");
+		assertEquals("\u001dV\u0001", PostavkeIspis.getSekvencaNoza());
+		SwingUtilities.invokeAndWait(f::dispose);
+	}
+
+	@Test
 	void testPosNaRedUKodnojStraniciTeNozILadica() throws Exception {
 		Assumptions.assumeTrue(pos != null, "nema CUPS-a");
 		PostavkePrinter f = forma();
