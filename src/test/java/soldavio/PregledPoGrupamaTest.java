@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 
 import draraDor.PutanjeDirektorija;
+import postavke.BlagajnaPostavke;
 
 class PregledPoGrupamaTest {
 
@@ -77,6 +78,14 @@ class PregledPoGrupamaTest {
         txt = ProdajaZaTest.ispisiNaPos(() -> new PregledPoGrupamaPosExporter().ispisiNaPos(hr), PutanjeDirektorija.getRacunFolderPos()
                 + "GRUPE_" + hr.datumOd.replace(".", "") + "_" + hr.datumDo.replace(".", "") + ".txt");
         assertTrue(txt.matches("(?s).*Kruh +-1,00 +-1,50.*"), txt);
+        // On 58 mm paper (32 columns) no row is wider than the paper.
+        BlagajnaPostavke.setSirinaPapira("58");
+        String uski = PutanjeDirektorija.getRacunFolderPos() + "GRUPE_" + hr.datumOd.replace(".", "") + "_" + hr.datumDo.replace(".", "") + ".txt";
+        txt = ProdajaZaTest.ispisiNaPos(() -> new PregledPoGrupamaPosExporter().ispisiNaPos(hr), uski);
+        BlagajnaPostavke.setSirinaPapira("80");
+        for (String red : txt.split("\r?\n")) {
+            assertTrue(red.length() <= 32, red);
+        }
         prozor.dispose();
     }
 
