@@ -113,9 +113,9 @@ class ObrotoPosExporter {
 	}
 
 	private String triKolone(String prva, String druga, String treca, int sirina) {
-		// Width 48 gives columns of 30, 10 and 8; the minimums keep the row at least 36 wide even
-		// when sirina is narrower.
-		int w1 = Math.max(18, sirina - 18);
+		// Width 48 gives columns of 30, 10 and 8, width 32 gives 14, 10 and 8; the row matches
+		// sirina whenever sirina is at least 19.
+		int w1 = Math.max(1, sirina - 18);
 		int w2 = 10;
 		int w3 = Math.max(8, sirina - w1 - w2);
 		return fit(prva, w1, false) + fit(druga, w2, true) + fit(treca, w3, true);
