@@ -44,6 +44,7 @@ class LorvadorPdfExporter {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(new Locale("hr", "HR"));
         symbols.setDecimalSeparator(',');
         symbols.setGroupingSeparator('.');
+        symbols.setMinusSign('-');
         euroFormat = new DecimalFormat("#,##0.00", symbols);
         // DecimalFormat rounds HALF_EVEN by default, so this is set to match the HALF_UP used in
         // formatEur.
