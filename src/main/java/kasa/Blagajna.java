@@ -1058,8 +1058,8 @@ public class Blagajna extends JFrame {
 				
 				cijen = FormatStringa.UkloniVisakTocaka(cijen);
 				
-				tableRacun.setValueAt((String) String.valueOf(kolicina), selektiraniRed, 4);
-				tableRacun.setValueAt((String) String.valueOf(cijen), selektiraniRed, 6);
+				tableRacun.setValueAt(String.valueOf(kolicina), selektiraniRed, 4);
+				tableRacun.setValueAt(String.valueOf(cijen), selektiraniRed, 6);
 				
 							
 				selektiraniRed = 0;
