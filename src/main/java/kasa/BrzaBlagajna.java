@@ -65,6 +65,7 @@ import racuni.KalkulatorRacuna;
 import racuni.ObracunRacuna;
 import racuni.PostavkeObracuna;
 import racuni.RacunRepository;
+import racuni.SkladisnaKarticaRecordId;
 import racuni.StavkaRacuna;
 import racuni.TablicaRacunaMapper;
 
@@ -284,7 +285,7 @@ public class BrzaBlagajna extends JFrame {
 		promjenaPlacanja.addActionListener(e -> {
 			// Works on the last receipt issued in this window, which stays empty until one is
 			// saved. The number and date shown are refreshed only when the change succeeds.
-			if (PromjenaNacinaPlacanjaServis.pokreni(this, zadnjiIzdaniBrojRacuna, 503)) {
+			if (PromjenaNacinaPlacanjaServis.pokreni(this, zadnjiIzdaniBrojRacuna, SkladisnaKarticaRecordId.BRZA_KASA)) {
 				txtBrojRacuna.setText(dohvatiBrojRacunaSigurno());
 				txtDatum.setText(dohvatiDatumZaPrikazSigurno());
 			}

@@ -105,6 +105,7 @@ import racuni.KalkulatorRacuna;
 import racuni.ObracunRacuna;
 import racuni.PostavkeObracuna;
 import racuni.RacunRepository;
+import racuni.SkladisnaKarticaRecordId;
 import racuni.StavkaRacuna;
 import racuni.TablicaRacunaMapper;
 
@@ -313,9 +314,9 @@ public class Kasa extends JFrame {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 
-				// The document type 502 here must match the one used in spremiRacunNovimObracunom.
+				// The stock-card record id here must match the one used in spremiRacunNovimObracunom.
 				// On success the displayed bill number is refreshed.
-				if (PromjenaNacinaPlacanjaServis.pokreni(Kasa.this, zadnjiIzdaniBrojRacuna, 502)) {
+				if (PromjenaNacinaPlacanjaServis.pokreni(Kasa.this, zadnjiIzdaniBrojRacuna, SkladisnaKarticaRecordId.KASA_TIPKOVNICA)) {
 					txtBrojRacuna.setText(new NoviBrojRacuna().NoviRacun());
 					txtSifra.grabFocus();
 				}
@@ -1955,10 +1956,10 @@ public class Kasa extends JFrame {
 		PostavkeObracuna postavkeObracuna = PostavkeObracuna.izPostavkiPrograma();
 		ObracunRacuna obracun = new KalkulatorRacuna().obracunaj(stavke, postavkeObracuna);
 
-		// Document type used for normal bills here. The payment-change button passes the same 502.
-		int vrstaDokumentaId = 502;
+		// Stock-card record id of normal bills here. The payment-change button passes the same one.
+		int recordIdSkladisneKartice = SkladisnaKarticaRecordId.KASA_TIPKOVNICA;
 
-		new RacunRepository().spremi(brojRacuna, new Date(), obracun, postavkeObracuna, vrstaDokumentaId);
+		new RacunRepository().spremi(brojRacuna, new Date(), obracun, postavkeObracuna, recordIdSkladisneKartice);
 	}
 
 	/**

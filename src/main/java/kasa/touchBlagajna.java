@@ -94,6 +94,7 @@ import racuni.KalkulatorRacuna;
 import racuni.ObracunRacuna;
 import racuni.PostavkeObracuna;
 import racuni.RacunRepository;
+import racuni.SkladisnaKarticaRecordId;
 import racuni.StavkaRacuna;
 import racuni.TablicaRacunaMapper;
 
@@ -519,7 +520,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 				// The number and date are refreshed only when the service reports the change
 				// succeeded.
-				if (PromjenaNacinaPlacanjaServis.pokreni(touchBlagajna.this, zadnjiIzdaniBrojRacuna, 501)) {
+				if (PromjenaNacinaPlacanjaServis.pokreni(touchBlagajna.this, zadnjiIzdaniBrojRacuna, SkladisnaKarticaRecordId.TOUCH_BLAGAJNA)) {
 					osvjeziBrojRacunaNaFormi();
 					txtDatum.setText(dohvatiDatumZaPrikazSigurno());
 				}
@@ -934,7 +935,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 				new Date(),
 				obracun,
 				postavkeObracuna,
-				501);
+				SkladisnaKarticaRecordId.TOUCH_BLAGAJNA);
 	}
 
 	/**
