@@ -167,7 +167,7 @@ public class Obroto extends JFrame{
 				if (kod == KeyEvent.VK_ENTER) {
 					int red = table.getSelectedRow();
 					if (red >= 0) {
-						table.getValueAt(red, 0);
+						table.getValueAt(red, KOLONA_SIFRA);
 					}
 				}
 			}
@@ -238,7 +238,7 @@ public class Obroto extends JFrame{
 			// Selection is a view index, and sorting by name makes it differ from the model index
 			// that holds the code.
 			int modelRow = table.convertRowIndexToModel(viewRow);
-			String sifra = table.getModel().getValueAt(modelRow, 0).toString();
+			String sifra = table.getModel().getValueAt(modelRow, KOLONA_SIFRA).toString();
 			otvoriArtiklFormu(sifra);
 		});
 		btnOtvoriArtikl.setFont(new Font("Tahoma", Font.BOLD, 11));
@@ -251,7 +251,7 @@ public class Obroto extends JFrame{
 				return;
 			}
 			int modelRow = table.convertRowIndexToModel(viewRow);
-			String sifra = table.getModel().getValueAt(modelRow, 0).toString();
+			String sifra = table.getModel().getValueAt(modelRow, KOLONA_SIFRA).toString();
 			otvoriKarticeFormu(sifra);
 		});
 		btnKartica.setFont(new Font("Tahoma", Font.BOLD, 11));
