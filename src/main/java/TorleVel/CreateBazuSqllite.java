@@ -39,10 +39,9 @@ public class CreateBazuSqllite {
 	 * Runs one statement. A failure is shown, not thrown, so the caller carries on.
 	 */
 	public static void createNewTable(String Sql, String url) {
-		String sql = Sql;
 		try (Connection conn = DriverManager.getConnection(url);
 				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+			stmt.execute(Sql);
 		}
 		catch (SQLException e) {
 			System.out.println(e.getMessage());
