@@ -1,19 +1,22 @@
 package SqlOsnovni;
 
 import java.sql.Connection;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 
 import draraDor.KonekcijaFactory;
 
 /**
- * Runs one SQL statement on the working database.
+ * Runs one SQL statement on the working database, with the given values bound to its ? marks.
  */
 public class Spremanje {
 
-	public void Spremi(String sql) {
+	public void Spremi(String sql, Object... parametri) {
 		try (Connection conn = KonekcijaFactory.otvori();
-				Statement st = conn.createStatement()) {
-			st.executeUpdate(sql);
+				PreparedStatement st = conn.prepareStatement(sql)) {
+			for (int i = 0; i < parametri.length; i++) {
+				st.setObject(i + 1, parametri[i]);
+			}
+			st.executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -400,19 +400,19 @@ public class SpremiRacun {
 				+ "    VrstaSobe, ImeDjelatnika, OIB_kupca, DatumOD, DatumDo, OznakaDokumenta, BrojDokumenta, IznosRoba, IznosUsluga, SifraKartice\r\n"
 				+ ") VALUES (\r\n" + "    '" + BrojRacuna + "', '" + UID + "', " + sqlDatum(Datum) + ", '" + Iznos + "', '" + Iznos0 + "', '"
 				+ Iznos1 + "', '" + IznosPopusta + "', '" + IznosPDV1 + "', '" + IznosPP + "', '" + PDV1 + "', '" + PP
-				+ "', '" + Cek + "', '" + Kartica + "', '" + IDKupca + "', " + ImeKupca + ", '" + IDDjelatnika + "', "
+				+ "', '" + Cek + "', '" + Kartica + "', '" + IDKupca + "', ?, '" + IDDjelatnika + "', "
 				+ Storno + ", '" + IznosKamate + "',\r\n" + "    '" + BrojRata + "', '" + Ucesce + "', '" + KamatnaStopa
-				+ "', " + Naziv + "," + Adresa + "," + Sifra + ", " + sqlDatum(Vrijeme) + ", '" + Kredit + "', '" + Ambalaza + "', '"
+				+ "', ?, ?, ?, " + sqlDatum(Vrijeme) + ", '" + Kredit + "', '" + Ambalaza + "', '"
 				+ Iznos2 + "', '" + IznosPDV2 + "', '" + PDV2 + "', '" + Knjizica + "', '" + Izdavac + "'," + ComputerName + ",'" + TMP1
 				+ "', '" + TMP2 + "', '" + SklID + "',\r\n" + "    '" + PJ + "', '" + Lokacija + "'," + JIR + ", " + ZKI + ","
-				+ UUID + "," + NakDost + ", '" + PDV3 + "', '" + Iznos3 + "', '" + IznosPDV3 + "'," + Napomena + ", '"
+				+ UUID + "," + NakDost + ", '" + PDV3 + "', '" + Iznos3 + "', '" + IznosPDV3 + "', ?, '"
 				+ OIB_djelatnika + "', '" + NacinPlacanja + "', '" + SoldavioPP + "', '" + OsnovicaPP + "', '" + OsnovicaPDV1
-				+ "', '" + OsnovicaPDV2 + "', '" + OsnovicaPDV3 + "'," + Paragon + ", '" + VrstaSobe + "',\r\n" + "    '"
-				+ ImeDjelatnika + "'," + OIB_kupca + "," + DatumOD + "," + DatumDo + ", '" + OznakaDokumenta + "',"
+				+ "', '" + OsnovicaPDV2 + "', '" + OsnovicaPDV3 + "', ?, '" + VrstaSobe + "',\r\n" + "    '"
+				+ ImeDjelatnika + "', ?," + DatumOD + "," + DatumDo + ", '" + OznakaDokumenta + "',"
 				+ BrojDokumenta + ", '" + IznosRoba + "', '" + IznosUsluga + "', '" + SifraKartice + "'\r\n" + ");\r\n" + "";
 
 		Spremanje spr = new Spremanje();
-		spr.Spremi(sql);
+		spr.Spremi(sql, ImeKupca, Naziv, Adresa, Sifra, Napomena, Paragon, OIB_kupca);
 	}
 
 	private String sqlDatum(String value) {

@@ -3,6 +3,8 @@ package kasa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class NoviBrojRacunaTest {
@@ -15,6 +17,15 @@ class NoviBrojRacunaTest {
         BlagajnaOkolina.sql("INSERT INTO RacuniBL11 (BrojRacuna, UID, Iznos) VALUES (41, 41, 1), (9, 9, 1)");
 
         assertEquals("42", new NoviBrojRacuna().NoviRacun());
+
+        // Customer data as typed is saved on the receipt.
+        SpremiRacun.setImeKupca("Ivo Ivić");
+        SpremiRacun.setNaziv("Caffe D'Oro");
+        SpremiRacun.setAdresa("Ilica 1, Zagreb");
+        SpremiRacun.setOIB_kupca("12345678903");
+        new SpremiRacun().IzracunajRacun("7", "2026-12-17", "10:00:00");
+        assertEquals(List.of("Ivo Ivić|Caffe D'Oro|Ilica 1, Zagreb|12345678903"),
+                BlagajnaOkolina.redovi("SELECT ImeKupca, Naziv, Adresa, OIB_kupca FROM RacuniBL11 WHERE BrojRacuna = 7"));
     }
 
     @Test
