@@ -1,11 +1,19 @@
 package login;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public final class LozinkaSigurnost {
 	private static final String PREFIX_SHA256 = "sha256:";
+	private static final String PREFIX_PBKDF2 = "pbkdf2:";
+	private static final int PBKDF2_ITERACIJE = 120000;
 
 	private LozinkaSigurnost() {
 	}
@@ -18,7 +26,9 @@ public final class LozinkaSigurnost {
 		if (imaOblikHasha(vrijednost)) {
 			return vrijednost;
 		}
-		return PREFIX_SHA256 + sha256Hex(vrijednost);
+		byte[] sol = new byte[16];
+		new SecureRandom().nextBytes(sol);
+		return pbkdf2(vrijednost, sol);
 	}
 
 	private static boolean imaOblikHasha(String vrijednost) {
@@ -31,6 +41,11 @@ public final class LozinkaSigurnost {
 		if (spremljena.isEmpty()) {
 			return unesena.isEmpty();
 		}
+		if (spremljena.startsWith(PREFIX_PBKDF2)) {
+			String[] dijelovi = spremljena.split(":");
+			return dijelovi.length == 3 && MessageDigest.isEqual(spremljena.getBytes(StandardCharsets.UTF_8),
+					pbkdf2(unesena, Base64.getDecoder().decode(dijelovi[1])).getBytes(StandardCharsets.UTF_8));
+		}
 		if (imaOblikHasha(spremljena)) {
 			return spremljena.equalsIgnoreCase(PREFIX_SHA256 + sha256Hex(unesena));
 		}
@@ -39,6 +54,17 @@ public final class LozinkaSigurnost {
 
 	public static boolean jeHashirana(String vrijednost) {
 		return tekst(vrijednost).toLowerCase().startsWith(PREFIX_SHA256);
+	}
+
+	// Salted and slow: "pbkdf2:" + salt + ":" + hash, both Base64, 76 characters in all.
+	private static String pbkdf2(String lozinka, byte[] sol) {
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+					.generateSecret(new PBEKeySpec(lozinka.toCharArray(), sol, PBKDF2_ITERACIJE, 256)).getEncoded();
+			return PREFIX_PBKDF2 + Base64.getEncoder().encodeToString(sol) + ":" + Base64.getEncoder().encodeToString(hash);
+		} catch (GeneralSecurityException ex) {
+			throw new IllegalStateException("PBKDF2 nije dostupan.", ex);
+		}
 	}
 
 	private static String sha256Hex(String vrijednost) {

@@ -1,6 +1,7 @@
 package login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -78,7 +79,14 @@ public class LoginTest {
             ps.setInt(1, 2); ps.setString(2, "stari"); ps.setString(3, "1234"); ps.setString(4, null);
             ps.setString(5, "Ivo");
             ps.executeUpdate();
+            ps.setInt(1, 3); ps.setString(2, "sha"); ps.setString(3, "");
+            ps.setString(4, "sha256:50794a91d858997dd137b114c6f1ab233d0907e1f869e3cc08bf5eebbe78751c");
+            ps.executeUpdate();
         }
+        // Salted: the same password is stored differently each time; an earlier SHA-256 row still logs in.
+        assertNotEquals(LozinkaSigurnost.pripremiZaSpremanje("tajna"), LozinkaSigurnost.pripremiZaSpremanje("tajna"));
+        SwingUtilities.invokeAndWait(() -> login[0].ProvjeriLogin("sha", "tajna"));
+        assertEquals(3, Operater.getOperaterID());
 
         SwingUtilities.invokeLater(() -> login[0].ProvjeriLogin("admin", "kriva"));
         assertEquals("Pogresan korisnik ili lozinka.", zatvoriPoruku());
