@@ -424,8 +424,8 @@ class GaltenexRepository {
 									prviNeNull(zaglavlje.datumGaltenex, new Timestamp(System.currentTimeMillis()))));
 							insert.setBigDecimal(i++, BigDecimal.ZERO);
 							insert.setBigDecimal(i++, BigDecimal.ZERO);
-							insert.setBigDecimal(i++, BigDecimal.ZERO);
 							insert.setBigDecimal(i++, skladIznos);
+							insert.setBigDecimal(i++, BigDecimal.ZERO);
 							insert.setBigDecimal(i++, BigDecimal.ZERO);
 							// The Lokacija column type is read from metadata, so the same code
 							// works whether the column is numeric or text.

@@ -589,8 +589,8 @@ class LorvadorRepository {
                                     prviNeNull(zaglavlje.datumGaltenex, new Timestamp(System.currentTimeMillis())))));
                             insert.setBigDecimal(i++, BigDecimal.ZERO);
                             insert.setBigDecimal(i++, BigDecimal.ZERO);
-                            insert.setBigDecimal(i++, BigDecimal.ZERO);
                             insert.setBigDecimal(i++, skladIznos);
+                            insert.setBigDecimal(i++, BigDecimal.ZERO);
                             insert.setBigDecimal(i++, BigDecimal.ZERO);
                             // Column metadata is queried again for every item row.
                             postaviLokaciju(insert, i++, con.getMetaData(), tablicaKartica);

@@ -56,6 +56,15 @@ public class GaltenexRepositoryTest {
         }
     }
 
+    /** Value of the stock-card rows of one article. */
+    public static String vrijednost(String sifra) throws Exception {
+        try (Connection con = KonekcijaFactory.otvori(); Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery("SELECT SUM(Vrijednost) FROM SklKarticeMP1 WHERE ABCSifra = '" + sifra + "'")) {
+            rs.next();
+            return rs.getBigDecimal(1).stripTrailingZeros().toPlainString();
+        }
+    }
+
     private int novaPrimka() throws Exception {
         GaltenexRepository.PrimkaZaglavlje z = new GaltenexRepository.PrimkaZaglavlje();
         z.broj = repo.ucitajNoviBrojGaltenex();
@@ -76,6 +85,8 @@ public class GaltenexRepositoryTest {
 
         repo.knjiziPrimkuUObroto(broj);
         assertEquals("14", stanje("11"));
+        // 14 at the warehouse price 2.00
+        assertEquals("28", vrijednost("11"));
         assertTrue(repo.ucitajPrimku(broj).knjizeno);
         assertThrows(IllegalStateException.class, () -> repo.knjiziPrimkuUObroto(broj));
 

@@ -24,6 +24,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.PutanjeDirektorija;
+import galtenex.GaltenexRepositoryTest;
 import login.InicijalizacijaDirektorija;
 import postavke.FirmaPostavke;
 import postavke.RadnaGodinaPostavke;
@@ -60,8 +61,10 @@ class LorvadorTest {
         assertEquals(0, new BigDecimal("8.45").compareTo(s.getMarzaIznosJedinicno()));
         assertEquals(0, new BigDecimal("250").compareTo(repo.ucitajPrimku(z.broj).iznos));
 
+        GaltenexRepositoryTest.izvrsi("INSERT INTO SkladisteMP1 (ABCSifra, Artikl, JedMj, CijenaPDV) VALUES ('22', 'SOK', 'kom', 25)");
         repo.knjiziPrimkuUObroto(z.broj);
         assertEquals("10", stanje("22"));
+        assertEquals("250", GaltenexRepositoryTest.vrijednost("22"));
         repo.ponistiKnjizenjeGaltenex(z.broj);
         repo.ponistiKnjizenjeGaltenex(z.broj);
         assertEquals("0", stanje("22"));
