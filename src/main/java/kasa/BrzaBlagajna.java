@@ -597,6 +597,7 @@ public class BrzaBlagajna extends JFrame {
 		NoviBrojRacuna brojRac = new NoviBrojRacuna();
 		String brojRacuna = txtBrojRacuna.getText().trim();
 		boolean racunJeSpremljen = false;
+		boolean naplataOdobrena = false;
 		// Remembered so that a failure before saving leaves the payment setting as it was.
 		String prethodniNacin = BlagajnaPostavke.getNaciniPlacanja();
 		String porukaFiskalizacije = null;
@@ -614,6 +615,7 @@ public class BrzaBlagajna extends JFrame {
 			if (!TeyaAutorizacijaPlacanja.autoriziraj(this, brojRacuna, procitajUkupanIznosZaNaplatu())) {
 				return;
 			}
+			naplataOdobrena = true;
 
 			spremiRacunNovimObracunom(brojRacuna);
 			// From here on, errors are reported as "saved but not printed" instead of as a failed
@@ -664,6 +666,9 @@ public class BrzaBlagajna extends JFrame {
 				}
 				JOptionPane.showMessageDialog(this, poruka.toString());
 			} else {
+				if (naplataOdobrena) {
+					TeyaAutorizacijaPlacanja.zadrziNaplatuNespremljenogRacuna(brojRacuna, procitajUkupanIznosZaNaplatu(), opisGreske(e));
+				}
 				JOptionPane.showMessageDialog(this, "Greška kod izdavanja računa:\n\n" + opisGreske(e));
 			}
 		} finally {

@@ -1753,6 +1753,7 @@ public class Kasa extends JFrame {
 		txtBrojRacuna.setText(new NoviBrojRacuna().NoviRacun());
 		String brojRacuna = txtBrojRacuna.getText() == null ? "" : txtBrojRacuna.getText().trim();
 		boolean racunJeSpremljen = false;
+		boolean naplataOdobrena = false;
 		String porukaFiskalizacije = null;
 
 		try {
@@ -1766,6 +1767,7 @@ public class Kasa extends JFrame {
 					txtSifra.grabFocus();
 					return false;
 				}
+				naplataOdobrena = true;
 
 				// novi račun spremljen za obracun, arhivu i fiskalizaciju
 				spremiRacunNovimObracunom(brojRacuna);
@@ -1844,6 +1846,9 @@ public class Kasa extends JFrame {
 				}
 				JOptionPane.showMessageDialog(this, poruka.toString());
 			} else {
+				if (naplataOdobrena) {
+					TeyaAutorizacijaPlacanja.zadrziNaplatuNespremljenogRacuna(brojRacuna, procitajUkupanIznosZaNaplatu(), opisGreske(e));
+				}
 				JOptionPane.showMessageDialog(this, "Greska kod izdavanja racuna:\n\n" + opisGreske(e));
 			}
 			return false;

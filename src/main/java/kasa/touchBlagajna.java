@@ -811,6 +811,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 		osvjeziBrojRacunaNaFormi();
 		String brojRacuna = txtBrojRacuna.getText();
 		boolean racunJeSpremljen = false;
+		boolean naplataOdobrena = false;
 		String porukaFiskalizacije = null;
 
 		try {
@@ -823,6 +824,7 @@ public class touchBlagajna extends JFrame implements ActionListener {
 			if (!TeyaAutorizacijaPlacanja.autoriziraj(this, brojRacuna, procitajUkupanIznosZaNaplatu())) {
 				return;
 			}
+			naplataOdobrena = true;
 
 			// Totals for storage come from KalkulatorRacuna over the mapped table rows, not from
 			// the text in txtIznos.
@@ -884,6 +886,9 @@ public class touchBlagajna extends JFrame implements ActionListener {
 
 				JOptionPane.showMessageDialog(this, poruka.toString());
 			} else {
+				if (naplataOdobrena) {
+					TeyaAutorizacijaPlacanja.zadrziNaplatuNespremljenogRacuna(brojRacuna, procitajUkupanIznosZaNaplatu(), opisGreske(e));
+				}
 				JOptionPane.showMessageDialog(this, "Greska kod izdavanja racuna:\n\n" + opisGreske(e));
 			}
 		} finally {

@@ -150,6 +150,18 @@ public final class TeyaAutorizacijaPlacanja {
         }
     }
 
+    /**
+     * For a receipt that autoriziraj let through but that could not be saved: an approved card
+     * charge is marked again, so the next attempt for this receipt asks before charging a second
+     * time.
+     */
+    public static void zadrziNaplatuNespremljenogRacuna(String brojRacuna, BigDecimal iznos, String greska) {
+        if (trebaAutorizacijuKartice()) {
+            TeyaAktivnaNaplataZastita.oznaciNeizvjesno(brojRacuna, iznos, TeyaPostavke.getValuta(),
+                    "Kartica je naplacena, ali racun nije spremljen: " + greska);
+        }
+    }
+
     private static String tekst(String vrijednost) {
         return vrijednost == null ? "" : vrijednost.trim();
     }

@@ -13,6 +13,8 @@ import org.junit.jupiter.api.Test;
 
 import postavke.BlagajnaPostavke;
 import obroto.Dijalozi;
+import teya.TeyaAktivnaNaplataZastita;
+import teya.TeyaZaTest;
 
 class BrzaBlagajnaTest {
 
@@ -50,5 +52,15 @@ class BrzaBlagajnaTest {
 
         assertEquals(List.of("1|8|G|8|0", "2|5|K|0|5"), BlagajnaOkolina.redovi(
                 "SELECT BrojRacuna, Iznos, NacinPlacanja, Cek, Kartica FROM RacuniBL11 ORDER BY BrojRacuna"));
+
+        // Card charged through the terminal, then the receipt cannot be saved: the charge stays marked,
+        // so the next press asks before charging again.
+        TeyaZaTest.pripremi();
+        BlagajnaOkolina.sql("ALTER TABLE RacuniBL11 RENAME TO RacuniStari");
+        SwingUtilities.invokeAndWait(() -> {
+            b[0].NadjenaSifra("1003");
+            Dijalozi.gumb(b[0].getContentPane(), "KARTIČNI RAČUN").doClick();
+        });
+        assertEquals("3", TeyaAktivnaNaplataZastita.ucitaj().getBrojRacuna());
     }
 }
