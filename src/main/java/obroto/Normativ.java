@@ -9,6 +9,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
 
 import javax.swing.JButton;
@@ -61,7 +63,14 @@ public class Normativ extends JFrame {
 		this.ciljnaCijenaArtikla = ciljnaCijenaArtikla == null ? BigDecimal.ZERO : ciljnaCijenaArtikla;
 
 		setTitle("Normativ");
-		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		// The title-bar close goes through izlaz, as the IZLAZ button does.
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				izlaz();
+			}
+		});
 		setBounds(100, 100, 760, 420);
 		getContentPane().setLayout(new BorderLayout(5, 5));
 

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -144,7 +145,8 @@ class ObrotoTest {
         upisi(u, "txtKolicina", "2");
         upisi(u, "txtIznos", "4");
         pozovi(u, "spremi");
-        pozovi(n, "izlaz");
+        // Closed from the title bar, as IZLAZ does.
+        naEdt(() -> { n.dispatchEvent(new WindowEvent(n, WindowEvent.WINDOW_CLOSING)); return n; });
         // The labour row takes the gap up to the article's price: 12.50 - 4 = 8.50.
         assertEquals(List.of("00|1|8.5", "11|2|4"),
                 redovi("SELECT ABCSifra2, Kolicina, Iznos FROM NormativiMP1 WHERE ABCSifra = '200' ORDER BY ABCSifra2"));
