@@ -8,9 +8,10 @@ package TorleVel;
  * with backticks, which SQLite accepts alongside double quotes. Declared types map to SQLite
  * affinities, not fixed types. VARCHAR(n) and LONGTEXT get TEXT affinity, and the length is not
  * enforced. Any type containing INT gets INTEGER affinity, FLOAT and DOUBLE get REAL, and
- * DECIMAL(p,s) and DATETIME get NUMERIC. No column is declared PRIMARY KEY, so every table is
- * keyed by SQLite's implicit rowid. Repeated values in ID-like columns are accepted unless a
- * unique index or UNIQUE constraint says otherwise. The \r\n pieces inside the strings are only
+ * DECIMAL(p,s) and DATETIME get NUMERIC. INC, and ID of Stolovi, are INTEGER PRIMARY KEY
+ * AUTOINCREMENT: they stand for the rowid and get a value when an insert leaves them out.
+ * Repeated values in other ID-like columns are accepted unless a unique index or UNIQUE
+ * constraint says otherwise. The \r\n pieces inside the strings are only
  * whitespace to the SQL parser.
  */
 public class PopisTabliSqllite {
@@ -179,7 +180,7 @@ public class PopisTabliSqllite {
             "`ObrotoID` VARCHAR(2)," +
             "`PromjenaCijene` DECIMAL(19,4), \r\n  " +
             "`IznosR` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Lokacija` INTEGER," +
             "`TMP1` DECIMAL(19,4)," +
             "`TMP2` DECIMAL(19,4));";
@@ -211,7 +212,7 @@ public class PopisTabliSqllite {
             "`CijenaZ_new` DECIMAL(19,4), \r\n  " +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`CijenaR_new` DECIMAL(19,4)," +
             "`PromjenaCijene` TINYINT(3)," +
             "`TMP1` DECIMAL(19,4)," +
@@ -255,7 +256,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`TMP1` DECIMAL(19,4)," +
             "`TMP2` DECIMAL(19,4));";
 
@@ -278,7 +279,7 @@ public class PopisTabliSqllite {
             "`Knjizeno` TINYINT(1)," +
             "`Storno` TINYINT(1)," +
             "`IDDjelatnika` INTEGER," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Lokacija` INTEGER," +
             "`TMP1` DECIMAL(19,4)," +
             "`TMP2` DECIMAL(19,4));";
@@ -323,7 +324,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4), \r\n  " +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Ambalaza` DECIMAL(19,4)," +
             "`KarticaID` DECIMAL(19,4)," +
             "`NacinPlacanja` VARCHAR(1));";
@@ -396,7 +397,7 @@ public class PopisTabliSqllite {
             "`Normativ` TINYINT(3)," +
             "`Ambalaza` DECIMAL(19,4)," +
             "`Sat` DATETIME," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`IznosPopusta` DECIMAL(19,4), \r\n  " +
             "`Storno` TINYINT(1)," +
             "`NovaCijena` DECIMAL(19,4)," +
@@ -526,7 +527,7 @@ public class PopisTabliSqllite {
             "`Broj` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT);";
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT);";
 
 
     /**
@@ -554,7 +555,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT, \r\n  " +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT, \r\n  " +
             "`Ambalaza` DECIMAL(19,4)," +
             "`KarticaID` DECIMAL(19,4)," +
             "`NacinPlacanja` VARCHAR(1));";
@@ -627,7 +628,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4), \r\n  " +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Ambalaza` DECIMAL(19,4)," +
             "`KarticaID` DECIMAL(19,4)," +
             "`NacinPlacanja` VARCHAR(1));";
@@ -819,7 +820,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME, \r\n  " +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`NacinPlacanja` VARCHAR(1));";
 
 
@@ -880,7 +881,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT, \r\n  " +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT, \r\n  " +
             "`NacinPlacanja` VARCHAR(1));";
 
 
@@ -960,7 +961,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4), \r\n  " +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Knjizeno` TINYINT(1)," +
             "`TMP1` DECIMAL(19,4)," +
             "`TMP2` DECIMAL(19,4)," +
@@ -986,7 +987,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4), \r\n  " +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`TMP1` DECIMAL(19,4)," +
             "`TMP2` DECIMAL(19,4)," +
             "`NacinPlacanja` VARCHAR(1));";
@@ -1059,7 +1060,7 @@ public class PopisTabliSqllite {
             "`Normativ` TINYINT(3)," +
             "`Ambalaza` DECIMAL(19,4)," +
             "`Sat` DATETIME," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`IznosPopusta` DECIMAL(19,4), \r\n  " +
             "`Storno` TINYINT(1)," +
             "`NovaCijena` DECIMAL(19,4)," +
@@ -1157,7 +1158,7 @@ public class PopisTabliSqllite {
             "`Broj` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT);";
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT);";
 
 
     private static String RacuniStavkeVP = "CREATE TABLE `RacStavkeVP1` (" +
@@ -1180,7 +1181,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER, \r\n  " +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Ambalaza` DECIMAL(19,4)," +
             "`KarticaID` DECIMAL(19,4)," +
             "`NacinPlacanja` VARCHAR(1));";
@@ -1205,7 +1206,7 @@ public class PopisTabliSqllite {
             "`Iznos` DECIMAL(19,4)," +
             "`Cijena` DECIMAL(19,4)," +
             "`CijenaPDV` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
             "`Stanje` DECIMAL(19,4)," +
@@ -1293,7 +1294,7 @@ public class PopisTabliSqllite {
             "`Iznos` DECIMAL(19,4)," +
             "`Cijena` DECIMAL(19,4)," +
             "`CijenaPDV` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT," +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4), \r\n  " +
             "`Stanje` DECIMAL(19,4)," +
@@ -1376,7 +1377,7 @@ public class PopisTabliSqllite {
 
 
     private static String Stolovi = "CREATE TABLE `Stolovi` (" +
-            "`ID` INTEGER AUTO_INCREMENT," +
+            "`ID` INTEGER PRIMARY KEY AUTOINCREMENT," +
             "`Broj` INTEGER," +
             "`Naziv` VARCHAR(50));";
 
@@ -1399,7 +1400,7 @@ public class PopisTabliSqllite {
             "`Potrosnja` TINYINT(3)," +
             "`Normativ` TINYINT(3)," +
             "`Sat` DATETIME," +
-            "`INC` INTEGER AUTO_INCREMENT, " +
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT, " +
             "`StavkaID` TINYINT(3)," +
             "`Grupa` TINYINT(3)," +
             "`Pakiranje` DECIMAL(19,4));";
@@ -1681,7 +1682,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER," +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT);";
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT);";
 
 
     private static String ZapisnikStavkeVP = "CREATE TABLE `ZapStavkeVP1` (" +
@@ -1704,7 +1705,7 @@ public class PopisTabliSqllite {
             "`RecordID` INTEGER, \r\n  " +
             "`Sat` DATETIME," +
             "`Timer` DECIMAL(19,4)," +
-            "`INC` INTEGER AUTO_INCREMENT);";
+            "`INC` INTEGER PRIMARY KEY AUTOINCREMENT);";
 
 
     /**

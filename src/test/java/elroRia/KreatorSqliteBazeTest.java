@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashSet;
@@ -13,6 +15,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import TorleVel.PopisTabliSqllite;
 import draraDor.BazaDrajverSeting;
 import draraDor.KonekcijaFactory;
 import draraDor.Vrijeme;
@@ -68,6 +71,17 @@ class KreatorSqliteBazeTest {
                 assertEquals(2, rs.getInt(1));
             }
             assertEquals(1, st.executeUpdate("DELETE FROM SklKarticeMP1 WHERE INC = 2"));
+        }
+        // The same for the tables that PopisTabliSqllite describes, such as Stolovi.ID.
+        Field stolovi = PopisTabliSqllite.class.getDeclaredField("Stolovi");
+        stolovi.setAccessible(true);
+        try (Connection con = DriverManager.getConnection("jdbc:sqlite::memory:"); Statement st = con.createStatement()) {
+            st.executeUpdate((String) stolovi.get(null));
+            st.executeUpdate("INSERT INTO Stolovi (Broj, Naziv) VALUES (4, 'Terasa')");
+            try (ResultSet rs = st.executeQuery("SELECT ID FROM Stolovi")) {
+                rs.next();
+                assertEquals(1, rs.getInt(1));
+            }
         }
 
         // Making another year's database leaves the working year's tables alone.
